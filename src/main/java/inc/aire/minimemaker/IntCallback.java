@@ -1,0 +1,9 @@
+package inc.aire.minimemaker;
+
+/**
+ * Callback that hands back a single int result.
+ */
+public interface IntCallback {
+
+    void onResult(int result);
+}

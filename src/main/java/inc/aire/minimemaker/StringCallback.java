@@ -1,0 +1,9 @@
+package inc.aire.minimemaker;
+
+/**
+ * Callback that hands back a single string result.
+ */
+public interface StringCallback {
+
+    void onResult(String result);
+}

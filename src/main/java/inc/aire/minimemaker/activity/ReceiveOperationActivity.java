@@ -1,0 +1,132 @@
+package inc.aire.minimemaker.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.c_2;
+import android.view.View;
+
+import inc.network.ApiCallback;
+import inc.network.ApiFactory;
+import inc.network.AppService;
+import inc.aire.minimemaker.MinimeApplication;
+import inc.aire.minimemaker.R;
+import inc.aire.minimemaker.common.BusManager;
+import inc.aire.minimemaker.common.crypto.AesCipher;
+import inc.aire.minimemaker.common.event.ProfileUpdateEvent;
+import inc.aire.minimemaker.login.CyworldLogin;
+import inc.aire.minimemaker.auth.AppConfig;
+import inc.aire.minimemaker.model.user.UserInfo;
+import inc.aire.minimemaker.util.GsonHelper;
+import inc.aire.minimemaker.widget.dialog.PopupDialogBuilder;
+
+import java.util.ArrayList;
+
+public class ReceiveOperationActivity extends c_2 {
+
+    private void showLoginSuccessDialog(final String userTid, final UserInfo userData) {
+        final PopupDialogBuilder mDialogBuilder = new PopupDialogBuilder(ReceiveOperationActivity.this);
+        mDialogBuilder.setMessageRes(R.string.str_aleady_login_success);
+        mDialogBuilder.setLeftButton(R.string.cancel, new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                mDialogBuilder.getDialog().dismiss();
+                finish();
+            }
+        });
+        mDialogBuilder.setRightButton(R.string.common_ok, new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                MinimeApplication.getInstance().setUserInfo(userData);
+                MinimeApplication.getInstance().getUserPreferences().saveUserTid(userTid);
+                MinimeApplication.getInstance().getUserPreferences().saveUserInfo(userData);
+                mDialogBuilder.getDialog().dismiss();
+                requestUserInfo();
+            }
+        });
+        mDialogBuilder.create();
+        mDialogBuilder.show();
+    }
+
+    private void requestUserInfo() {
+    	
+        ApiCallback<AppConfig> callback = new ApiCallback<AppConfig>(this, true) {
+
+            @Override
+            public void onFailureDetail(int reqStatusCode, String reqStatusMessage) {
+                finish();
+            }
+
+            @Override
+            public void onSuccessData(AppConfig result) {
+
+                if (result != null && result.loginUser != null && result.loginUser.getAireUser() != null && org.apache.a.a.b_2.b(result.loginUser.getAireUser().getUserNo()) && !result.loginUser.getAireUser().getUserNo().equals("0")) {
+                    result.loginUser.getAireUser().setUserTid(result.loginUser.identity);
+
+                    result.loginUser.getAireUser().setToken(MinimeApplication.getInstance().getUserPreferences().getToken());
+                    MinimeApplication.getInstance().setUserInfo(result.loginUser.getAireUser());
+                    MinimeApplication.getInstance().getUserPreferences().saveUserInfo(result.loginUser.getAireUser());
+                    BusManager.getInstance().post(new ProfileUpdateEvent());
+                }
+                finish();
+            }
+        };
+        ApiFactory.createService(AppService.class).getAppInfo(callback);
+    }
+
+    @Override
+    public void finish() {
+
+        if (MinimeApplication.getInstance().getActivityCount() <= 1) {
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            startActivity(intent);
+        }
+
+        super.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.c(1);
+
+        if (CyworldLogin.isLoggedIn()) {
+
+            UserInfo tempData = null;
+
+            ArrayList<String> resultList = getIntent().getStringArrayListExtra("ExternalLoginProvider_result_code");
+
+            if (resultList != null && resultList.size() == 2 && org.apache.a.a.b_2.b(resultList.get(0)) && org.apache.a.a.b_2.b(resultList.get(1))) {
+                final String receivedUserData = resultList.get(0);
+                final String userTid = resultList.get(1);
+
+                try {
+                    String receivedUserDataDecrypt = new AesCipher().decrypt("SECRET_KEY_PLACEHOLDER", receivedUserData);
+                    tempData = GsonHelper.getInstance().fromJson(receivedUserDataDecrypt, UserInfo.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (tempData != null && org.apache.a.a.b_2.b(tempData.getToken()) && org.apache.a.a.b_2.b(userTid) && org.apache.a.a.b_2.b(tempData.getUserTid()) && !tempData.getUserTid().equals(MinimeApplication.getInstance().getUserPreferences().getUserTid())) {
+
+                    showLoginSuccessDialog(userTid, tempData);
+                } else {
+                    finish();
+                }
+            } else {
+                finish();
+            }
+
+        } else {
+            if (CyworldLogin.handleLoginResult(getIntent())) {
+                requestUserInfo();
+            } else {
+                finish();
+            }
+        }
+    }
+
+
+}

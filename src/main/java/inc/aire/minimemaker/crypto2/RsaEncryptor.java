@@ -1,0 +1,29 @@
+package inc.aire.minimemaker.crypto2;
+
+import inc.aire.minimemaker.crypto.Base64Encoder;
+import inc.aire.minimemaker.crypto.Md5Hasher;
+import inc.aire.minimemaker.crypto.RsaHelper;
+
+import java.math.BigInteger;
+import java.security.PublicKey;
+
+public class RsaEncryptor {
+	
+	public static String encodeText(String textPassword) {
+		return Md5Hasher.md5(textPassword);
+	}
+	
+	public static String encryptWithPublicKey(String nateAuthPublicKey, String encryptSource){
+		RsaHelper rsaHelper = new RsaHelper();
+
+		BigInteger modulus = new BigInteger(nateAuthPublicKey, 16);
+		PublicKey publicKey = rsaHelper.createPublicKey(modulus, rsaHelper.defaultExponent);
+
+		byte[] encryptedData = rsaHelper.encryptRsa(encryptSource.getBytes(), publicKey);
+
+		char[] chars = Base64Encoder.encode(encryptedData);
+
+		return new String(chars);
+	}
+
+}

@@ -1,0 +1,9 @@
+package inc.text;
+
+public class StringUtils
+{
+    public static boolean isEmpty(CharSequence text)
+    {
+        return text == null || text.length() == 0;
+    }
+}
