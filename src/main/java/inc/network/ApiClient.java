@@ -101,12 +101,12 @@ public class ApiClient {
                 @Override
                 public void intercept(RequestFacade request) {
 
-                    MinimeApplication application = MinimeApplication.loadFonts();
+                    MinimeApplication application = MinimeApplication.getInstance();
                     String userNo = application.getUserNo();
 
                     // This reads the token again on each request, so a login or logout takes
                     // effect without rebuilding the adapter.
-                    String token = MinimeApplication.loadFonts().getUserInfo().getToken();
+                    String token = MinimeApplication.getInstance().getUserInfo().getToken();
                     if (ApiEndpoint.openApi == ApiClient.this.endpoint) {
                         request.addHeader("cyhome_device", "android");
                         request.addHeader("cyhome_version", AppInfo.getVersionName(application));

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import inc.aire.minimemaker.analytics.AnalyticsLogger;
 import inc.aire.minimemaker.common.BusManager;
@@ -63,18 +63,18 @@ public abstract class BaseActivity extends FragmentActivity implements CallbackH
             @Override
             public void onSuccessData(AppConfig config) {
 
-                // Ignore the reply unless it has a user whose number passes b_2.b and is not "0";
+                // Ignore the reply unless it has a user whose number passes StringUtils.isNotEmpty and is not "0";
                 // nothing is stored or posted then.
-                if (config == null || config.loginUser == null || config.loginUser.getAireUser() == null || !b_2.b(config.loginUser.getAireUser().getUserNo()) || config.loginUser.getAireUser().getUserNo().equals("0")) {
+                if (config == null || config.loginUser == null || config.loginUser.getAireUser() == null || !StringUtils.isNotEmpty(config.loginUser.getAireUser().getUserNo()) || config.loginUser.getAireUser().getUserNo().equals("0")) {
                     return;
                 }
 
                 // The server reply has no token, so the stored access token is copied in before
                 // saving, or the saved user would lose it.
                 config.loginUser.getAireUser().setUserTid(config.loginUser.identity);
-                config.loginUser.getAireUser().setToken(MinimeApplication.getInstance().getPreferenceStorage().getAccessToken());
+                config.loginUser.getAireUser().setToken(MinimeApplication.getInstance().getPreferenceStorage().getCyworldAuthToken());
                 MinimeApplication.getInstance().setUserInfo(config.loginUser.getAireUser());
-                MinimeApplication.getInstance().getPreferenceStorage().saveUserInfo(config.loginUser.getAireUser());
+                MinimeApplication.getInstance().getPreferenceStorage().saveProfile(config.loginUser.getAireUser());
 
                 // Posted only after the user is saved, so subscribers read the new profile.
                 BusManager.getInstance().post(new ProfileUpdateEvent());
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends FragmentActivity implements CallbackH
         if (CyworldLogin.isLoggedIn()) {
             UserData loginUser = MinimeApplication.getInstance().getUserInfo();
             String userId = loginUser.getUserTid();
-            if (b_2.a(userId)) {
+            if (StringUtils.isEmpty(userId)) {
                 // 로그인 정보는 있지만 유저 정보가 없는 경우 유저 정보를 요청한다.
                 refreshLoginUser();
             }

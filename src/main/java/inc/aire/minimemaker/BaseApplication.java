@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Tracks live activities and a debounced foreground flag, loads fonts and owns the user profile
  * cache.
  */
-public abstract class BaseApplication extends CoreApplication {
+public abstract class BaseApplication extends MultiDexApplication {
 	public static final String TAG = BaseApplication.class.getSimpleName();
 	private HashMap<String, Typeface> typefaceMap = new HashMap<>();
 	private ArrayList<String> typefaceNames = new ArrayList<>();
@@ -170,7 +170,7 @@ public abstract class BaseApplication extends CoreApplication {
 		this.userInfo = userInfo;
 	}
 	public boolean isValidUser(UserData user) {
-		return user != null && org.apache.a.a.b_2.b(user.getUserNo()) && !user.getUserNo().equals("0");
+		return user != null && org.apache.commons.lang3.StringUtils.isNotEmpty(user.getUserNo()) && !user.getUserNo().equals("0");
 	}
 	public String getAuthToken() {
 		return getPreferenceStorage().getCyworldAuthToken();

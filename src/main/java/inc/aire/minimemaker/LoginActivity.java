@@ -185,7 +185,7 @@ public class LoginActivity extends LoginBaseActivity {
 	/**
 	 * Any profile update event closes the login screen.
 	 */
-	@com.c.b.h public void profileUpdate(ProfileUpdateEvent e) {
+	@com.squareup.otto.Subscribe public void profileUpdate(ProfileUpdateEvent e) {
 		finish();
 	}
 }

@@ -39,7 +39,7 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
 				// error, so no partial login state is kept.
 				if (data != null && data.loginUser!=null && data.loginUser.getAireUser()!=null) {
 					// A blank user number or "0" counts as no valid user.
-					if (org.apache.a.a.b_2.b(data.loginUser.getAireUser().getUserNo()) && !data.loginUser.getAireUser().getUserNo().equals("0")) {
+					if (org.apache.commons.lang3.StringUtils.isNotEmpty(data.loginUser.getAireUser().getUserNo()) && !data.loginUser.getAireUser().getUserNo().equals("0")) {
 						data.loginUser.getAireUser().setUserTid(data.loginUser.identity);
 						data.loginUser.getAireUser().setToken(MinimeApplication.getInstance().getPreferenceStorage().getAireToken());
 						MinimeApplication.getInstance().setUserInfo(data.loginUser.getAireUser());

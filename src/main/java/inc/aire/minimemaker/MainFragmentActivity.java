@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.n;
-import android.support.v4.b.m;
-import android.support.v4.b.x;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
 import android.view.View;
@@ -51,7 +51,7 @@ import inc.aire.minimemaker.widget.customview.HighlightView;
 import inc.aire.minimemaker.widget.customview.MyImageViewDrawableOverlay;
 import inc.aire.minimemaker.widget.dialog.PopupDialogBuilder;
 
-public class MainFragmentActivity extends BaseActivity implements n.a, StringCallback {
+public class MainFragmentActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, StringCallback {
 
   public static EditorFragment editorFragment;
   StickerFragment minimesFragment;
@@ -190,7 +190,7 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
    * onActivityResult can add images to the face and background lists. Any other index returns null
    * with no listener set.
    */
-  private m createFragment(int index) {
+  private Fragment createFragment(int index) {
     ListenerFragment f = null;
     Bundle args;
 
@@ -319,11 +319,11 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
           exitTextMode();
         }
         else {
-          if (drawerLayout.j(navigationView)) {
-            drawerLayout.b();
+          if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawers();
           }
           else {
-            drawerLayout.h(navigationView);
+            drawerLayout.openDrawer(navigationView);
           }
         }
       }
@@ -516,7 +516,7 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
   }
 
   @Override
-  public boolean a(MenuItem menuItem) {
+  public boolean onNavigationItemSelected(MenuItem menuItem) {
     Logger.log("####", "onNavigationItemSelected ");
     return false;
   }
@@ -533,11 +533,11 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
    * Synchronized so that two menu taps cannot interleave fragment creation and the mode change.
    */
   public synchronized void showMenuFragment(int menu) {
-    m fragment = createFragment(menu);
+    Fragment fragment = createFragment(menu);
 
-    x transaction = e().a();
-    transaction.a(R.id.container, fragment);
-    transaction.c();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.container, fragment);
+    transaction.commitAllowingStateLoss();
 
     if (editorFragment != null) {
       editorFragment.setMode(mapMenuToEditorMode(menu) );
@@ -552,7 +552,7 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
    * Bus subscriber, registered in onCreate and unregistered in onDestroy. Face and background
    * flags only ever go to 1 here; resetEditCounts clears them.
    */
-  @com.c.b.h
+  @com.squareup.otto.Subscribe
   public void editorUpdate(EditorEvent event) {
     int all;
 
@@ -611,7 +611,7 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
 
   public void refreshLoginUser() {
     if (drawerLayout != null ) {
-      drawerLayout.b();
+      drawerLayout.closeDrawers();
     }
   }
 
@@ -697,7 +697,7 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
         case 50: {
           if (data != null) {
             imagePath = data.getStringExtra("face_file_path");
-            if (org.apache.a.a.b_2.b(imagePath) && editorFragment != null) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(imagePath) && editorFragment != null) {
               editorFragment.onResult(imagePath);
               faceFragment.addImage(imagePath);
             }
@@ -708,7 +708,7 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
         case 30: {
           if (data != null) {
             imagePath = data.getStringExtra("background_file_path");
-            if (org.apache.a.a.b_2.b(imagePath) && editorFragment != null) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(imagePath) && editorFragment != null) {
               editorFragment.onResult(imagePath);
               backgroundFragment.addImage(imagePath);
             }
@@ -878,8 +878,8 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
   public void onBackPressed() {
     // Back closes the drawer first, then cancels an open text edit, and only after that counts
     // toward leaving the screen.
-    if (drawerLayout.j(navigationView)) {
-      drawerLayout.b();
+    if (drawerLayout.isDrawerOpen(navigationView)) {
+      drawerLayout.closeDrawers();
     }
     else if (isTextEditorVisible() ) {
       HighlightView highlightView = editorFragment.getSelectedHighlight();
@@ -997,12 +997,12 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
     // used there.
     instance = this;
     setContentView(R.layout.activity_navi_main);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     editorFragment = EditorFragment.newInstance();
-    x transaction = e().a();
-    transaction.a(R.id.editor_container, editorFragment);
-    transaction.c();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.editor_container, editorFragment);
+    transaction.commitAllowingStateLoss();
 
     // projectData must exist before setupViews, since setupDrawer reads its BGM and voice paths.
     projectData = new MediaInfo();
@@ -1037,7 +1037,7 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
       HighlightView highlightView = editorFragment.getSelectedHighlight();
       if (highlightView != null && 4 == highlightView.getLayerType() ) {
         if (highlightView.getTextLayer().getText() != null &&
-            org.apache.a.a.b_2.b(highlightView.getTextLayer().getText().trim() ) ) {
+            org.apache.commons.lang3.StringUtils.isNotEmpty(highlightView.getTextLayer().getText().trim() ) ) {
           highlightView.applyTextEdit(getApplicationContext(), editorFragment.getItemView(4).getImageViewOverlay() );
         }
       }
@@ -1073,7 +1073,7 @@ public class MainFragmentActivity extends BaseActivity implements n.a, StringCal
     getTitleBar().rightButton.setEnabled(false);
   }
 
-  @com.c.b.h
+  @com.squareup.otto.Subscribe
   public void profileUpdate(ProfileUpdateEvent event) {
     navigationView.updateProfile();
   }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
 
-import inc.aire.minimemaker.common.navigation.ActivityLauncher;
+import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 import inc.aire.minimemaker.db.settings.SettingsStore;
 import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.auth.AppConfig;
@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a.a.a.a.c_2.a(this, new com.a.a.a_2());
+		io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // hide the title bar
 		setContentView(R.layout.splash);
 		checkStoragePermission();
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
 				if (config != null && config.loginUser != null && config.loginUser.getAireUser()!=null) {
 					// A user number of "0" does not count as a valid user, so the stored profile
 					// is left untouched.
-					if (org.apache.a.a.b_2.b(config.loginUser.getAireUser().getUserNo()) && !config.loginUser.getAireUser().getUserNo().equals("0")) {
+					if (org.apache.commons.lang3.StringUtils.isNotEmpty(config.loginUser.getAireUser().getUserNo()) && !config.loginUser.getAireUser().getUserNo().equals("0")) {
 						config.loginUser.getAireUser().setUserTid(config.loginUser.identity);
 						// The token is taken from local storage, not from the server response, so
 						// the saved profile keeps the locally held token.

@@ -5,7 +5,7 @@
  * otherwise setupListeners reveals them. The agree button stays disabled until both check boxes
  * are ticked, and pressing it either reports acceptance at once (display-only mode) or first
  * records the agreement on the server. Every way out (agree, back, cancel, outside cancel or a
- * server failure) notifies the listener when one is set and then calls a().
+ * server failure) notifies the listener when one is set and then calls dismiss().
  */
 package inc.aire.minimemaker.activity;
 
@@ -13,7 +13,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
@@ -34,7 +34,7 @@ import inc.network.ApiCallback;
 import inc.network.ApiFactory;
 import inc.network.MinimeService;
 
-public class AgreeDialog extends l
+public class AgreeDialog extends DialogFragment
 {
    
    private final String termsUrl = "http://www.service.example/minimemaker/terms.html";
@@ -99,19 +99,19 @@ public class AgreeDialog extends l
   
    /**
     * Common failure exit: shows the given message, or the generic loading-failure string when
-    * b_2.a(message) is true (callers with no server text pass null), then reports a decline and
-    * calls a().
+    * StringUtils.isEmpty(message) is true (callers with no server text pass null), then reports a decline and
+    * calls dismiss().
     */
    private void handleError(String message) 
    {
       
-      String finalMessage = b_2.a(message) ? getString(R.string.str_common_loading_fail) : message;
+      String finalMessage = StringUtils.isEmpty(message) ? getString(R.string.str_common_loading_fail) : message;
       ToastUtils.showToast(getContext(), finalMessage);
       
       if(listener != null)
          listener.onDecline();
       
-      a();
+      dismiss();
    }
    
    /**
@@ -121,7 +121,7 @@ public class AgreeDialog extends l
    private void setupListeners() 
    {
 
-      this.b(true);
+      this.setCancelable(true);
 
       agreeLayout.setVisibility(View.VISIBLE);
       
@@ -165,7 +165,7 @@ public class AgreeDialog extends l
             if(listener != null)
                listener.onDecline();
             
-            a();
+            dismiss();
             
          }
          
@@ -337,7 +337,7 @@ public class AgreeDialog extends l
    private void submitAgreement() 
    {
       
-      UserData userData = MinimeApplication.getInstance().getUserData();
+      UserData userData = MinimeApplication.getInstance().getUserInfo();
       
       MinimeService service = ApiFactory.createService(MinimeService.class);
       
@@ -392,7 +392,7 @@ public class AgreeDialog extends l
    
    /**
     * Single acceptance exit, used both when the check finds an existing agreement and when the
-    * agree button succeeds: notifies onAccept if a listener is set, then calls a().
+    * agree button succeeds: notifies onAccept if a listener is set, then calls dismiss().
     */
    private void onAgreed() 
    {
@@ -400,12 +400,12 @@ public class AgreeDialog extends l
       if(listener != null) 
          listener.onAccept();
       
-      a();
+      dismiss();
    
    }
    
    /**
-    * Makes the window from b() transparent and full-screen so the inflated layout is the whole
+    * Makes the window from getDialog() transparent and full-screen so the inflated layout is the whole
     * visible dialog. It loads the arguments and only then starts the server check, because
     * checkAgreement needs email.
     */
@@ -415,7 +415,7 @@ public class AgreeDialog extends l
       
       super.onActivityCreated(savedInstanceState);
       
-      Window window = b().getWindow();
+      Window window = getDialog().getWindow();
       window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       
@@ -443,7 +443,7 @@ public class AgreeDialog extends l
       if(listener != null)
          listener.onDecline();
       
-      a();
+      dismiss();
       
    }
    
@@ -454,8 +454,8 @@ public class AgreeDialog extends l
       super.onCreate(savedInstanceState);
       
       // style 2: dialog without frame
-      this.a(2, android.R.style.Theme_DeviceDefault_Dialog);
-      this.b(false);
+      this.setStyle(2, android.R.style.Theme_DeviceDefault_Dialog);
+      this.setCancelable(false);
       
    }
    

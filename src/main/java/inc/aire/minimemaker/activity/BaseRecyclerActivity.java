@@ -48,7 +48,7 @@ public abstract class BaseRecyclerActivity extends BaseActivity {
 			recyclerView = (RecyclerView) foundView;
 
 			// Loads the next page once scrolling stops with the last item visible
-			recyclerView.a(new RecyclerView.OnScrollListener() {
+			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				private boolean atEnd = false;
 
 				@Override
@@ -64,7 +64,7 @@ public abstract class BaseRecyclerActivity extends BaseActivity {
 					super.onScrolled(recyclerView, dx, dy);
 					final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 					if (layoutManager != null) {
-						int visibleItemCount = layoutManager.H();
+						int visibleItemCount = layoutManager.getItemCount();
 						int lastVisiblePosition = getLastVisiblePosition(layoutManager);
 
 						if (visibleItemCount > 0 && lastVisiblePosition != RecyclerView.NO_POSITION && --visibleItemCount <= lastVisiblePosition) {
@@ -125,9 +125,9 @@ public abstract class BaseRecyclerActivity extends BaseActivity {
 		int last = RecyclerView.NO_POSITION;
 		if (layoutManager != null) {
 			if (layoutManager instanceof LinearLayoutManager) {
-				last = ((LinearLayoutManager) layoutManager).p();
+				last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 			} else if (layoutManager instanceof StaggeredGridLayoutManager) {
-				int[] lastItemPositions = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+				int[] lastItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
 				if (lastItemPositions != null && lastItemPositions.length > 0) {
 					last = lastItemPositions[lastItemPositions.length - 1];
 				}

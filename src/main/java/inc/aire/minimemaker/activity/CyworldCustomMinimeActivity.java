@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.b.h;
+import com.squareup.otto.Subscribe;
 
 import inc.network.ApiCallback;
 import inc.network.ApiFactory;
@@ -39,7 +39,7 @@ public class CyworldCustomMinimeActivity extends BaseRecyclerActivity {
                 setAdapter(adapter);
             } else {
                 ((MinimeListAdapter) adapter).addAll(minimes);
-                adapter.a(adapter.a(), minimes.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), minimes.size());
             }
         }
     }
@@ -117,7 +117,7 @@ public class CyworldCustomMinimeActivity extends BaseRecyclerActivity {
 
                 @Override
                 public void onSuccessData(SerializableResult result) {
-                    if (org.apache.a.a.b_2.b(result.getResult()) && result.getResult().equals(ResultCodes.codeNotFound)) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(result.getResult()) && result.getResult().equals(ResultCodes.codeNotFound)) {
 
                         handleTokenExpired();
 
@@ -189,7 +189,7 @@ public class CyworldCustomMinimeActivity extends BaseRecyclerActivity {
         return R.layout.activity_my_custom_minime;
     }
 
-    @h
+    @Subscribe
     public void profileUpdate(ProfileUpdateEvent profileUpdate) {
         refresh();
     }

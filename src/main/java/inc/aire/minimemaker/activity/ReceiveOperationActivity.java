@@ -2,7 +2,7 @@ package inc.aire.minimemaker.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import inc.network.ApiCallback;
@@ -21,7 +21,7 @@ import inc.aire.minimemaker.widget.dialog.PopupDialogBuilder;
 
 import java.util.ArrayList;
 
-public class ReceiveOperationActivity extends c_2 {
+public class ReceiveOperationActivity extends AppCompatActivity {
 
     private void showLoginSuccessDialog(final String userTid, final UserInfo userData) {
         final PopupDialogBuilder mDialogBuilder = new PopupDialogBuilder(ReceiveOperationActivity.this);
@@ -39,8 +39,8 @@ public class ReceiveOperationActivity extends c_2 {
             @Override
             public void onClick(View v) {
                 MinimeApplication.getInstance().setUserInfo(userData);
-                MinimeApplication.getInstance().getUserPreferences().saveUserTid(userTid);
-                MinimeApplication.getInstance().getUserPreferences().saveUserInfo(userData);
+                MinimeApplication.getInstance().getPreferenceStorage().setUserTid(userTid);
+                MinimeApplication.getInstance().getPreferenceStorage().saveProfile(userData);
                 mDialogBuilder.getDialog().dismiss();
                 requestUserInfo();
             }
@@ -61,12 +61,12 @@ public class ReceiveOperationActivity extends c_2 {
             @Override
             public void onSuccessData(AppConfig result) {
 
-                if (result != null && result.loginUser != null && result.loginUser.getAireUser() != null && org.apache.a.a.b_2.b(result.loginUser.getAireUser().getUserNo()) && !result.loginUser.getAireUser().getUserNo().equals("0")) {
+                if (result != null && result.loginUser != null && result.loginUser.getAireUser() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(result.loginUser.getAireUser().getUserNo()) && !result.loginUser.getAireUser().getUserNo().equals("0")) {
                     result.loginUser.getAireUser().setUserTid(result.loginUser.identity);
 
-                    result.loginUser.getAireUser().setToken(MinimeApplication.getInstance().getUserPreferences().getToken());
+                    result.loginUser.getAireUser().setToken(MinimeApplication.getInstance().getPreferenceStorage().getAireToken());
                     MinimeApplication.getInstance().setUserInfo(result.loginUser.getAireUser());
-                    MinimeApplication.getInstance().getUserPreferences().saveUserInfo(result.loginUser.getAireUser());
+                    MinimeApplication.getInstance().getPreferenceStorage().saveProfile(result.loginUser.getAireUser());
                     BusManager.getInstance().post(new ProfileUpdateEvent());
                 }
                 finish();
@@ -90,7 +90,7 @@ public class ReceiveOperationActivity extends c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.c(1);
+        this.supportRequestWindowFeature(1);
 
         if (CyworldLogin.isLoggedIn()) {
 
@@ -98,7 +98,7 @@ public class ReceiveOperationActivity extends c_2 {
 
             ArrayList<String> resultList = getIntent().getStringArrayListExtra("ExternalLoginProvider_result_code");
 
-            if (resultList != null && resultList.size() == 2 && org.apache.a.a.b_2.b(resultList.get(0)) && org.apache.a.a.b_2.b(resultList.get(1))) {
+            if (resultList != null && resultList.size() == 2 && org.apache.commons.lang3.StringUtils.isNotEmpty(resultList.get(0)) && org.apache.commons.lang3.StringUtils.isNotEmpty(resultList.get(1))) {
                 final String receivedUserData = resultList.get(0);
                 final String userTid = resultList.get(1);
 
@@ -109,7 +109,7 @@ public class ReceiveOperationActivity extends c_2 {
                     e.printStackTrace();
                 }
 
-                if (tempData != null && org.apache.a.a.b_2.b(tempData.getToken()) && org.apache.a.a.b_2.b(userTid) && org.apache.a.a.b_2.b(tempData.getUserTid()) && !tempData.getUserTid().equals(MinimeApplication.getInstance().getUserPreferences().getUserTid())) {
+                if (tempData != null && org.apache.commons.lang3.StringUtils.isNotEmpty(tempData.getToken()) && org.apache.commons.lang3.StringUtils.isNotEmpty(userTid) && org.apache.commons.lang3.StringUtils.isNotEmpty(tempData.getUserTid()) && !tempData.getUserTid().equals(MinimeApplication.getInstance().getPreferenceStorage().getUserTid())) {
 
                     showLoginSuccessDialog(userTid, tempData);
                 } else {

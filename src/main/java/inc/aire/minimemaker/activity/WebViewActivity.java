@@ -60,7 +60,7 @@ public class WebViewActivity extends BaseActivity implements CustomWebChromeClie
 		final Intent prevIntent = getIntent();
 		final String targetUrl = prevIntent.getStringExtra("targetUrl");
 
-		if (org.apache.a.a.b_2.b(targetUrl)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(targetUrl)) {
 			webView.loadUrl(targetUrl);
 		}
 	}

@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class AnalyticsLogger
 {
@@ -37,9 +37,9 @@ public class AnalyticsLogger
    public static void trackScreen(Activity activity, String screenName) 
    {
       
-      // Screen tracking is skipped unless b_2.b(screenName) is true; the activity's simple class
+      // Screen tracking is skipped unless StringUtils.isNotEmpty(screenName) is true; the activity's simple class
       // name is reported as the screen class.
-      if (b_2.b(screenName)) 
+      if (StringUtils.isNotEmpty(screenName)) 
       {
          FirebaseAnalytics analytics = getAnalytics(activity);
          analytics.setCurrentScreen(activity, screenName, activity.getClass().getSimpleName());

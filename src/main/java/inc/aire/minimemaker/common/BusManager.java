@@ -1,9 +1,9 @@
 package inc.aire.minimemaker.common;
 
-import com.c.b.b_2;
+import com.squareup.otto.Bus;
 
 /**
- * Process-wide holder of a single b_2 bus, so every register, unregister and post goes through the
+ * Process-wide holder of a single Bus, so every register, unregister and post goes through the
  * same instance.
  */
 public final class BusManager {
@@ -12,7 +12,7 @@ public final class BusManager {
 	/* 싱글톤 이벤트 버스로 관리 할경우 여러개의 BUS사용 X */
 	/* 모든 등록된 이벤트는 여기에서 처리 한다 */
 	
-	private final b_2	bus;
+	private final Bus	bus;
 	/**
 	 * Not volatile, so the double-checked lock below relies on the BusManager.class monitor alone.
 	 */
@@ -20,7 +20,7 @@ public final class BusManager {
 
 	/* 2.private constructor */
 	private BusManager() {
-		bus = new b_2();
+		bus = new Bus();
 	}
 
 	public static BusManager getInstance() {
@@ -37,11 +37,11 @@ public final class BusManager {
 	/* 5.BUS 등록(register)과 등록 해지(unregister) */
 	
 	public void register(Object obj) {
-		// Null objects are ignored. An IllegalArgumentException from b_2 is printed and swallowed,
+		// Null objects are ignored. An IllegalArgumentException from Bus is printed and swallowed,
 		// so a repeated or missing registration never reaches the caller.
 		if (obj != null) {
 			try {
-				bus.a(obj);
+				bus.register(obj);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
@@ -52,7 +52,7 @@ public final class BusManager {
 	public void unregister(Object obj) {
 		if (obj != null) {
 			try {
-				bus.b(obj);
+				bus.unregister(obj);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
@@ -63,7 +63,7 @@ public final class BusManager {
 	public void post(Object event) {
 		// Null events are dropped without notice.
 		if (event != null) {
-			bus.c(event);
+			bus.post(event);
 		}
 	}
 

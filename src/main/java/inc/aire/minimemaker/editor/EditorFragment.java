@@ -21,7 +21,6 @@ import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.StringCallback;
 import inc.aire.minimemaker.common.DataPaths;
-import inc.aire.minimemaker.common.preference.PreferenceStorage;
 import inc.aire.minimemaker.db.data.DataCache;
 import inc.aire.minimemaker.editor.template.LoadMinimeTask;
 import inc.aire.minimemaker.editor.template.TemplateLoader;
@@ -88,9 +87,9 @@ public class EditorFragment extends Fragment implements StringCallback {
             loadMinime(lastMinime);
         } else {
             // 디폴트가 있어야 겠지?
-            if (PreferenceStorage.getInstance(getContext()).getBoolean("firstLaunch", true)) {
+            if (MinimeApplication.getInstance().getPreferenceStorage().getBoolean("firstLaunch", true)) {
                 loadRandomTemplate();
-                PreferenceStorage.getInstance(getContext()).putBoolean("firstLaunch", false);
+                MinimeApplication.getInstance().getPreferenceStorage().putBoolean("firstLaunch", false);
             }
         }
     }
@@ -389,13 +388,13 @@ public class EditorFragment extends Fragment implements StringCallback {
                 minimeProject = new MinimeData();
             }
 
-            if (org.apache.a.a.b_2.a(minimeProject.getId())) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(minimeProject.getId())) {
                 minimeProject.setId(String.valueOf(System.currentTimeMillis()));
             }
 
-            if (org.apache.a.a.b_2.a(minimeProject.getTitle())) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(minimeProject.getTitle())) {
 
-                minimeProject.setTitle(String.format(getString(R.string.str_upload_minime_default_title), org.apache.a.a.b.b_2.a(System.currentTimeMillis(), "yyyyMMddHHmmss")));
+                minimeProject.setTitle(String.format(getString(R.string.str_upload_minime_default_title), org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(), "yyyyMMddHHmmss")));
             }
 
             minimeProject.setBaseWidth(mEditorLayout.getWidth());
@@ -440,7 +439,7 @@ public class EditorFragment extends Fragment implements StringCallback {
 
 
             String saveDirectory = DataPaths.getPath(hostActivity, DataPaths.PathType.PATH_TYPE_DATA);
-            String imageDataTimeStr = org.apache.a.a.b.b_2.a(System.currentTimeMillis(), "yyyyMMddHHmmss");
+            String imageDataTimeStr = org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
 
             // The previous thumbnail value is passed in alongside a fresh timestamp for the new
             // file.
@@ -546,7 +545,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                 if (selectedIndex != lastTemplateIndex) {
                     break;
                 }
-                selectedIndex = org.apache.a.a.a_2.a(0, total);
+                selectedIndex = org.apache.commons.lang3.RandomUtils.nextInt(0, total);
             } while (true);
 
             lastTemplateIndex = selectedIndex;

@@ -18,9 +18,9 @@ public class EditorFragment_ViewBinding<T extends EditorFragment> implements Unb
     public EditorFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mEditorLayout = butterknife.a.b_2.a(source, R.id.editor_layer, "field 'mEditorLayout'", EditorLayout.class);
-        target.previewLayout = butterknife.a.b_2.a(source, R.id.recommend_minime_layout, "field 'previewLayout'", ViewGroup.class);
-        target.packageName = butterknife.a.b_2.a(source, R.id.package_name, "field 'packageName'", TextView.class);
+        target.mEditorLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.editor_layer, "field 'mEditorLayout'", EditorLayout.class);
+        target.previewLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recommend_minime_layout, "field 'previewLayout'", ViewGroup.class);
+        target.packageName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.package_name, "field 'packageName'", TextView.class);
     }
 
     @Override

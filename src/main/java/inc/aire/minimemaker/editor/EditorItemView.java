@@ -220,7 +220,7 @@ public class EditorItemView extends FrameLayout {
      */
     public void show() {
         setVisibility(View.VISIBLE);
-        if (!org.apache.a.a.b_2.a(path))
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(path))
             setImageUri(Uri.parse(path));
 
         switch (type) {
@@ -476,7 +476,7 @@ public class EditorItemView extends FrameLayout {
                     break;
 
                 case 1:
-                    if (org.apache.a.a.b_2.b(previousPath)) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(previousPath)) {
                         AnalyticsLogger.logRemoveMinime(getContext(), previousPath);
                     }
 

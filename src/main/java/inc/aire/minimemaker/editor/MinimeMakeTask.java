@@ -432,7 +432,7 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 
 		String pngPath 	= DataPaths.getPath(context, DataPaths.DataPathType.PATH_TYPE_GIF);
 		String dataPath = DataPaths.getPath(context, DataPaths.DataPathType.PATH_TYPE_DATA);
-		String sdf 		= org.apache.a.a.b.b_2.a(System.currentTimeMillis(),"yyyyMMddHHmmss");
+		String sdf 		= org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(),"yyyyMMddHHmmss");
 
 		String thumbnailPath = ImageUtils.makeThumbnail(layout, sdf, dataPath, document.getThumbnail());
 		document.setThumbnail(thumbnailPath);
@@ -508,9 +508,9 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 						if (photoItem.PATH.contains(gifExt)) {
 							drawable = GlideImageLoader.getInstance(context).loadGif(photoItem.PATH, context, photoItem.Width, photoItem.Height);
 						} else {
-							drawable = b.a.a.a.a.a_2.a(context, inputStream);
+							drawable = net.ellerton.japng.android.api.PngAndroid.readDrawable(context, inputStream);
 						}
-					} catch (b.a.a.d.a_2 e) {
+					} catch (net.ellerton.japng.error.PngException e) {
 						e.printStackTrace();
 					}
 

@@ -107,10 +107,10 @@ public class AuthTokenFetcher {
         // A missing response clears the stored token before throwing, so an earlier session does
         // not survive a failed login.
         if (authTokenData == null) {
-            MinimeApplication.getInstance().getPreferenceStorage().setAccessToken("");
+            MinimeApplication.getInstance().getPreferenceStorage().setCyworldAuthToken("");
             throw new Exception("there is no authTokenData");
         }
-        MinimeApplication.getInstance().getPreferenceStorage().setAccessToken(accessToken);
+        MinimeApplication.getInstance().getPreferenceStorage().setCyworldAuthToken(accessToken);
     }
 
 }

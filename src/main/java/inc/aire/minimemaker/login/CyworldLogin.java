@@ -138,8 +138,8 @@ public class CyworldLogin {
                         if (userData != null && !StringUtils.isEmpty(userData.getToken()) && !StringUtils.isEmpty(accessToken)) {
 
                             MinimeApplication.getInstance().setUserInfo(userData);
-                            MinimeApplication.getInstance().getPreferenceStorage().setAccessToken(accessToken);
-                            MinimeApplication.getInstance().getPreferenceStorage().saveUserInfo(userData);
+                            MinimeApplication.getInstance().getPreferenceStorage().setCyworldAuthToken(accessToken);
+                            MinimeApplication.getInstance().getPreferenceStorage().saveProfile(userData);
                             return true;
                         }
                     }

@@ -65,18 +65,18 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 			// The in-memory id is copied only when the server user has none, so a returned id is
 			// never overwritten.
 			if (b_2.a(aireUser.getUserId()) 
-					&& b_2.b(MinimeApplication.loadFonts().getUserInfo().getUserId())) {
+					&& b_2.b(MinimeApplication.getInstance().getUserInfo().getUserId())) {
 				
-				aireUser.setUserId(MinimeApplication.loadFonts().getUserInfo()
+				aireUser.setUserId(MinimeApplication.getInstance().getUserInfo()
 						.getUserId());
 			}
 			
 			aireUser.setUserTid(appConfig.loginUser.identity);
 			aireUser.setDeviceKey(DeviceInfo.getDeviceKey(context, false));
 			aireUser.setDeviceKey(DeviceInfo.getDeviceKey(context, false));
-			MinimeApplication.loadFonts().setUserInfo(aireUser);
-			MinimeApplication.loadFonts().getPreferenceStorage()
-					.saveUserInfo(aireUser); // 로그인 정보 저장
+			MinimeApplication.getInstance().setUserInfo(aireUser);
+			MinimeApplication.getInstance().getPreferenceStorage()
+					.saveProfile(aireUser); // 로그인 정보 저장
 		} // 유저 정보가 없을 경우 패스
 	}
 	
@@ -124,7 +124,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 	private void loginWithUserNo() {
 		ApiClient.getInstance().reset();
 		
-		final UserData userData = MinimeApplication.loadFonts().getUserInfo();
+		final UserData userData = MinimeApplication.getInstance().getUserInfo();
 
 		ApiFactory.createService(MinimeService.class).minimeAgree(userId, userData.getUserNo(), 
 					new ApiCallback<SerializableResult>(context, false) {
@@ -249,7 +249,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 			} else if (result instanceof Exception) {
 				notifyFailure(-1);
 			}
-		} else if (b_2.b(MinimeApplication.loadFonts().getPreferenceStorage().getLoginToken())) {
+		} else if (b_2.b(MinimeApplication.getInstance().getPreferenceStorage().getCyworldAuthToken())) {
 			login(context, callback);
 		} else {
 			notifyFailure(-1);
@@ -282,13 +282,13 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 									.equals("")
 							&& !data.loginUser.getAireUser().getUserNo()
 									.equals("0")
-							&& MinimeApplication.loadFonts().isValidUser(
+							&& MinimeApplication.getInstance().isValidUser(
 									data.loginUser.getAireUser())) {
 						loginWithCertification(data.loginUser);
 					} else {
 						MinimeApplication
-								.loadFonts()
-								.getPreferenceStorage().saveUserInfo((UserData) null); // 저장된 사용자 정보 삭제
+								.getInstance()
+								.getPreferenceStorage().saveProfile((UserData) null); // 저장된 사용자 정보 삭제
 						notifyFailure(1);
 					}
 				}
@@ -325,7 +325,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 
 						UserData resultUser = data.getResultData();
 
-						if (!MinimeApplication.loadFonts().isValidUser(resultUser)) {
+						if (!MinimeApplication.getInstance().isValidUser(resultUser)) {
 							notifyFailure(1);
 						} else {
 
@@ -342,12 +342,12 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 									.getUserNo());
 							resultUser.setUserTid(argUserProfile.identity);
 
-							MinimeApplication.loadFonts().setUserInfo(
+							MinimeApplication.getInstance().setUserInfo(
 									resultUser); // 사용자 갱신
 							MinimeApplication
-									.loadFonts()
+									.getInstance()
 									.getPreferenceStorage()
-									.saveUserInfo(resultUser); // 로그인 정보 저장
+									.saveProfile(resultUser); // 로그인 정보 저장
 							
 							// Saving must happen first, because the agreement step reads the
 							// userNo from the in-memory user.

@@ -23,7 +23,7 @@ public class ConnectivityClient implements Client {
 
 	@Override
 	public Response execute(final Request request) throws IOException {
-		if (!NetworkUtils.isNetworkAvailable(MinimeApplication.loadFonts())) {
+		if (!NetworkUtils.isNetworkAvailable(MinimeApplication.getInstance())) {
 			throw new IOException("No connectivity");
 		}
 		// Reached only when connectivity was reported; the delegate does the actual transport.

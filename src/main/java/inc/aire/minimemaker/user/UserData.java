@@ -1,6 +1,6 @@
 package inc.aire.minimemaker.user;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import inc.aire.minimemaker.base.SerializableResult;
 
@@ -13,7 +13,7 @@ public class UserData extends SerializableResult {
 
     private String userNo;
     /**
-     * Fallback for userNo. getUserNo returns this only when userNo tests true under b_2.a, and no
+     * Fallback for userNo. getUserNo returns this only when userNo tests true under StringUtils.isEmpty, and no
      * setter writes it.
      */
     private String userno;
@@ -86,9 +86,9 @@ public class UserData extends SerializableResult {
     }
 
     public String getJoincertitype() {
-        // This getter changes state: when b_2.c holds, it stores "E" in the field, and every later
+        // This getter changes state: when StringUtils.isBlank holds, it stores "E" in the field, and every later
         // read and toString show "E".
-        if (b_2.c(joincertitype)) {
+        if (StringUtils.isBlank(joincertitype)) {
             joincertitype = "E";
         }
         return joincertitype;
@@ -115,9 +115,9 @@ public class UserData extends SerializableResult {
     }
 
     public String getNickName() {
-        // Returns the fallback spelling only when b_2.a holds for the primary one. getNickNameOri
+        // Returns the fallback spelling only when StringUtils.isEmpty holds for the primary one. getNickNameOri
         // skips the fallback.
-        return b_2.a(nickname) ? nickName : nickname;
+        return StringUtils.isEmpty(nickname) ? nickName : nickname;
     }
 
     public String getNickNameOri() {
@@ -141,8 +141,8 @@ public class UserData extends SerializableResult {
     }
 
     public String getUserNo() {
-        // Same choice as getNickName: userno is returned only when b_2.a holds for userNo.
-        return b_2.a(userNo) ? userno : userNo;
+        // Same choice as getNickName: userno is returned only when StringUtils.isEmpty holds for userNo.
+        return StringUtils.isEmpty(userNo) ? userno : userNo;
     }
 
     public String getUserTid() {
@@ -150,17 +150,17 @@ public class UserData extends SerializableResult {
     }
 
     /**
-     * Join type "E" needs only userId to pass b_2.b. Any other type also needs the join type, SNS
+     * Join type "E" needs only userId to pass StringUtils.isNotEmpty. Any other type also needs the join type, SNS
      * id and SNS access token.
      */
     public boolean isPossibleToRelogin() {
         // Going through the getter may store the "E" default as a side effect.
         String joinCertType = getJoincertitype();
         if ("E".equals(joinCertType)) {
-            return b_2.b(getUserId());
+            return StringUtils.isNotEmpty(getUserId());
         }
-        return b_2.b(getUserId()) && b_2.b(getJoincertitype()) && b_2.b(getJoinsnsid())
-                && b_2.b(getSnsAccessToken());
+        return StringUtils.isNotEmpty(getUserId()) && StringUtils.isNotEmpty(getJoincertitype()) && StringUtils.isNotEmpty(getJoinsnsid())
+                && StringUtils.isNotEmpty(getSnsAccessToken());
     }
 
     public void setBirthday(String birthday) {
@@ -208,7 +208,7 @@ public class UserData extends SerializableResult {
     }
 
     public void setNickName(String nickName) {
-        // Writes the lowercase field, so getNickName returns this value unless b_2.a holds for it.
+        // Writes the lowercase field, so getNickName returns this value unless StringUtils.isEmpty holds for it.
         this.nickname = nickName;
     }
 

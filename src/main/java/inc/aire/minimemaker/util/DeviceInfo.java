@@ -64,13 +64,13 @@ public class DeviceInfo {
     public static String getUserAgent() {
         StringBuilder deviceInfo = new StringBuilder();
         deviceInfo.append("Choco/Android ");
-        deviceInfo.append(getAppVersion(MinimeApplication.loadFonts())).append(";");
+        deviceInfo.append(getAppVersion(MinimeApplication.getInstance())).append(";");
         return deviceInfo.toString();
     }
 
     public static String getAppVersion(Context context) {
         if (context == null) {
-            context = MinimeApplication.loadFonts();
+            context = MinimeApplication.getInstance();
         }
 
         String version = "";
@@ -93,7 +93,7 @@ public class DeviceInfo {
             // Already called getDeviceKey() once and set deviceKey
         } else {
             // First time called getDeviceKey()
-            deviceKey = MinimeApplication.loadFonts().getPreferences().getDeviceKey();
+            deviceKey = MinimeApplication.getInstance().getPreferenceStorage().getDeviceKey();
 
             if (!isValidDeviceKey(deviceKey, reportInvalid)) {
                 // Stored deviceKey is not valid
@@ -102,18 +102,18 @@ public class DeviceInfo {
                     String androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     String simSerialId = "" + telephonyManager.getSimSerialNumber();
                     String androidSerialId = android.os.Build.SERIAL;
-                    if (org.apache.a.a.b_2.a(androidId) && org.apache.a.a.b_2.a(androidSerialId) && org.apache.a.a.b_2.a(simSerialId)) {
+                    if (org.apache.commons.lang3.StringUtils.isEmpty(androidId) && org.apache.commons.lang3.StringUtils.isEmpty(androidSerialId) && org.apache.commons.lang3.StringUtils.isEmpty(simSerialId)) {
 
                         // Use only androidId and androidSerialId
                         deviceKey = new UUID((long) androidId.hashCode(),
                                 ((long) androidId.hashCode() << 32) | androidSerialId.hashCode()).toString();
 
                     } else {
-                        if (org.apache.a.a.b_2.b(androidId)) {         // androidID가 있으면
+                        if (org.apache.commons.lang3.StringUtils.isNotEmpty(androidId)) {         // androidID가 있으면
                             deviceKey = androidId;
-                        } else if (org.apache.a.a.b_2.b(androidSerialId)) {            // Serial이 있으면
+                        } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(androidSerialId)) {            // Serial이 있으면
                             deviceKey = androidSerialId;
-                        } else if (org.apache.a.a.b_2.b(simSerialId)) {               // simSerialId가 있으면
+                        } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(simSerialId)) {               // simSerialId가 있으면
                             deviceKey = simSerialId;
                         }
                     }
@@ -127,15 +127,15 @@ public class DeviceInfo {
                     deviceKey = UUID.randomUUID().toString();
                 }
                 // Save deviceKey preferences
-                MinimeApplication.loadFonts().getPreferences().setDeviceKey(deviceKey);
+                MinimeApplication.getInstance().getPreferenceStorage().saveDeviceKey(deviceKey);
             }
         }
 
         String retKey = deviceKey;
 
         // device key 조회할 때마다 셋팅
-        if (MinimeApplication.loadFonts().getSessionInfo() != null) {
-            MinimeApplication.loadFonts().getSessionInfo().setDeviceKey(retKey);
+        if (MinimeApplication.getInstance().getUserInfo() != null) {
+            MinimeApplication.getInstance().getUserInfo().setDeviceKey(retKey);
         }
 
         if (StickerLists.enabled) {
@@ -160,13 +160,13 @@ public class DeviceInfo {
     private static boolean isValidDeviceKey(String deviceKey, boolean reportInvalid) {
         boolean valid = false;
 
-        if (!org.apache.a.a.b_2.a(deviceKey)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(deviceKey)) {
 
             StringBuilder sb = new StringBuilder(deviceKey);
             // keep only the last occurrence of each character
             String replaceStr = sb.toString().replaceAll("(.)(?=.*\\1)", "");
 
-            if (org.apache.a.a.b_2.b(replaceStr)
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(replaceStr)
                     && (!"0".equals(replaceStr)
                     || !replaceStr.toLowerCase().equals("0x0")
                     || !replaceStr.toLowerCase().equals("null"))) {
@@ -182,9 +182,9 @@ public class DeviceInfo {
                 }
 
                 DeviceInfo.deviceKey = "";
-                MinimeApplication.loadFonts().getPreferences().setDeviceKey(DeviceInfo.deviceKey);
+                MinimeApplication.getInstance().getPreferenceStorage().saveDeviceKey(DeviceInfo.deviceKey);
 
-                if (reportInvalid && MinimeApplication.loadFonts().getSessionInfo() != null) {
+                if (reportInvalid && MinimeApplication.getInstance().getUserInfo() != null) {
                 }
             }
         }

@@ -17,7 +17,7 @@ public class FileUtils {
 	public static String getBaseName(String s) {
 		String baseName = null;
 
-		if (org.apache.a.a.b_2.b(s)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(s)) {
 			// Backslashes become slashes only for the search; each swap keeps the length, so the
 			// index still fits s.
 			int start = s.replaceAll("\\\\", "/").lastIndexOf("/");

@@ -23,7 +23,7 @@ import android.text.TextPaint;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.model.ItemHandle;
 import inc.aire.minimemaker.model.TextLayer;
-import inc.aire.minimemaker.ui.gallery.image_editor.image_zoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import inc.aire.minimemaker.widget.customview.HighlightView;
 import inc.aire.minimemaker.widget.customview.MyImageViewDrawableOverlay;
 import inc.aire.minimemaker.widget.customview.drawable.ScalableBitmapDrawable;

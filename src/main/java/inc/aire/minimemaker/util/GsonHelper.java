@@ -77,7 +77,7 @@ public class GsonHelper {
         T obj = null;
         try {
             // Parsing runs only when this check passes; otherwise the result is null.
-            if (org.apache.a.a.b_2.b(json)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(json)) {
                 JsonReader reader = new JsonReader(new StringReader(json));
                 obj = gson.fromJson(reader, classobj);
             }

@@ -20,8 +20,8 @@ public class ImageUrls {
     public static String resolveUrl(final @NonNull String url) {
         String resolved = null;
 
-        // When org.apache.a.a.b_2.a(url) returns true, nothing is built and null is returned.
-        if(!org.apache.a.a.b_2.a(url)) {
+        // When org.apache.commons.lang3.StringUtils.isEmpty(url) returns true, nothing is built and null is returned.
+        if(!org.apache.commons.lang3.StringUtils.isEmpty(url)) {
             StringBuilder sb = new StringBuilder();
 
             if(!isAbsoluteUrl(url)) {

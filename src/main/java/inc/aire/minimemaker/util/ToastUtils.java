@@ -1,5 +1,5 @@
 /*
- * Shows one text message through the com.b.a.a.c_2 class, running dismissToast before each new one
+ * Shows one text message through the SuperToast class, running dismissToast before each new one
  * is built; every overload ends in the four-argument showToast.
  */
 package inc.aire.minimemaker.util;
@@ -8,12 +8,17 @@ import android.content.Context;
 import android.support.annotation.StringRes;
 import android.util.Log;
 
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.OnClickWrapper;
+import com.github.johnpersano.supertoasts.util.OnDismissWrapper;
+import com.github.johnpersano.supertoasts.util.Style;
+
 public class ToastUtils {
 
     private static final String tag = ToastUtils.class.getSimpleName();
 
     public static void dismissToast() {
-        com.b.a.a.c_2.h();
+        SuperToast.cancelAllSuperToasts();
     }
 
     public static void showToast(Context context, @StringRes int res) {
@@ -29,15 +34,15 @@ public class ToastUtils {
         showToast(context, content, null, null);
     }
 
-    public static void showToast(Context context, String content, com.b.a.a.a.a_2 listener, com.b.a.a.a.b_2 log) {
+    public static void showToast(Context context, String content, OnClickWrapper listener, OnDismissWrapper log) {
         try {
             dismissToast();
-            com.b.a.a.c_2 finestToast = new com.b.a.a.c_2(context, com.b.a.a.a.c_2.a(4));
-            finestToast.a(content);
-            finestToast.c(16);
-            finestToast.a(com.b.a.a.c_2.a_2.FADE);
-            finestToast.d(2750);
-            finestToast.a();
+            SuperToast finestToast = new SuperToast(context, Style.getStyle(4));
+            finestToast.setText(content);
+            finestToast.setTextSize(16);
+            finestToast.setAnimations(SuperToast.Animations.FADE);
+            finestToast.setDuration(2750);
+            finestToast.show();
         } catch(Exception e) {
             Log.e(tag, e.getMessage());
         }
@@ -53,7 +58,7 @@ public class ToastUtils {
         showToastWithListener(context, content, null, null);
     }
 
-    public static void showToastWithListener(Context context, final String content, com.b.a.a.a.a_2 listener, com.b.a.a.a.b_2 log) {
+    public static void showToastWithListener(Context context, final String content, OnClickWrapper listener, OnDismissWrapper log) {
         // Passes all four arguments straight to showToast.
         showToast(context, content, listener, log);
     }

@@ -14,7 +14,7 @@ import inc.aire.minimemaker.MinimeApplication;
 public abstract class BaseProviderDb<T> {
 
 
-    protected String packageName = "inc.aire.minimemaker.db.common";
+    protected String authority = "inc.aire.minimemaker.db.common";
 
     protected ContentResolver contentResolver;
     protected Context context;
@@ -23,10 +23,10 @@ public abstract class BaseProviderDb<T> {
         this.context = context;
         if (context != null) {
             contentResolver = context.getContentResolver();
-        } else if (MinimeApplication.loadFonts() != null) {
-            contentResolver = MinimeApplication.loadFonts().getContentResolver();
+        } else if (MinimeApplication.getInstance() != null) {
+            contentResolver = MinimeApplication.getInstance().getContentResolver();
         }
     }
 
-    protected abstract Uri getContentUri();
+    protected abstract Uri getUri();
 }

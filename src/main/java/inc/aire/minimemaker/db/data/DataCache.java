@@ -32,7 +32,7 @@ public class DataCache extends BaseProviderDb<Object> {
 
 	private static DataCache instance;
 	private DataCache() {
-		super(MinimeApplication.loadFonts());
+		super(MinimeApplication.getInstance());
 	}
 
 	/**

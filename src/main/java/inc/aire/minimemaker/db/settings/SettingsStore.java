@@ -30,7 +30,7 @@ public class SettingsStore extends BaseProviderDb<Object> {
 	}
 
 	public SettingsStore() {
-		super(MinimeApplication.loadFonts());
+		super(MinimeApplication.getInstance());
 	}
 
 	@Override

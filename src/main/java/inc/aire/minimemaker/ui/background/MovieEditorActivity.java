@@ -518,7 +518,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
         moviePath = intent.getStringExtra("PATH");
         movieName = intent.getStringExtra("NAME");
 
-        com.netcompss.ffmpeg4android.b_2.a(this, false);
+        com.netcompss.ffmpeg4android.GeneralUtils.checkForPermissionsMAndAbove(this, false);
 
         this.refreshLoginUser();
     }

@@ -88,7 +88,7 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 
 		ViewGroup.LayoutParams minimeParams = minimeLayout.getLayoutParams();
 		// Sets the preview height to 9/16 of the returned width, e.g. 1080 gives 607.
-		minimeParams.height = (int) (MinimeApplication.loadFonts().createLifecycleCallbacks() * 0.5625F);
+		minimeParams.height = (int) (MinimeApplication.getInstance().getScreenWidth() * 0.5625F);
 	}
 
 	private void initPlaceholder() {
@@ -117,8 +117,8 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 					int waveWidth = getScreenWidth(context5) / dpToPx(context5, 1);
 					recorder = new MP3Recorder(new File(filePath));
 					recorder.setDataList(waveView.getRecList(), waveWidth);
-					recorder.b();
-					waveView.a();
+					recorder.start();
+					waveView.startView();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -132,10 +132,10 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 				// Only stops when a recording was started and is running; the result is still
 				// returned either way, so VOICE_PATH may be null or name a file that was never
 				// written.
-				if(recorder != null && recorder.d()) {
+				if(recorder != null && recorder.isRecording()) {
 					recorder.setPause(false);
-					recorder.c();
-					waveView.b();
+					recorder.stop();
+					waveView.stopView();
 				}
 
 				startButton.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import inc.aire.minimemaker.MainFragmentActivity;
 import inc.aire.minimemaker.R;
-import inc.aire.minimemaker.common.launch.ActivityLauncher;
+import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 import inc.aire.minimemaker.ui.CallbackHost;
 import inc.aire.minimemaker.ui.ListenerFragment;
 import inc.aire.minimemaker.ui.PermissionCallback;

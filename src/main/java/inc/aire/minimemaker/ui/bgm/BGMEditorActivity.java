@@ -49,7 +49,7 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
         context = this;
 
 
-        com.netcompss.ffmpeg4android.b_2.a(BGMEditorActivity.this, false);
+        com.netcompss.ffmpeg4android.GeneralUtils.checkForPermissionsMAndAbove(BGMEditorActivity.this, false);
 
         Intent intent = getIntent();
         bgmPath = intent.getStringExtra("BGM_PATH");

@@ -206,7 +206,7 @@ public class BgmListAdapter extends BaseAdapter {
         purl.append("|");
         purl.append(0);
         purl.append("|");
-        purl.append(MinimeApplication.loadFonts().getUserTid2());
+        purl.append(MinimeApplication.getInstance().getCurrentUserTid());
 
         int value2 = purl.length();
 

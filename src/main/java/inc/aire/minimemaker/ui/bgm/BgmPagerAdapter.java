@@ -2,7 +2,7 @@ package inc.aire.minimemaker.ui.bgm;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Holds fragments and titles in parallel lists; addFragment keeps both the same length, so a
  * position is valid for both.
  */
-public class BgmPagerAdapter extends v {
+public class BgmPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private ArrayList<String> titles = new ArrayList<>();

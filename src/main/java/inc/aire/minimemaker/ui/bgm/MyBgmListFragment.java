@@ -133,7 +133,7 @@ public class MyBgmListFragment extends Fragment {
 
         AppService req = ApiFactory.createService(AppService.class, new JsonBodyConverter());
 
-        req.getMusicBuyList(MinimeApplication.getInstance().getUserTid2(), options, requestCallback);
+        req.getMusicBuyList(MinimeApplication.getInstance().getCurrentUserTid(), options, requestCallback);
     }
 
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import inc.aire.minimemaker.ui.LoadingDialog;
 
 import java.util.ArrayList;
 
-public class MySongFragment extends m {
+public class MySongFragment extends Fragment {
 
 	private ListView listView;
 	private TextView emptyText;

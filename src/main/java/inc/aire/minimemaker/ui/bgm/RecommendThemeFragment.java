@@ -1,7 +1,7 @@
 package inc.aire.minimemaker.ui.bgm;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import inc.aire.minimemaker.R;
 /**
  * Tab fragment for recommended themes; it only inflates its layout.
  */
-public class RecommendThemeFragment extends m {
+public class RecommendThemeFragment extends Fragment {
 
 	
 

@@ -68,19 +68,19 @@ public class SelectBGMActivity extends BaseActivity implements View.OnClickListe
         // or stopPlayback is called below.
         viewPager.setOffscreenPageLimit(3);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // reset the page being left
                 switch (currentPage) {
                     case 0:

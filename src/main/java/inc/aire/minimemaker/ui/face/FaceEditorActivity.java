@@ -145,8 +145,8 @@ public class FaceEditorActivity extends BaseActivity {
             }
             return false;
         } else {
-            croppedBitmap = com.theartofdev.edmodo.cropper.d
-                    .a(cropImageView.getCroppedImage());
+            croppedBitmap = com.theartofdev.edmodo.cropper.CropImage
+                    .toOvalBitmap(cropImageView.getCroppedImage());
 
             if (croppedBitmap == null) {
                 if (StickerLists.enabled) {
@@ -232,12 +232,12 @@ public class FaceEditorActivity extends BaseActivity {
      */
     public void onClickImageBrightness(View view) {
         confirmAndFinish();
-        ActivityLauncher.goImageBrightnessTask(this, 107, 107);
+        ActivityLauncher.startBrightnessActivity(this, 107, 107);
     }
 
     public void onClickImageCrop(View view) {
         confirmAndFinish();
-        ActivityLauncher.goImageCropTask(this, 106, 106);
+        ActivityLauncher.startCropActivity(this, 106, 106);
     }
 
     public void onClickImageFace(View view) {
@@ -246,13 +246,13 @@ public class FaceEditorActivity extends BaseActivity {
 
     public void onClickImageFilter(View view) {
         confirmAndFinish();
-        ActivityLauncher.goImageFilterTask(this, 109, 109);
+        ActivityLauncher.startFilterActivity(this, 109, 109);
 
     }
 
     public void onClickImageRotate(View view) {
         confirmAndFinish();
-        ActivityLauncher.goImageRotateTask(this, 108, 108);
+        ActivityLauncher.startRotateActivity(this, 108, 108);
     }
 
 

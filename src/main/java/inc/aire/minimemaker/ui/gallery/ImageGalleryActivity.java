@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import inc.aire.minimemaker.BaseActivity;
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.StoragePaths;
-import inc.aire.minimemaker.common.util.ActivityLauncher;
+import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 import inc.aire.minimemaker.common.util.ScreenUtil;
 import inc.aire.minimemaker.ui.gallery.image.ImageItem;
 import inc.aire.minimemaker.ui.gallery.image_editor.EditorImageHolder;
@@ -206,7 +206,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
         // Without the camera, the upload fragment's visibility is toggled by switchFragment before
         // the rest of the screen is wired.
         if(!needCamera){
-            switchFragment(e().a(R.id.upload_btn_fragment));
+            switchFragment(getSupportFragmentManager().findFragmentById(R.id.upload_btn_fragment));
         }
 
         findViewById(R.id.camera_button).setOnClickListener(this);
@@ -266,19 +266,19 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 	}
 
     private void initPageListener() {
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Only pages 0 to 2 map to tabs; the folder-detail (3) and calendar-detail (4)
                 // states are reached through switchTab directly, never by paging.
                 switch (position) {
@@ -438,14 +438,14 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void switchFragment(android.support.v4.b.m frg) {
-        x fm = e().a();
+    public void switchFragment(android.support.v4.app.Fragment frg) {
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         if (frg.isHidden()) {
-            fm.c(frg);
+            fm.show(frg);
         } else {
-            fm.b(frg);
+            fm.hide(frg);
         }
-        fm.b();
+        fm.commit();
     }
 
     protected void setCountText(View root, String countText) {
@@ -487,7 +487,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
         return null;
     }
 
-    public class GalleryPagerAdapter extends aa {
+    public class GalleryPagerAdapter extends PagerAdapter {
         private LayoutInflater inflater;
 
         public GalleryPagerAdapter(Context context) {
@@ -495,8 +495,8 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public int b() {
-            // Two pages: 0 is the all-pictures list, 1 is the folder page, as built in a(View,
+        public int getCount() {
+            // Two pages: 0 is the all-pictures list, 1 is the folder page, as built in instantiateItem(View,
             // int).
             return 2;
         }
@@ -551,12 +551,12 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 
 
         @Override
-        public void a(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View arg0, int arg1, Object arg2) {
             ((ViewPager) arg0).removeView((View) arg2);
         }
 
         @Override
-        public Object a(View arg0, int arg1) {
+        public Object instantiateItem(View arg0, int arg1) {
             View frame = null;
             switch (arg1) {
                 case 0:
@@ -574,7 +574,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             // Each page's key object is its inflated view, so an identity comparison pairs them.
             return arg0 == arg1;
         }
@@ -656,7 +656,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
         cameraUri = refreshLoginUser();
         // The flag is stored before launching so other code can tell that a camera capture is in
         // progress.
-        MinimeApplication.loadFonts().getPreferenceStorage().putBoolean("KEY_IS_CAMERA", true);
+        MinimeApplication.getInstance().getPreferenceStorage().putBoolean("KEY_IS_CAMERA", true);
 
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
@@ -698,12 +698,12 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 String path = null;
-                if (org.apache.a.a.b_2.b(fromKey)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(fromKey)) {
                     path = data.getStringExtra(fromKey);
                     pathKey = fromKey;
                 }
 
-                if (org.apache.a.a.b_2.b(path) && org.apache.a.a.b_2.b(pathKey)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && org.apache.commons.lang3.StringUtils.isNotEmpty(pathKey)) {
                     // The path is written back into the launching intent, which is then returned
                     // as this activity's result.
                     getIntent().putExtra(pathKey, path);

@@ -31,7 +31,7 @@ import inc.aire.minimemaker.BaseActivity;
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.StoragePaths;
-import inc.aire.minimemaker.common.util.ActivityLauncher;
+import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 import inc.aire.minimemaker.common.util.ScreenUtil;
 import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.ui.gallery.calendar.CalendarDay;
@@ -322,7 +322,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
         videoUri = refreshLoginUser();
 
         // Records in the app preferences that a camera capture was started.
-        MinimeApplication.loadFonts().getPreferences().put("KEY_IS_CAMERA", true);
+        MinimeApplication.getInstance().getPreferenceStorage().putBoolean("KEY_IS_CAMERA", true);
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
         intent.putExtra("return-data", true);
@@ -758,7 +758,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
             }
             String outputFile = srcFile.substring(srcFile.lastIndexOf('/') + 1, srcFile.lastIndexOf('.'));
 
-            ActivityLauncher.startTrim(this, 101, 102, srcFile, outputFile);
+            ActivityLauncher.startVideoEditor(this, 101, 102, srcFile, outputFile);
         }
     }
 

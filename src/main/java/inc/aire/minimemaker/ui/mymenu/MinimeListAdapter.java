@@ -72,8 +72,8 @@ public class MinimeListAdapter extends RecyclerView.Adapter {
                         // The button is disabled only for the duration of the synchronous delete.
                         view.setEnabled(false);
                         // The selected row can never be deleted from here.
-                        if (e() != selectedPosition) {
-                            deleteItem(e());
+                        if (getAdapterPosition() != selectedPosition) {
+                            deleteItem(getAdapterPosition());
                         }
                         view.setEnabled(true);
                     }
@@ -161,7 +161,7 @@ public class MinimeListAdapter extends RecyclerView.Adapter {
 
         // Only the first item is checked against editingId, so an edited item elsewhere in the
         // list is not highlighted.
-        if(org.apache.a.a.b_2.b(editingId)) {
+        if(org.apache.commons.lang3.StringUtils.isNotEmpty(editingId)) {
             if(list.size() > 0) {
 
                 MinimeData item = list.get(0);
@@ -200,7 +200,7 @@ public class MinimeListAdapter extends RecyclerView.Adapter {
             if(data != null) {
                 // The thumbnail is a local file path, and the file is deleted before the record is
                 // removed.
-                if(org.apache.a.a.b_2.b(data.getThumbnail())) {
+                if(org.apache.commons.lang3.StringUtils.isNotEmpty(data.getThumbnail())) {
                     File file = new File(data.getThumbnail());
                     if(file.exists()) {
                         file.delete();
@@ -213,7 +213,7 @@ public class MinimeListAdapter extends RecyclerView.Adapter {
                 if(count > 0) {
 
                     items.remove(data);
-                    d(position);
+                    notifyItemRemoved(position);
                 }
             }
             isDeleting = false;

@@ -2,7 +2,7 @@ package inc.aire.minimemaker.ui.mymenu;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.n;
+import android.support.design.widget.NavigationView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import inc.aire.minimemaker.MainFragmentActivity;
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.account.LoginManager;
-import inc.aire.minimemaker.common.navigation.ActivityLauncher;
+import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 import inc.aire.minimemaker.user.UserData;
 import inc.aire.minimemaker.util.Logger;
 
@@ -23,7 +23,7 @@ import inc.aire.minimemaker.util.Logger;
  * Navigation drawer content. setActivity must be called before any button is clicked, because
  * every click path uses activity.
  */
-public class MyNavigationView extends n implements View.OnClickListener {
+public class MyNavigationView extends NavigationView implements View.OnClickListener {
     public MyNavigationView(Context context) {
         this(context, null, 0);
     }
@@ -70,12 +70,12 @@ public class MyNavigationView extends n implements View.OnClickListener {
     public void updateProfile() {
         if (LoginManager.isLoggedIn()) {
             UserData userData = MinimeApplication.getInstance().getUserInfo();
-            if (org.apache.a.a.b_2.b(userData.getThumbnail())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(userData.getThumbnail())) {
                 GlideImageLoader.getInstance(getContext()).loadWithFade(userData.getThumbnail(), profileImageView);
             }
 
             String userName = userData.getNickName();
-            if (org.apache.a.a.b_2.a(userName)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(userName)) {
                 userName = userData.getNickNameOri();
             }
 

@@ -30,7 +30,7 @@ public class SettingActivity extends BaseActivity {
     private void initFragment() {
         fragment = SettingFragment.newInstance(null);
         // The fragment is added to R.id.container, so setContentView must run first.
-        fragmentManager.a().a(R.id.container, fragment).b();
+        fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     private void initToolbar() {

@@ -70,12 +70,12 @@ public class SettingFragmentInternal extends BaseFragment implements View.OnClic
             profileLayoutContainer.setVisibility(View.VISIBLE);
             /* header info set */
             UserData userData = MinimeApplication.getInstance().getUserInfo();
-            if (org.apache.a.a.b_2.b(userData.getThumbnail())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(userData.getThumbnail())) {
                 GlideImageLoader.getInstance(getContext()).loadWithFade(userData.getThumbnail(), profileImgView);
             }
 
             String userName = userData.getNickName();
-            if (org.apache.a.a.b_2.a(userName)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(userName)) {
                 userName = userData.getNickNameOri();
             }
             nameTxtView.setText(userName);

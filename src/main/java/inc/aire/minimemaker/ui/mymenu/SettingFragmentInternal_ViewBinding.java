@@ -32,12 +32,12 @@ public class SettingFragmentInternal_ViewBinding<T extends SettingFragmentIntern
 
         this.target = target;
 
-        target.settingListLayout = Utils.a(source, R.id.settingListLayout, "field 'settingListLayout'", LinearLayout.class);
+        target.settingListLayout = Utils.findRequiredViewAsType(source, R.id.settingListLayout, "field 'settingListLayout'", LinearLayout.class);
         target.profileLayoutContainer = Utils.findRequiredView(source, R.id.profileLayoutContainer, "field 'profileLayoutContainer'");
         // The message names both the field and the method, so a missing view is reported for both
         // uses.
         View view = Utils.findRequiredView(source, R.id.profileLayout, "field 'profileLayout' and method 'onClick'");
-        target.profileLayout = Utils.b(view, R.id.profileLayout, "field 'profileLayout'", LinearLayout.class);
+        target.profileLayout = Utils.castView(view, R.id.profileLayout, "field 'profileLayout'", LinearLayout.class);
         profileLayoutView = view;
         profileLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,12 +45,12 @@ public class SettingFragmentInternal_ViewBinding<T extends SettingFragmentIntern
                 target.onClick(clicked);
             }
         });
-        target.profileImgView = Utils.a(source, R.id.profileImgView, "field 'profileImgView'", ImageView.class);
-        target.nameTxtView = Utils.a(source, R.id.profileNameTxtView, "field 'nameTxtView'", TextView.class);
-        target.logoutTextView = Utils.a(source, R.id.logoutTextView, "field 'logoutTextView'", TextView.class);
+        target.profileImgView = Utils.findRequiredViewAsType(source, R.id.profileImgView, "field 'profileImgView'", ImageView.class);
+        target.nameTxtView = Utils.findRequiredViewAsType(source, R.id.profileNameTxtView, "field 'nameTxtView'", TextView.class);
+        target.logoutTextView = Utils.findRequiredViewAsType(source, R.id.logoutTextView, "field 'logoutTextView'", TextView.class);
 
         view = Utils.findRequiredView(source, R.id.noticeLayout, "field 'noticeLayout' and method 'onClick'");
-        target.noticeLayout = Utils.b(view, R.id.noticeLayout, "field 'noticeLayout'", RelativeLayout.class);
+        target.noticeLayout = Utils.castView(view, R.id.noticeLayout, "field 'noticeLayout'", RelativeLayout.class);
         noticeLayoutView = view;
         noticeLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,10 +58,10 @@ public class SettingFragmentInternal_ViewBinding<T extends SettingFragmentIntern
                 target.onClick(clicked);
             }
         });
-        target.gocomArrowImgView = Utils.a(source, R.id.gocomArrowImgView, "field 'gocomArrowImgView'", ImageView.class);
+        target.gocomArrowImgView = Utils.findRequiredViewAsType(source, R.id.gocomArrowImgView, "field 'gocomArrowImgView'", ImageView.class);
 
         view = Utils.findRequiredView(source, R.id.helpDeskLayout, "field 'helpDeskLayout' and method 'onClick'");
-        target.helpDeskLayout = Utils.b(view, R.id.helpDeskLayout, "field 'helpDeskLayout'", RelativeLayout.class);
+        target.helpDeskLayout = Utils.castView(view, R.id.helpDeskLayout, "field 'helpDeskLayout'", RelativeLayout.class);
         helpDeskLayoutView = view;
         helpDeskLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,10 +71,10 @@ public class SettingFragmentInternal_ViewBinding<T extends SettingFragmentIntern
         });
 
         // licenseLayout itself is bound below, after its arrow image.
-        target.licenceArrowImgView = Utils.a(source, R.id.licenceArrowImgView, "field 'licenceArrowImgView'", ImageView.class);
+        target.licenceArrowImgView = Utils.findRequiredViewAsType(source, R.id.licenceArrowImgView, "field 'licenceArrowImgView'", ImageView.class);
 
         view = Utils.findRequiredView(source, R.id.licenseLayout, "field 'licenseLayout' and method 'onClick'");
-        target.licenseLayout = Utils.b(view, R.id.licenseLayout, "field 'licenseLayout'", RelativeLayout.class);
+        target.licenseLayout = Utils.castView(view, R.id.licenseLayout, "field 'licenseLayout'", RelativeLayout.class);
         licenseLayoutView = view;
         licenseLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class SettingFragmentInternal_ViewBinding<T extends SettingFragmentIntern
         });
 
         view = Utils.findRequiredView(source, R.id.termsSettingLayout, "field 'termsSettingLayout' and method 'onClick'");
-        target.termsSettingLayout = Utils.b(view, R.id.termsSettingLayout, "field 'termsSettingLayout'", RelativeLayout.class);
+        target.termsSettingLayout = Utils.castView(view, R.id.termsSettingLayout, "field 'termsSettingLayout'", RelativeLayout.class);
         termsLayoutView = view;
         termsLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class SettingFragmentInternal_ViewBinding<T extends SettingFragmentIntern
         });
 
         view = Utils.findRequiredView(source, R.id.persInfoSettingLayout, "field 'persInfoSettingLayout' and method 'onClick'");
-        target.persInfoSettingLayout = Utils.b(view, R.id.persInfoSettingLayout, "field 'persInfoSettingLayout'", RelativeLayout.class);
+        target.persInfoSettingLayout = Utils.castView(view, R.id.persInfoSettingLayout, "field 'persInfoSettingLayout'", RelativeLayout.class);
         persInfoLayoutView = view;
         persInfoLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class SettingFragmentInternal_ViewBinding<T extends SettingFragmentIntern
             }
         });
 
-        target.versionTxtView = Utils.a(source, R.id.versionTxtView, "field 'versionTxtView'", TextView.class);
+        target.versionTxtView = Utils.findRequiredViewAsType(source, R.id.versionTxtView, "field 'versionTxtView'", TextView.class);
 
         // versionLayout is only given a click listener and is not stored on the fragment. Its id
         // has no case in onClick, so taps are ignored.

@@ -1,7 +1,7 @@
 /*
  * Drives Android runtime permission requests and builds the localized messages shown around them.
  * requestPermissions finds which permissions are still denied, may first show a guide popup, and
- * passes the denied set with requestCode to android.support.v4.b.a_2.a. The user's answer is not
+ * passes the denied set with requestCode to ActivityCompat.requestPermissions. The user's answer is not
  * returned; it reaches the Activity later, or reaches the PermissionCallback on cancel. The
  * message builders recompute the denied set each time, and showPermissionSettingDialog with
  * openAppSettings sends the user to the system app-details screen.
@@ -54,11 +54,11 @@ public class PermissionUtil {
 
                 // show pre-explanation popup before requesting native permission dialog if needed..
                 boolean shouldShowGuide = true;
-                // The guide popup is shown only if android.support.v4.b.a_2.a(activity, p) is true
+                // The guide popup is shown only if ActivityCompat.shouldShowRequestPermissionRationale(activity, p) is true
                 // for every denied p; a single false sends the denied set straight through in the
                 // else branch.
                 for(int i=0;i<deniedPermissions.length;i++) {
-                    if(!android.support.v4.b.a_2.a(activity, deniedPermissions[i])) {
+                    if(!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, deniedPermissions[i])) {
                         shouldShowGuide = false;
                     }
                 }
@@ -84,7 +84,7 @@ public class PermissionUtil {
                         public void onClick(View v) {
                             // The listener captures the final deniedPermissions computed above,
                             // not a fresh check.
-                            android.support.v4.b.a_2.a(activity, deniedPermissions, requestCode);
+                            android.support.v4.app.ActivityCompat.requestPermissions(activity, deniedPermissions, requestCode);
                             builder.getDialog().dismiss();
                         }
                     });
@@ -100,7 +100,7 @@ public class PermissionUtil {
                     builder.show();
                 }
                 else {
-                    android.support.v4.b.a_2.a(activity, deniedPermissions, requestCode);
+                    android.support.v4.app.ActivityCompat.requestPermissions(activity, deniedPermissions, requestCode);
                 }
                 granted = false;
             }
@@ -110,9 +110,9 @@ public class PermissionUtil {
     }
 
     public static boolean hasPermission(final Activity activity, final String type) {
-        // The cast to Context selects that overload of a_2.a, whose result is compared with
+        // The cast to Context selects ContextCompat.checkSelfPermission, whose result is compared with
         // PERMISSION_GRANTED.
-        return android.support.v4.b.a_2.a((Context) activity, type) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.app.ActivityCompat.checkSelfPermission((Context) activity, type) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getPermissionPopupMessage(final Activity activity,final @StringRes int functionName, final String[] permissions) {

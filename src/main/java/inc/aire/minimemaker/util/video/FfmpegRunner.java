@@ -1,7 +1,7 @@
 /*
  * Runs an ffmpeg command on an AsyncTask and hands the output file back to the calling Activity.
  * run() stores the app files directory in the shared singleton's outputDirectory and passes it to
- * com.netcompss.ffmpeg4android.b_2.a, then starts an FfmpegTask. The task shows a LoadingDialog,
+ * GeneralUtils.copyLicenseFromAssetsToSDIfNeeded, then starts an FfmpegTask. The task shows a LoadingDialog,
  * runs the command through LoadJNI under a partial wake lock, and finally sets RESULT_OK with the
  * output path and duration and finishes the Activity, so the context must be an Activity.
  */
@@ -32,7 +32,7 @@ public class FfmpegRunner {
         // A null context starts nothing, and no result is delivered.
         if(context != null) {
             outputDirectory = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/";
-            com.netcompss.ffmpeg4android.b_2.a(context.getApplicationContext(), outputDirectory);
+            com.netcompss.ffmpeg4android.GeneralUtils.copyLicenseFromAssetsToSDIfNeeded(context.getApplicationContext(), outputDirectory);
             // execute() gets no arguments; the command and output path travel through the
             // constructor fields instead.
             new FfmpegTask(context, command, outputFilePath, fileDuration).execute();
@@ -67,9 +67,9 @@ public class FfmpegRunner {
 
             LoadJNI ffmpeg = new LoadJNI();
             try {
-                ffmpeg.a(com.netcompss.ffmpeg4android.b_2.e(pathName), outputDirectory, context);
+                ffmpeg.run(com.netcompss.ffmpeg4android.GeneralUtils.utilConvertToComplex(pathName), outputDirectory, context);
             }
-            catch(com.netcompss.ffmpeg4android.a_2 e) {
+            catch(com.netcompss.ffmpeg4android.CommandValidationException e) {
                 e.printStackTrace();
             }
             finally {

@@ -114,9 +114,9 @@ public class TimeFormatter {
 
     public void trimVideo(Context context, String sourcePath, String destPath, String startCursor, String endCursor, int fileDuration) {
         String command = "";
-        // When com.netcompss.ffmpeg4android.b_2.c(sourcePath) returns false, a toast names the
+        // When GeneralUtils.checkIfFileExistAndNotEmpty(sourcePath) returns false, a toast names the
         // path and command stays empty; run() is still called with it.
-        if(com.netcompss.ffmpeg4android.b_2.c(sourcePath)) {
+        if(com.netcompss.ffmpeg4android.GeneralUtils.checkIfFileExistAndNotEmpty(sourcePath)) {
             // endCursor goes to -t, which ffmpeg reads as a length from the -ss point: start "5"
             // and end "10" give -ss 5.000 … -t 10.000, which covers seconds 5 to 15.
             command = "ffmpeg -ss " + startCursor + ".000 -y -i " + sourcePath + " -strict experimental -t " + endCursor + ".000 " + destPath;
@@ -130,7 +130,7 @@ public class TimeFormatter {
 
     public void transcodeVideo(Context context, String sourcePath, String destPath, String startCursor, String endCursor, boolean isWithVoice, int fileDuration) {
         String command = "";
-        if(com.netcompss.ffmpeg4android.b_2.c(sourcePath)) {
+        if(com.netcompss.ffmpeg4android.GeneralUtils.checkIfFileExistAndNotEmpty(sourcePath)) {
             if(isWithVoice) {
                 // Uses the same seek and length as trimVideo, re-encoded to 640x480 MPEG-4 at 15
                 // fps and 1,000,000 bit/s, with stereo 44.1 kHz audio at 48,000 bit/s.

@@ -110,7 +110,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
                 public void onSuccessData(SerializableResult result) {
                     // An expired token comes back as a success with a result code. That code logs
                     // the user out instead of uploading.
-                    if (org.apache.a.a.b_2.b(result.getResult()) && result.getResult().equals(StickerLists.ResultCodes.codeNotFound)) { //TOKENEXPIRED
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(result.getResult()) && result.getResult().equals(StickerLists.ResultCodes.codeNotFound)) { //TOKENEXPIRED
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -260,7 +260,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
         String minimeTitle = minime.getTitle();
         if (StringUtils.isEmpty(minimeTitle)) {
             // With no title, a default is built from the current time as yyyyMMddHHmmss.
-            minimeTitle = String.format(getString(R.string.str_upload_minime_default_title), org.apache.a.a.b.b_2.a(System.currentTimeMillis(), "yyyyMMddHHmmss"));
+            minimeTitle = String.format(getString(R.string.str_upload_minime_default_title), org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(), "yyyyMMddHHmmss"));
         }
         ((EditText) findViewById(R.id.editTextTitle)).setText(minimeTitle);
         if (!StringUtils.isEmpty(minimeTitle) && minimeTitle.length() > 0) {

@@ -100,7 +100,7 @@ public class BottomMenuAdapter extends ItemAdapter<MenuItem2> {
                     if (listener != null) {
                         // The header offset is subtracted so the listener receives the index into
                         // the item list.
-                        int position = e() - (hasHeader() ? 1 : 0);
+                        int position = getAdapterPosition() - (hasHeader() ? 1 : 0);
                         listener.onItemClick(position, getItem(position));
                     }
                 }

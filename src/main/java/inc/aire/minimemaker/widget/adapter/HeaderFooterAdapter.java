@@ -13,7 +13,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
      * Total rows are the items plus one for each header or footer present.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         int count = getBasicItemCount();
 
         if (hasHeader()) {
@@ -31,9 +31,9 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
 
         // The view type is checked as well as the position, so an item at position 0 is not bound
         // as a header.
-        if (position == 0 && viewHolder.h() == Integer.MIN_VALUE) {
+        if (position == 0 && viewHolder.getItemViewType() == Integer.MIN_VALUE) {
             bindHeaderViewHolder(viewHolder, position);
-        } else if (position == getBasicItemCount() && viewHolder.h() == Integer.MIN_VALUE + 1) {
+        } else if (position == getBasicItemCount() && viewHolder.getItemViewType() == Integer.MIN_VALUE + 1) {
             bindFooterViewHolder(viewHolder, position);
         } else {
             // Header rows shift adapter positions by one, e.g. adapter position 3 maps to item 2.

@@ -35,10 +35,10 @@ public abstract class ItemAdapter<T> extends HeaderFooterAdapter {
         // index 3.
         if (items.size() <= position) {
             items.add(data);
-            e();
+            notifyDataSetChanged();
         } else {
             items.add(position, data);
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -46,12 +46,12 @@ public abstract class ItemAdapter<T> extends HeaderFooterAdapter {
         if (this.items == null) {
             // When no list exists yet, the given list is adopted rather than copied.
             this.items = items;
-            e();
+            notifyDataSetChanged();
         } else {
             int position = this.items.size();
             this.items.addAll(items);
             // Only the newly added range is announced, starting at the old size.
-            a(position, items.size());
+            notifyItemRangeInserted(position, items.size());
         }
     }
 
@@ -60,8 +60,8 @@ public abstract class ItemAdapter<T> extends HeaderFooterAdapter {
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         clearItems();
         // After detaching, the items are cleared and set to null, so the count is 0 and getItem
         // returns null.
@@ -88,6 +88,6 @@ public abstract class ItemAdapter<T> extends HeaderFooterAdapter {
     public void clearItems() {
         if (items != null)
             items.clear();
-        e();
+        notifyDataSetChanged();
     }
 }

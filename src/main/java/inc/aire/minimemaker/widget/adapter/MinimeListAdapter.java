@@ -86,7 +86,7 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
 
             // The thumbnail is preferred when its path passes this check; otherwise the icon image
             // is used.
-            if (org.apache.a.a.b_2.b(item.getThumbimagepath())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(item.getThumbimagepath())) {
                 GlideImageLoader.getInstance(holder.thumbnailView.getContext())
                         .load(ImageUrls.getImageUrl(item.getThumbimagepath()), holder.thumbnailView);
             } else {
@@ -125,8 +125,8 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
                 public void onClick(View view) {
                     // The position is read at tap time, not at bind time, so it follows insertions
                     // and removals.
-                    MinimeCategory item = getItem(e());
-                    final int position = e();
+                    MinimeCategory item = getItem(getAdapterPosition());
+                    final int position = getAdapterPosition();
                     if (item != null) {
                         //change minime name
                         final Context context = view.getContext();
@@ -143,8 +143,8 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
                     // Disabling and re-enabling happen in one synchronous call, while the network
                     // calls finish later.
                     view.setEnabled(false);
-                    final int position = e();
-                    MinimeCategory item = getItem(e());
+                    final int position = getAdapterPosition();
+                    MinimeCategory item = getItem(getAdapterPosition());
                     checkTokenAndRename(view.getContext(), item, "", position);
                     view.setEnabled(true);
                 }
@@ -166,7 +166,7 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
         edit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         edit.setText(minime.getName());
         // The cursor is placed after the current name.
-        if(org.apache.a.a.b_2.b(minime.getName()) && minime.getName().length() > 0){
+        if(org.apache.commons.lang3.StringUtils.isNotEmpty(minime.getName()) && minime.getName().length() > 0){
             edit.setSelection(minime.getName().length());
         }
 
@@ -178,7 +178,7 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
             public void onClick(View view) {
                 String name = edit.getText().toString();
                 // The dialog closes only when the name passes this check; otherwise it stays open.
-                if(!org.apache.a.a.b_2.a(name)){
+                if(!org.apache.commons.lang3.StringUtils.isEmpty(name)){
                     checkTokenAndRename(context, minime, name, position);
                     AlertDialog dialog = builder.getDialog();
                     if (dialog != null)
@@ -197,12 +197,12 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
      */
     private void renameMinime(final Context context, final MinimeCategory minime, final String name, final int position) {
         if (minime != null) {
-            final String id = MinimeApplication.loadFonts().getUserInfo().getUserNo();
+            final String id = MinimeApplication.getInstance().getUserInfo().getUserNo();
             final String categoryId = String.valueOf(minime.getCategoryno());
 
             // String.valueOf never returns null, so the categoryId check depends only on its
             // content.
-            if (org.apache.a.a.b_2.b(id) && org.apache.a.a.b_2.b(categoryId)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(id) && org.apache.commons.lang3.StringUtils.isNotEmpty(categoryId)) {
                 MinimeService service = ApiFactory.createService(MinimeService.class);
                 service.setMinime(id, categoryId, name, new ApiCallback<SerializableResult>(context, true) {
 
@@ -211,15 +211,15 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
                         // The local list changes only when the result code matches codeContinue.
                         // Any other code leaves the list as it is.
                         if (result.getResultCode().equals(StickerLists.ResultCodes.codeContinue)) {
-                            if(org.apache.a.a.b_2.b(name)){
+                            if(org.apache.commons.lang3.StringUtils.isNotEmpty(name)){
                                 minime.setName(name);
-                                MinimeListAdapter.this.c(position);
+                                MinimeListAdapter.this.notifyItemChanged(position);
                             }
                             else{
                                 // The stored position is used here. If the list changed while the
                                 // request was running, it may point to a different row.
                                 getItems().remove(position);
-                                MinimeListAdapter.this.d(position);
+                                MinimeListAdapter.this.notifyItemRemoved(position);
                             }
                         }
                     }
@@ -256,7 +256,7 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
 
                 @Override
                 public void onSuccessData(SerializableResult result) {
-                    if (org.apache.a.a.b_2.b(result.getResult()) && result.getResult().equals(StickerLists.ResultCodes.codeNotFound)) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(result.getResult()) && result.getResult().equals(StickerLists.ResultCodes.codeNotFound)) {
                         clearSessionAndNotify(context);
                     } else {
                         renameMinime(context, minime, name, position);
@@ -264,7 +264,7 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
                 }
             };
 
-            String token = MinimeApplication.loadFonts().getUserInfo().getToken();
+            String token = MinimeApplication.getInstance().getUserInfo().getToken();
             String deviceType = DeviceInfo.getDeviceType(context);
             // The literal "deviceType" is passed as a separate argument next to the device type
             // value.

@@ -35,7 +35,7 @@ import inc.aire.minimemaker.util.FlagUtils;
 import inc.aire.minimemaker.util.GeometryUtils;
 import inc.aire.minimemaker.widget.customview.content.ContentDrawable;
 import inc.aire.minimemaker.widget.customview.content.ContentView;
-import inc.aire.minimemaker.ui.gallery.image_editor.image_zoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 public class HighlightView implements ContentView.ContentCallback {
     /**
@@ -212,8 +212,8 @@ public class HighlightView implements ContentView.ContentCallback {
 
         // Both handle drawables come from the resources of the object returned by
         // MinimeApplication.loadFonts().
-        rotateHandle = MinimeApplication.loadFonts().getResources().getDrawable(R.drawable.icon_crop_control);
-        deleteHandle = MinimeApplication.loadFonts().getResources().getDrawable(R.drawable.icon_crop_delete);
+        rotateHandle = MinimeApplication.getInstance().getResources().getDrawable(R.drawable.icon_crop_control);
+        deleteHandle = MinimeApplication.getInstance().getResources().getDrawable(R.drawable.icon_crop_delete);
 
         if (rotateHandle != null) {
             rotateHandleHalfWidth = DisplayUtils.dpToPx(context.getContext(), 12.0);
@@ -572,7 +572,7 @@ public class HighlightView implements ContentView.ContentCallback {
                 clipPath.addRect(drawRect, Path.Direction.CW);
 
                 borderPaint.setColor(Color.WHITE);
-                borderPaint.setStrokeWidth(DisplayUtils2.dpToPx(MinimeApplication.loadFonts(), 2.5f));
+                borderPaint.setStrokeWidth(DisplayUtils2.dpToPx(MinimeApplication.getInstance(), 2.5f));
                 canvas.drawPath(clipPath, borderPaint);
 
                 final int left = (int) drawRect.left;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import inc.aire.minimemaker.R;
 
 /**
- * Superclass name is kept as written; the dialog is not cancelable and draws over a transparent
+ * An AppCompatDialog; the dialog is not cancelable and draws over a transparent
  * window background.
  */
-public class CircularProgressDialog extends android.support.v7.app.b_2 {
+public class CircularProgressDialog extends android.support.v7.app.AppCompatDialog {
     private View contentView;
     private ProgressBar progressBar;
     private TextView progressText;

@@ -31,12 +31,12 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-        int spanCount = layoutManager.c();
-        int position = parent.f(view);
+        int spanCount = layoutManager.getSpanCount();
+        int position = parent.getChildAdapterPosition(view);
 
         // items spanning the whole row get no offsets
-        if (layoutManager.b() == null || layoutManager.b().a(position) != spanCount) {
-            int spanIndex = layoutManager.b().a(position, spanCount);
+        if (layoutManager.getSpanSizeLookup() == null || layoutManager.getSpanSizeLookup().getSpanSize(position) != spanCount) {
+            int spanIndex = layoutManager.getSpanSizeLookup().getSpanIndex(position, spanCount);
 
             if (spanIndex == 0) {
                 // The first column has no right offset, so its gap depends on the next cell's left

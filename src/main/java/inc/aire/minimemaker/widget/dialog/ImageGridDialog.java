@@ -3,7 +3,7 @@ package inc.aire.minimemaker.widget.dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import inc.aire.minimemaker.R;
 
 import java.util.ArrayList;
 
-public class ImageGridDialog extends l implements View.OnClickListener {
+public class ImageGridDialog extends DialogFragment implements View.OnClickListener {
 
     public interface ItemClickListener {
         void onItemClick(int position, String path);
@@ -65,7 +65,7 @@ public class ImageGridDialog extends l implements View.OnClickListener {
 
         // Runs once the dialog exists so its window can be made transparent and full size (-1 is
         // MATCH_PARENT).
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
         window.setLayout(-1, -1);
 
@@ -76,7 +76,7 @@ public class ImageGridDialog extends l implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buttonClose:
-                a();
+                dismiss();
                 break;
         }
     }
@@ -85,7 +85,7 @@ public class ImageGridDialog extends l implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(2, android.R.style.Theme_DeviceDefault_Dialog);
+        setStyle(2, android.R.style.Theme_DeviceDefault_Dialog);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ImageGridDialog extends l implements View.OnClickListener {
                 public void onClick(View v) {
                     // The holder's current position is read at click time, since the position
                     // bound earlier can change.
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(position, imagePaths.get(position));
                     }

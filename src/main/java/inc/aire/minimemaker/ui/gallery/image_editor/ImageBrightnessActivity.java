@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.BaseActivity;
-import inc.aire.minimemaker.common.util.ActivityLauncher;
+import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 
 public class ImageBrightnessActivity extends BaseActivity {
     @BindView(R.id.preview_layout) ViewGroup previewLayout;
@@ -152,22 +152,22 @@ public class ImageBrightnessActivity extends BaseActivity {
      */
     public void onClickImageCrop(View view) {
         applyAndFinish();
-        ActivityLauncher.openImageCrop(this, 106, 106);
+        ActivityLauncher.startCropActivity(this, 106, 106);
     }
 
     public void onClickImageFace(View view) {
         applyAndFinish();
-        ActivityLauncher.openImageFace(this, 110, 110);
+        ActivityLauncher.startFaceActivity(this, 110, 110);
     }
 
     public void onClickImageFilter(View view) {
         applyAndFinish();
-        ActivityLauncher.openImageFilter(this, 109, 109);
+        ActivityLauncher.startFilterActivity(this, 109, 109);
     }
 
     public void onClickImageRotate(View view) {
         applyAndFinish();
-        ActivityLauncher.openImageRotate(this, 108, 108);
+        ActivityLauncher.startRotateActivity(this, 108, 108);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.BaseActivity;
-import inc.aire.minimemaker.common.util.ActivityLauncher;
+import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 
 public class ImageCropActivity extends BaseActivity {
     @BindView(R.id.preview_layout) ViewGroup previewLayout;
@@ -79,7 +79,7 @@ public class ImageCropActivity extends BaseActivity {
      */
     public void onClickImageBrightness(View view) {
         applyCropAndFinish();
-        ActivityLauncher.openImageBrightness(this, 107, 107);
+        ActivityLauncher.startBrightnessActivity(this, 107, 107);
     }
 
     public void onClickImageCrop(View view) {
@@ -99,17 +99,17 @@ public class ImageCropActivity extends BaseActivity {
 
     public void onClickImageFace(View view) {
         applyCropAndFinish();
-        ActivityLauncher.openImageFace(this, 110, 110);
+        ActivityLauncher.startFaceActivity(this, 110, 110);
     }
 
     public void onClickImageFilter(View view) {
         applyCropAndFinish();
-        ActivityLauncher.openImageFilter(this, 109, 109);
+        ActivityLauncher.startFilterActivity(this, 109, 109);
     }
 
     public void onClickImageRotate(View view) {
         applyCropAndFinish();
-        ActivityLauncher.openImageRotate(this, 108, 108);
+        ActivityLauncher.startRotateActivity(this, 108, 108);
     }
 
     @Override

@@ -26,7 +26,7 @@ import it.sephiroth.android.library.widget.HListView;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Filter tool: previews GPU filters on the current bitmap and stores the rendered result back in

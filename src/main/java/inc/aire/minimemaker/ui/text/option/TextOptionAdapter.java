@@ -100,11 +100,11 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
      * Each font previews its own name in its own typeface.
      */
     private void loadFonts(Context context) {
-        HashMap<String, Typeface> fontMap = MinimeApplication.loadFonts().getTypefaceMap();
+        HashMap<String, Typeface> fontMap = MinimeApplication.getInstance().getTypefaceMap();
         TextStyle textStyle;
         FontOption fontOption;
         Typeface typeface;
-        for (String key : MinimeApplication.loadFonts().getTypefaceNames()) {
+        for (String key : MinimeApplication.getInstance().getTypefaceNames()) {
             // If a name has no entry in the map, the typeface is null.
             typeface = fontMap.get(key);
             fontOption = new FontOption();
@@ -119,7 +119,7 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -138,7 +138,7 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
         } else if (viewType == StickerLists.IconIds.indexFourth) {
             TextViewHolder decorationHolder = (TextViewHolder) holder;
             DecorationOption decorationOption = (DecorationOption) item;
-            decorationHolder.label.setText(decorationHolder.a.getContext().getString(R.string.str_cyworld_uppercase));
+            decorationHolder.label.setText(decorationHolder.itemView.getContext().getString(R.string.str_cyworld_uppercase));
             // The flag is ORed into the existing paint flags. A recycled holder can therefore
             // carry a flag from an earlier binding.
             decorationHolder.label.setPaintFlags(decorationHolder.label.getPaintFlags() | decorationOption.getValue().getPaintFlag());
@@ -146,8 +146,8 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
 
         // The view's selected state is updated only when it differs from the model, so it always
         // ends up matching the item.
-        if (holder.a.isSelected() != item.isSelected()) {
-            holder.a.setSelected(item.isSelected());
+        if (holder.itemView.isSelected() != item.isSelected()) {
+            holder.itemView.setSelected(item.isSelected());
         }
     }
 
@@ -175,16 +175,16 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
         }
 
         final BaseViewHolder h = holder;
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = h.e();
+                int position = h.getAdapterPosition();
                 // Multi-select mode flips only the tapped item. The listener then receives it
                 // whether it was turned on or off.
                 if (singleSelect) {
                     OptionItem item = items.get(position);
                     item.setSelected(!item.isSelected());
-                    e();
+                    notifyDataSetChanged();
                     if (listener != null) {
                         listener.onItemAdded(item);
                     }
@@ -197,7 +197,7 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
                     selectedItem = items.get(position);
                     selectedItem.setSelected(true);
                     // The whole list is refreshed, because two rows can change at once.
-                    e();
+                    notifyDataSetChanged();
                     if (listener != null) {
                         listener.onItemAdded(selectedItem);
                     }
@@ -208,8 +208,8 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         // The listener and items are dropped when the adapter detaches from a RecyclerView. After
         // that the adapter is empty and sends no callbacks.
         listener = null;
