@@ -33,7 +33,7 @@ public abstract class ApiCallback<T> implements DialogInterface.OnCancelListener
     private LoadingDialog progressDialog;
     private boolean bCanceled = false;
     private ErrorHandler errorHandler;
-    private static String tag = Logger.getTag(ApiCallback.class);
+    private static String tag = Logger.classTag(ApiCallback.class);
     public ApiCallback(Context context) {
         this(context, true);
     }
@@ -74,7 +74,7 @@ public abstract class ApiCallback<T> implements DialogInterface.OnCancelListener
                 });
                 builder.show();
             } else {
-                ToastUtils.show(context, body);
+                ToastUtils.showToast(context, body);
                 if (errorHandler != null)
                     errorHandler.execute();
             }
@@ -185,7 +185,7 @@ public abstract class ApiCallback<T> implements DialogInterface.OnCancelListener
                         }
 
                         // The message header is URL-encoded UTF-8 and is decoded before display.
-                        String msg = DataUtil.UrlCodec.decode(errorMsg, "UTF-8");
+                        String msg = DataUtil.UrlDecoder.decode(errorMsg, "UTF-8");
 
                         title = context.getResources().getString(R.string.lib_notication);
                         // -417 is checked before isFatalCode. Even though -417 is in the fatal

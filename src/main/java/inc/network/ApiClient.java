@@ -3,11 +3,10 @@ package inc.network;
 import android.net.Uri;
 import android.util.Base64;
 
-import com.c.a.s;
+import com.squareup.okhttp.OkHttpClient;
 
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.common.StickerLists;
-import inc.aire.minimemaker.crypto2.AppInfo;
 import inc.aire.minimemaker.network.ConnectivityClient;
 import inc.aire.minimemaker.util.DeviceInfo;
 import inc.aire.minimemaker.util.GsonHelper;
@@ -19,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -48,7 +47,7 @@ public class ApiClient {
     }
 
 
-    private s createSslClient(){
+    private OkHttpClient createSslClient(){
 
         try{
             SSLContext sslContext = SSLContext.getInstance("SSL");
@@ -56,8 +55,8 @@ public class ApiClient {
             sslContext.init(null, null, new SecureRandom());
 
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            s sslClient = new s();
-            sslClient.a(sslSocketFactory);
+            OkHttpClient sslClient = new OkHttpClient();
+            sslClient.setSslSocketFactory(sslSocketFactory);
             return sslClient;
         }catch(Exception e){
             throw new RuntimeException(e);
@@ -81,11 +80,11 @@ public class ApiClient {
         this.endpoint = endpoint;
         this.converter = converter;
         if (restAdapter == null) {
-            s client = createSslClient();
+            OkHttpClient client = createSslClient();
             // Each of the three timeouts is set to 30000 ms, which is 30 seconds.
-            client.a(30000, TimeUnit.MILLISECONDS);
-            client.c(30000, TimeUnit.MILLISECONDS);
-            client.b(30000, TimeUnit.MILLISECONDS);
+            client.setConnectTimeout(30000, TimeUnit.MILLISECONDS);
+            client.setWriteTimeout(30000, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(30000, TimeUnit.MILLISECONDS);
 
             // Only the local parameter gets the Gson default. this.converter stays null, so a
             // later call with a null converter still counts as the same converter and reuses the
@@ -102,16 +101,16 @@ public class ApiClient {
                 public void intercept(RequestFacade request) {
 
                     MinimeApplication application = MinimeApplication.getInstance();
-                    String userNo = application.getUserNo();
+                    String userNo = application.getAuthToken();
 
                     // This reads the token again on each request, so a login or logout takes
                     // effect without rebuilding the adapter.
                     String token = MinimeApplication.getInstance().getUserInfo().getToken();
                     if (ApiEndpoint.openApi == ApiClient.this.endpoint) {
                         request.addHeader("cyhome_device", "android");
-                        request.addHeader("cyhome_version", AppInfo.getVersionName(application));
+                        request.addHeader("cyhome_version", DeviceInfo.getAppVersion(application));
                         request.addHeader("Authorization", bearerPrefix + userNo);
-                        if (b_2.b(token)) {
+                        if (StringUtils.isNotEmpty(token)) {
                             request.addHeader("token", token);
                         }
                     } else if (ApiEndpoint.oauthApi == ApiClient.this.endpoint) {
@@ -119,11 +118,11 @@ public class ApiClient {
                         // The Host header is the host part of the current endpoint URL.
                         request.addHeader("Host", Uri.parse(ApiClient.this.endpoint.getUrl()).getHost());
                         request.addHeader("User-Agent", "Mozilla/5.0 (X11; Linux x86_64; rv:12.0) Gecko/20100101 Firefox/21.0");
-                        if (b_2.b(userNo)) {
+                        if (StringUtils.isNotEmpty(userNo)) {
                             request.addHeader("Authorization", bearerPrefix + userNo);
                         } else
                             request.addHeader("Authorization", "Basic " + basic);
-                        if (b_2.b(token)) {
+                        if (StringUtils.isNotEmpty(token)) {
                             request.addHeader("token", token);
                         }
                     }else if(ApiEndpoint.aireApi==ApiClient.this.endpoint||ApiEndpoint.aireUploadApi == ApiClient.this.endpoint){
@@ -133,10 +132,10 @@ public class ApiClient {
                         request.addHeader("apiVersion","4");
                         request.addHeader("Accept-Encoding","gzip, deflate");
                         request.addHeader("User-Agent", DeviceInfo.getUserAgent());
-                        if (b_2.b(token)) {
+                        if (StringUtils.isNotEmpty(token)) {
                             request.addHeader("token", token);
                         }
-                        if(b_2.b(userNo)){
+                        if(StringUtils.isNotEmpty(userNo)){
                             request.addHeader("Authorization", String.format("Bearer %s", userNo));
                         }
                     }

@@ -10,9 +10,9 @@ public enum ApiEndpoint {
     openApi("https://api.social-home.example"),
     oauthApi("https://oauth2.social-home.example"),
 
-    aireApi(ServerConfig.Urls.plainBaseUrl),
+    aireApi(ServerConfig.Hosts.plainBaseUrl),
 
-    aireUploadApi(ServerConfig.Urls.uploadUrl),
+    aireUploadApi(ServerConfig.Hosts.uploadUrl),
 
     aireApiTokenVerify("https://api.avatar-studio.example");
 
@@ -23,6 +23,6 @@ public enum ApiEndpoint {
     }
 
     public String getUrl() {
-        return url;
+        return ServerConfig.overrideHost(url);
     }
 }

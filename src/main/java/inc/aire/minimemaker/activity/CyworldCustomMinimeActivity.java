@@ -128,7 +128,7 @@ public class CyworldCustomMinimeActivity extends BaseRecyclerActivity {
             };
             final String token = MinimeApplication.getInstance().getUserInfo().getToken();
             final String deviceType = DeviceInfo.getDeviceType((Context) this);
-            ApiFactory.createTokenVerifyService().verifyToken(token, "deviceType", deviceType, callback);
+            ApiFactory.createTokenVerifyService().verifyToken(token, deviceType, DeviceInfo.getAppVersion(this), callback);
 
         }
     }

@@ -3,7 +3,7 @@ package inc.aire.minimemaker.common;
 import android.annotation.SuppressLint;
 import android.os.Build;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 @SuppressLint("DefaultLocale")
 public class ServerConfig {
@@ -38,13 +38,13 @@ public class ServerConfig {
         if (BuildEnv.getEnvironment().equals("t") || BuildEnv.getEnvironment().equals("q")) {
             applyHost();
         } else {
-            // Keeps a hostSuffix that b_2.a does not flag. applyHost always overwrites it.
+            // Keeps a hostSuffix that StringUtils.isEmpty does not flag. applyHost always overwrites it.
             applyDefaultHost();
         }
     }
 
     private static void applyDefaultHost() {
-        if (b_2.a(Hosts.hostSuffix)) {
+        if (StringUtils.isEmpty(Hosts.hostSuffix)) {
             Hosts.hostSuffix = String
                     .format("%swww.mediahub.example", BuildEnv
                             .getEnvironment());
@@ -55,6 +55,16 @@ public class ServerConfig {
         Hosts.hostSuffix = String
                 .format("%swww.mediahub.example", BuildEnv
                         .getEnvironment());
+    }
+
+    /**
+     * With the system property minime.server set (e.g. http://127.0.0.1:8080), a server URL gets
+     * its scheme and host from it, so that the app talks to the server on this machine; without
+     * it the URL stands.
+     */
+    public static String overrideHost(String url) {
+        String server = System.getProperty("minime.server");
+        return StringUtils.isEmpty(server) || url == null ? url : url.replaceFirst("^[a-zA-Z]+://[^/]*", server);
     }
 
     /**
@@ -144,19 +154,19 @@ public class ServerConfig {
         public static void initDefaults() {
 
             if ("prd".equalsIgnoreCase(BuildEnv.getEnvironment())) {
-                // A prefix already set is kept. Only values flagged by b_2.a get the default.
-                if (b_2.a(accountPrefix)) {
+                // A prefix already set is kept. Only values flagged by StringUtils.isEmpty get the default.
+                if (StringUtils.isEmpty(accountPrefix)) {
                     accountPrefix = "PRD_ACCOUNT_PREFIX_";
                 }
-                if (b_2.a(secondaryAccountPrefix)) {
+                if (StringUtils.isEmpty(secondaryAccountPrefix)) {
                     secondaryAccountPrefix = "SECONDARY_ACCOUNT_PREFIX_";
                 }
                 port = 80;
             } else {
-                if (b_2.a(accountPrefix)) {
+                if (StringUtils.isEmpty(accountPrefix)) {
                     accountPrefix = "DEV_ACCOUNT_PREFIX_";
                 }
-                if (b_2.a(secondaryAccountPrefix)) {
+                if (StringUtils.isEmpty(secondaryAccountPrefix)) {
                     secondaryAccountPrefix = "SECONDARY_ACCOUNT_PREFIX_";
                 }
                 port = 80;
@@ -209,6 +219,16 @@ public class ServerConfig {
         	liveUrl = String.format(plainScheme + "%slive.mediahub.example",
         			hostEnvironmentSuffix);
 
+            // With minime.server set, every URL above points at the server on this machine.
+            for (java.lang.reflect.Field field : Hosts.class.getFields()) {
+                try {
+                    if (field.getName().endsWith("Url")) {
+                        field.set(null, overrideHost((String) field.get(null)));
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
 
             // Forces plain mode below API level 14 before the port is chosen.
             if (Build.VERSION.SDK_INT < 14) {

@@ -1,6 +1,6 @@
 package inc.aire.minimemaker.crypto2;
 
-import inc.aire.minimemaker.crypto.Base64Encoder;
+import inc.aire.crypto.Base64Encoder;
 import inc.aire.minimemaker.crypto.Md5Hasher;
 import inc.aire.minimemaker.crypto.RsaHelper;
 

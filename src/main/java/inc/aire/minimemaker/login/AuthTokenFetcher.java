@@ -102,7 +102,7 @@ public class AuthTokenFetcher {
 
         String accessToken = authTokenData == null ? null : authTokenData.access_token;
 
-        Logger.log("authtoken", "authtoken ----->>>>" + (accessToken == null ? "null" : "received"));
+        Logger.debug("authtoken", "authtoken ----->>>>" + (accessToken == null ? "null" : "received"));
 
         // A missing response clears the stored token before throwing, so an earlier session does
         // not survive a failed login.

@@ -104,7 +104,7 @@ public class CommonDataStore {
         Map<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("rand", rnd);
 
-        String result = ApiFactory.createServiceWithConverter(AuthApi.class, new ResponseConverter())
+        String result = ApiFactory.createService(AuthApi.class, new ResponseConverter())
                 .requestPubKey(hashMap).responseBody;
 
         // 응답 형식: rand|^|공통키|^|네이트키|^|싸이키|^|버전

@@ -69,10 +69,10 @@ public class CyworldLogin {
 
 
     /**
-     * Logged in only when both user number and token are non-empty.
+     * Logged in only when both the stored access token and the user's token are non-empty.
      */
     public static boolean isLoggedIn() {
-        String userNo = MinimeApplication.getInstance().getUserNo();
+        String userNo = MinimeApplication.getInstance().getAuthToken();
         String token = MinimeApplication.getInstance().getUserInfo().getToken();
         return (!StringUtils.isEmpty(userNo) && !StringUtils.isEmpty(token));
     }
@@ -161,7 +161,7 @@ public class CyworldLogin {
 
     public static void showNotMigratedDialog(Context context) {
         PopupDialogBuilder builder = new PopupDialogBuilder(context);
-        builder.setBodyText(R.string.str_failed_login_not_migrate);
+        builder.setBodyTextRes(R.string.str_failed_login_not_migrate);
         builder.create().show();
 
     }
@@ -169,7 +169,7 @@ public class CyworldLogin {
     public static void showLoginErrorDialog(Context context, String errorMsg) {
         PopupDialogBuilder builder = new PopupDialogBuilder(context);
         if (StringUtils.isEmpty(errorMsg)) {
-            builder.setBodyText(R.string.lib_fail_login);
+            builder.setBodyTextRes(R.string.lib_fail_login);
         } else {
             builder.setBodyText(errorMsg);
         }
@@ -177,6 +177,6 @@ public class CyworldLogin {
     }
 
     public static void showUserInfoError(Context context) {
-        ToastUtils.showLong(context, R.string.str_failed_request_user_info);
+        ToastUtils.showToast(context, R.string.str_failed_request_user_info);
     }
 }

@@ -16,17 +16,17 @@ public class LoginDataManager {
         this.context = context;
     }
 
-    public RsaPublicKeyInfo getCommonData() {
+    public RsaPublicKeyInfo getKeyInfo() {
         store = CommonDataStore.getInstance();
         return store.loadCommonData(context);
     }
 
-    public void saveCommonData(RsaPublicKeyInfo publicKeyInfo) {
+    public void setKeyInfo(RsaPublicKeyInfo publicKeyInfo) {
         store = CommonDataStore.getInstance();
         store.saveCommonData(context, publicKeyInfo);
     }
 
-    public boolean hasCommonData() {
+    public boolean hasKeyInfo() {
         store = CommonDataStore.getInstance();
         return store.hasCommonData(context);
     }
@@ -34,7 +34,7 @@ public class LoginDataManager {
     /**
      * Performs a blocking network call, so it must not run on the main thread.
      */
-    public RsaPublicKeyInfo fetchCommonData() throws Exception {
+    public RsaPublicKeyInfo fetchKeyInfo() throws Exception {
         store = CommonDataStore.getInstance();
         return store.fetchCommonData();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import inc.aire.minimemaker.MinimeApplication;
-import inc.aire.minimemaker.common.ResultCodes;
+import inc.aire.minimemaker.common.StickerLists.ResultCodes;
 import inc.aire.minimemaker.auth.AppConfig;
 import inc.aire.minimemaker.auth.UserProfile;
 import inc.aire.minimemaker.base.SerializableResult;
@@ -19,7 +19,7 @@ import inc.network.MinimeService;
 
 import java.util.HashMap;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit.RetrofitError;
 import retrofit.client.Header;
@@ -64,8 +64,8 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 
 			// The in-memory id is copied only when the server user has none, so a returned id is
 			// never overwritten.
-			if (b_2.a(aireUser.getUserId()) 
-					&& b_2.b(MinimeApplication.getInstance().getUserInfo().getUserId())) {
+			if (StringUtils.isEmpty(aireUser.getUserId()) 
+					&& StringUtils.isNotEmpty(MinimeApplication.getInstance().getUserInfo().getUserId())) {
 				
 				aireUser.setUserId(MinimeApplication.getInstance().getUserInfo()
 						.getUserId());
@@ -249,7 +249,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 			} else if (result instanceof Exception) {
 				notifyFailure(-1);
 			}
-		} else if (b_2.b(MinimeApplication.getInstance().getPreferenceStorage().getCyworldAuthToken())) {
+		} else if (StringUtils.isNotEmpty(MinimeApplication.getInstance().getPreferenceStorage().getCyworldAuthToken())) {
 			login(context, callback);
 		} else {
 			notifyFailure(-1);
@@ -362,14 +362,14 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("userid", argUserProfile.getAireUser().getUserId());
 			map.put("passwd", password);
-			map.put("osVersion", DeviceInfo.getOsVersion());
+			map.put("osVersion", DeviceInfo.getOSVersion());
 			map.put("version", DeviceInfo.getAppVersion(context));
 			map.put("platform", DeviceInfo.getPlatform());
-			map.put("network", DeviceInfo.getNetworkType(context));
+			map.put("network", DeviceInfo.getNetworkType2(context));
 			map.put("deviceKey", DeviceInfo.getDeviceKey(context, true));
 			map.put("APPTYPE", "3");		
 			
-			ApiFactory.createService(MinimeService.class).loginNewCyworld(map, loginCallback);
+			ApiFactory.createService(MinimeService.class).loginNewAccount(map, loginCallback);
 		}
 		
 	}

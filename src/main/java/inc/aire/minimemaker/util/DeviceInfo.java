@@ -3,6 +3,7 @@ package inc.aire.minimemaker.util;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -201,6 +202,15 @@ public class DeviceInfo {
         }
 
         return version;
+    }
+
+    public static String getPlatform() {
+        return "android";
+    }
+
+    public static String getDeviceType(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? "tablet" : "phone";
     }
 
     public static String getNetworkType2(Context context) {

@@ -22,6 +22,7 @@ import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.ImageLoader.GlideImageLoader;
 import inc.aire.minimemaker.common.DataPaths;
+import inc.aire.minimemaker.common.ServerConfig;
 import inc.aire.minimemaker.util.time.TimeFormatter;
 import inc.aire.minimemaker.ui.LoadingDialog;
 import inc.aire.minimemaker.util.Logger;
@@ -234,7 +235,7 @@ public class BgmListAdapter extends BaseAdapter {
 
         Logger.log("SelectCyBGMListAdapter", "link_num : "+linkNum);
         Logger.log("SelectCyBGMListAdapter", "purl.toString() : "+streamUrl.toString());
-        return streamUrl.toString();
+        return ServerConfig.overrideHost(streamUrl.toString());
     }
     
     private void scheduleProgress(ViewHolder holder, int delay) {

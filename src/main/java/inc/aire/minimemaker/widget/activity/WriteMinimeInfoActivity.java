@@ -126,7 +126,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
 
             String token = MinimeApplication.getInstance().getUserInfo().getToken();
             String deviceType = DeviceInfo.getDeviceType(this);
-            ApiFactory.createTokenVerifyService().verifyToken(token, "deviceType", deviceType, callback);
+            ApiFactory.createTokenVerifyService().verifyToken(token, deviceType, DeviceInfo.getAppVersion(this), callback);
         }
     }
 
@@ -209,7 +209,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
         map.put("uploadType", "0");
         map.put("avtCategoryNo", "9");
 
-        ApiFactory.createUploadService().upload(imageFile, map, callback);
+        ApiFactory.createUploadService().uploadMinime(imageFile, map, callback);
     }
 
     private void refreshLoginUser() {

@@ -266,9 +266,7 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
 
             String token = MinimeApplication.getInstance().getUserInfo().getToken();
             String deviceType = DeviceInfo.getDeviceType(context);
-            // The literal "deviceType" is passed as a separate argument next to the device type
-            // value.
-            ApiFactory.createTokenVerifyService().verifyToken(token, "deviceType", deviceType, callback);
+            ApiFactory.createTokenVerifyService().verifyToken(token, deviceType, DeviceInfo.getAppVersion(context), callback);
         }
     }
 }
