@@ -14,7 +14,10 @@ import java.io.File;
 
 public class GeneralUtils {
 
-    /** Asks for the storage permissions that the work files need, where they are not granted yet; the flag changes nothing here. */
+    /**
+     * Asks for the storage permissions that the work files need, where they are not granted yet;
+     * the flag changes nothing here.
+     */
     public static void checkForPermissionsMAndAbove(Activity activity, boolean flag) {
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (String permission : permissions) {

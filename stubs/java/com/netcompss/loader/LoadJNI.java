@@ -1,6 +1,6 @@
 /*
  * Stand-in for ffmpeg4android's LoadJNI: instead of the native ffmpeg, run() starts Debian's
- * ffmpeg with the same arguments (the command array less its leading "ffmpeg") and waits for it.
+ * ffmpeg (the command array's leading "ffmpeg") with the same arguments and waits for it.
  * ffmpeg's output goes to vk.log in the work folder.
  */
 package com.netcompss.loader;
@@ -11,9 +11,7 @@ import com.netcompss.ffmpeg4android.CommandValidationException;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class LoadJNI {
 
@@ -21,12 +19,10 @@ public class LoadJNI {
         if (args == null || args.length < 2 || !"ffmpeg".equals(args[0])) {
             throw new CommandValidationException("not an ffmpeg command: " + (args == null ? null : Arrays.toString(args)));
         }
-        List<String> command = new ArrayList<>();
-        command.add("ffmpeg");
-        command.addAll(Arrays.asList(args).subList(1, args.length));
         File log = new File(workFolder, "vk.log");
         try {
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+            Process process = new ProcessBuilder(args).redirectErrorStream(true).redirectOutput(log).start();
+            process.getOutputStream().close();   // nothing is typed in: ffmpeg asks no question
             int exit = process.waitFor();
             if (exit != 0) {
                 throw new CommandValidationException("ffmpeg exited with " + exit + ", see " + log);

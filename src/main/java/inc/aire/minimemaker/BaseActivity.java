@@ -57,7 +57,7 @@ public abstract class BaseActivity extends FragmentActivity implements CallbackH
 
             @Override
             public void onFailureDetail(int httpStatus, String errorMsg) {
-                ToastUtils.showShort(getContext(), R.string.str_common_loading_fail);
+                ToastUtils.showToast(getContext(), R.string.str_common_loading_fail);
             }
 
             @Override
@@ -69,10 +69,10 @@ public abstract class BaseActivity extends FragmentActivity implements CallbackH
                     return;
                 }
 
-                // The server reply has no token, so the stored access token is copied in before
+                // The server reply has no token, so the stored app token is copied in before
                 // saving, or the saved user would lose it.
                 config.loginUser.getAireUser().setUserTid(config.loginUser.identity);
-                config.loginUser.getAireUser().setToken(MinimeApplication.getInstance().getPreferenceStorage().getCyworldAuthToken());
+                config.loginUser.getAireUser().setToken(MinimeApplication.getInstance().getPreferenceStorage().getAireToken());
                 MinimeApplication.getInstance().setUserInfo(config.loginUser.getAireUser());
                 MinimeApplication.getInstance().getPreferenceStorage().saveProfile(config.loginUser.getAireUser());
 
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends FragmentActivity implements CallbackH
             if (permissionPending == false) {
                 this.permissions = permissions;
                 this.requestCode = requestCode;
-                PermissionUtil.showPermissionDialog(this, pendingRequestCode, this.permissions, this.requestCode, 10000, permissionListener);
+                PermissionUtil.showPermissionSettingDialog(this, pendingRequestCode, this.permissions, this.requestCode, 10000, permissionListener);
             } else {
                 if (permissionListener != null) {
                     permissionListener.onResult(requestCode);

@@ -98,7 +98,7 @@ public class LoginActivity extends LoginBaseActivity {
 			public void onDecline() {
 
 			}
-		} , _account, true).showDialog(getDialogFragmentManager(), AgreeDialog.class.getSimpleName());
+		} , _account, true).show(getSupportFragmentManager(), AgreeDialog.class.getSimpleName());
 	}
 	@Override
 	protected void refreshLoginUser() {

@@ -28,4 +28,19 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
 		// button.
 		target.buttonDebugLogin = Utils.findRequiredViewAsType(source, R.id.buttonLogin, "field 'buttonDebugLogin'", Button.class);
 	}
+
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.buttonBack = null;
+		target.textInputLayoutId = null;
+		target.textInputLayoutPassword = null;
+		target.editTextId = null;
+		target.editTextPassword = null;
+		target.buttonDebugLogin = null;
+
+		this.target = null;
+	}
 }

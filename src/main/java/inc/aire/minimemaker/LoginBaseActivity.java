@@ -80,7 +80,7 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
 
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger.log("####", "onActivityResult requestCode : " + requestCode + "  resultCode : " + resultCode);
+		Logger.debug("####", "onActivityResult requestCode : " + requestCode + "  resultCode : " + resultCode);
 		// requestLogin runs only when the external login reports that it handled the result.
 		if (CyworldLogin.handleActivityResult(requestCode, resultCode, data)) {
 			requestLogin();

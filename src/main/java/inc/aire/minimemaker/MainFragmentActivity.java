@@ -23,14 +23,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import inc.aire.minimemaker.common.BusManager;
+import inc.aire.minimemaker.common.StickerLists;
 import inc.aire.minimemaker.common.StoragePaths;
 import inc.aire.minimemaker.common.event.EditorEvent;
 import inc.aire.minimemaker.common.event.ProfileUpdateEvent;
 import inc.aire.minimemaker.common.launcher.ActivityLauncher;
-import inc.aire.minimemaker.common.mode.TextMode;
 import inc.aire.minimemaker.editor.EditorFragment;
 import inc.aire.minimemaker.editor.EditorItemView;
-import inc.aire.minimemaker.login.LoginManager;
+import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.crypto2.AppInfo;
 import inc.aire.minimemaker.model.MediaInfo;
 import inc.aire.minimemaker.ui.ActionCallback;
@@ -46,7 +46,7 @@ import inc.aire.minimemaker.ui.urldialog.UrlDialogFragment;
 import inc.aire.minimemaker.util.FilterLoader;
 import inc.aire.minimemaker.util.Logger;
 import inc.aire.minimemaker.util.ToastUtils;
-import inc.aire.minimemaker.util.time.TimeFormatter;
+import inc.aire.minimemaker.util.video.TimeFormatter;
 import inc.aire.minimemaker.widget.customview.HighlightView;
 import inc.aire.minimemaker.widget.customview.MyImageViewDrawableOverlay;
 import inc.aire.minimemaker.widget.dialog.PopupDialogBuilder;
@@ -108,7 +108,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
       // counter and display go back to zero for the next play.
       if (bgmElapsedSeconds <= duration) {
         bgmElapsedSeconds++;
-        mBGMPlayCountTxt.setText(TimeFormatter.getInstance().format(bgmElapsedSeconds) );
+        mBGMPlayCountTxt.setText(TimeFormatter.getInstance().formatDuration(bgmElapsedSeconds) );
         MainFragmentActivity.this.scheduleBgmTimer(1000);
       }
       else {
@@ -133,7 +133,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
 
       if (voiceElapsedSeconds <= duration) {
         voiceElapsedSeconds++;
-        mVoicePlayCountTxt.setText(TimeFormatter.getInstance().format(voiceElapsedSeconds));
+        mVoicePlayCountTxt.setText(TimeFormatter.getInstance().formatDuration(voiceElapsedSeconds));
         MainFragmentActivity.this.scheduleVoiceTimer(1000);
       }
       else {
@@ -169,7 +169,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         if (dialog != null) {
           dialog.dismiss();
         }
-        LoginActivity.start(MainFragmentActivity.this);
+        LoginBaseActivity.startLoginActivity(MainFragmentActivity.this);
       }
     });
     builder.create();
@@ -308,14 +308,14 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
    * shown, and both buttons check it to decide their action.
    */
   private void setupToolbar() {
-    titleBar.setTitle(R.string.app_name);
-    titleBar.setType(544769);
+    titleBar.setTitleRes(R.string.app_name);
+    titleBar.setMode(544769);
 
-    titleBar.leftButton.setOnClickListener(new View.OnClickListener() {
+    titleBar.leftImageView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // In text mode the left button leaves the editor without applying the edit; otherwise it
         // toggles the navigation drawer.
-        if (titleBar.getType() == 544771) {
+        if (titleBar.getMode() == 544771) {
           exitTextMode();
         }
         else {
@@ -329,20 +329,20 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
       }
     });
 
-    titleBar.rightButton.setOnClickListener(new View.OnClickListener() {
+    titleBar.rightImageView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // In text mode the right button applies the edit to the selected text layer (layer type 4)
         // before closing the editor. Otherwise it starts the export, asking for login first if
         // needed.
-        if (titleBar.getType() == 544771) {
+        if (titleBar.getMode() == 544771) {
           HighlightView highlightView = editorFragment.getSelectedHighlight();
-          if (highlightView != null && 4 == highlightView.getLayerType()) {
-            highlightView.applyTextEdit(getApplicationContext(), editorFragment.getItemView(4).getImageViewOverlay() );
+          if (highlightView != null && 4 == highlightView.getMode()) {
+            highlightView.finishEditing(getApplicationContext(), editorFragment.getItemView(4).getImageViewOverlay() );
           }
           exitTextMode();
         }
         else {
-          if (LoginManager.isLoggedIn()) {
+          if (CyworldLogin.isLoggedIn()) {
             beginEditing();
           }
           else {
@@ -365,7 +365,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     textEditorLayout.setVisibility(View.GONE);
 
     navigationView.updateProfile();
-    FilterLoader.load();
+    FilterLoader.initialize();
     setupBottomMenu();
 
     // Audio bars are hidden until a BGM or voice path is set. A new project has neither, because
@@ -381,37 +381,37 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     textEditorListener = new TextEditorLayout.TextEditorListener() {
       @Override
       public void onEditorShown() {
-        titleBar.setType(544771);
+        titleBar.setMode(544771);
         EditorItemView itemView = editorFragment.getItemView(4);
         if (itemView != null) {
             MyImageViewDrawableOverlay overlay = itemView.getImageViewOverlay();
             if (overlay != null) {
-                overlay.setTextEditMode(HighlightView.TextEditMode.STATE_TEXT_EDIT_ON);
+                overlay.setTextEditMode(HighlightView.TextEditState.STATE_TEXT_EDIT_ON);
             }
         }
       }
 
       @Override
       public void onItemAdded(OptionItem item) {
-        editorFragment.loadMinime(item);
+        editorFragment.applyTextOption(item);
       }
 
       @Override
       public void onEditorHidden() {
-        titleBar.setType(544769);
+        titleBar.setMode(544769);
         // When a text layer whose edit is done is selected, the overlay keeps DONE; in every other
         // case with a selection it is reset to NONE.
         HighlightView highlightView = editorFragment.getSelectedHighlight();
         if (highlightView != null) {
-            if (4 == highlightView.getLayerType() && 
-                  highlightView.getTextEditMode() == HighlightView.TextEditMode.STATE_TEXT_EDIT_DONE) {
+            if (4 == highlightView.getMode() && 
+                  highlightView.getTextEditState() == HighlightView.TextEditState.STATE_TEXT_EDIT_DONE) {
                 editorFragment.getItemView(4)
                         .getImageViewOverlay()
-                        .setTextEditMode(HighlightView.TextEditMode.STATE_TEXT_EDIT_DONE);
+                        .setTextEditMode(HighlightView.TextEditState.STATE_TEXT_EDIT_DONE);
             } else {
                 editorFragment.getItemView(4)
                         .getImageViewOverlay()
-                        .setTextEditMode(HighlightView.TextEditMode.STATE_TEXT_EDIT_NONE);
+                        .setTextEditMode(HighlightView.TextEditState.STATE_TEXT_EDIT_NONE);
             }
         }
       }
@@ -421,8 +421,8 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         // With a text layer selected the option goes to that layer; otherwise its value is handed
         // to the editor as a new result.
         HighlightView highlightView = editorFragment.getSelectedHighlight();
-        if (highlightView != null && 4 == highlightView.getLayerType() ) {
-          editorFragment.loadMinime(optionItem);
+        if (highlightView != null && 4 == highlightView.getMode() ) {
+          editorFragment.applyTextOption(optionItem);
         }
         else {
           onResult(optionItem.getValue());
@@ -433,8 +433,8 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
       public String getInitialText() {
         String initialText;
         HighlightView highlightView = editorFragment.getSelectedHighlight();
-        if (highlightView != null && 4 == highlightView.getLayerType() ) {
-          initialText = highlightView.getTextLayer().getText();
+        if (highlightView != null && 4 == highlightView.getMode() ) {
+          initialText = highlightView.getEditedText().getText();
         }
         else {
           // With no text layer selected the editor receives an empty string before the editor
@@ -455,16 +455,9 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
 
   private void setupBottomMenu() {
     bottomMenu = new BottomMenuView(this, mBottomMenuListSv);
-    // Menu button 6 is stored as index 8, so selectedMenuIndex does not always equal the button
-    // index passed to setBottomMenuSelected.
     bottomMenu.setOnMenuButtonClickListener(new IntCallback() {
       @Override public void onResult(int item) {
-        if (item == 6) {
-          selectedMenuIndex = 8;
-        }
-        else {
-          selectedMenuIndex = item;
-        }
+        selectedMenuIndex = item;
         bottomMenu.setBottomMenuSelected(item);
         showMenuFragment(selectedMenuIndex);
       }
@@ -508,7 +501,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
 
   @Override
   public void onResult(String s) {
-    Logger.log("####", "mainA onItemSelect " + s);
+    Logger.debug("####", "mainA onItemSelect " + s);
 
     if (editorFragment != null) {
       editorFragment.onResult(s);
@@ -517,7 +510,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
 
   @Override
   public boolean onNavigationItemSelected(MenuItem menuItem) {
-    Logger.log("####", "onNavigationItemSelected ");
+    Logger.debug("####", "onNavigationItemSelected ");
     return false;
   }
 
@@ -566,7 +559,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         break;
       }
       case 2: {
-        if (event.getAction() == EditorEvent.EditorAction.ADD) {
+        if (event.getAction() == EditorEvent.EditAction.ADD) {
           voiceEdited = 1;
         }
         else {
@@ -575,7 +568,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         break;
       }
       case 3: {
-        if (event.getAction() == EditorEvent.EditorAction.ADD) {
+        if (event.getAction() == EditorEvent.EditAction.ADD) {
           stickerCount += 1;
         }
         else {
@@ -584,7 +577,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         break;
       }
       case 4: {
-        if (event.getAction() == EditorEvent.EditorAction.ADD) {
+        if (event.getAction() == EditorEvent.EditAction.ADD) {
           textCount += 1;
         }
         else {
@@ -606,7 +599,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     // The export button is enabled as soon as any layer has an edit. With only 2 texts added, all
     // is 2 and the button is enabled.
     all = faceEdited + voiceEdited + backgroundEdited + stickerCount + textCount;
-    getTitleBar().rightButton.setEnabled(all > 0);
+    getTitleBar().rightImageView.setEnabled(all > 0);
   }
 
   public void refreshLoginUser() {
@@ -624,7 +617,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     builder.setBodyTextRes(R.string.str_login_request);
     builder.addPositiveActionRes(R.string.str_common_ok, new View.OnClickListener() {
       @Override public void onClick(View view) {
-        LoginManager.startLogin(MainFragmentActivity.this);
+        CyworldLogin.startLogin(MainFragmentActivity.this);
         builder.getDialog().dismiss();
       }
     });
@@ -659,7 +652,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
   }
 
   public void exitTextMode() {
-    textEditorLayout.setMode(TextMode.HIDDEN);
+    textEditorLayout.setMode(StickerLists.IconIds.noIcon);
   }
 
   public boolean isTextEditorVisible() {
@@ -883,8 +876,8 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     }
     else if (isTextEditorVisible() ) {
       HighlightView highlightView = editorFragment.getSelectedHighlight();
-      if (highlightView != null && 4 == highlightView.getLayerType() ) {
-        highlightView.cancelTextEdit(getApplicationContext(), editorFragment.getItemView(4).getImageViewOverlay() );
+      if (highlightView != null && 4 == highlightView.getMode() ) {
+        highlightView.resetEditing(getApplicationContext(), editorFragment.getItemView(4).getImageViewOverlay() );
       }
       exitTextMode();
     }
@@ -915,7 +908,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         releaseVoicePlayer();
         mVoicePlayLayout.setVisibility(View.GONE);
         projectData.setVoicePath(null);
-        ToastUtils.show(context, "녹음파일이 삭제 되었습니다.");
+        ToastUtils.showToast(context, "녹음파일이 삭제 되었습니다.");
         break;
       }
 
@@ -955,7 +948,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         releaseBgmPlayer();
         mBGMPlayLayout.setVisibility(View.GONE);
         projectData.setBgmPath(null);
-        ToastUtils.show(context, "BGM이 삭제 되었습니다.");
+        ToastUtils.showToast(context, "BGM이 삭제 되었습니다.");
         break;
       }
 
@@ -1035,10 +1028,10 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     // closed either way.
     if (isTextEditorVisible() ) {
       HighlightView highlightView = editorFragment.getSelectedHighlight();
-      if (highlightView != null && 4 == highlightView.getLayerType() ) {
-        if (highlightView.getTextLayer().getText() != null &&
-            org.apache.commons.lang3.StringUtils.isNotEmpty(highlightView.getTextLayer().getText().trim() ) ) {
-          highlightView.applyTextEdit(getApplicationContext(), editorFragment.getItemView(4).getImageViewOverlay() );
+      if (highlightView != null && 4 == highlightView.getMode() ) {
+        if (highlightView.getEditedText().getText() != null &&
+            org.apache.commons.lang3.StringUtils.isNotEmpty(highlightView.getEditedText().getText().trim() ) ) {
+          highlightView.finishEditing(getApplicationContext(), editorFragment.getItemView(4).getImageViewOverlay() );
         }
       }
       exitTextMode();
@@ -1070,7 +1063,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     textCount = 0;
     // Clearing every count also disables the export button, matching a total of zero in
     // editorUpdate.
-    getTitleBar().rightButton.setEnabled(false);
+    getTitleBar().rightImageView.setEnabled(false);
   }
 
   @com.squareup.otto.Subscribe

@@ -75,4 +75,14 @@ public class MainFragmentActivity_ViewBinding<T extends MainFragmentActivity> im
 		target.mVoicePlayCountTxt = Utils.findRequiredViewAsType(source, R.id.voice_play_time_txt, "field 'mVoicePlayCountTxt'", TextView.class);
 		target.textEditorLayout = Utils.findRequiredViewAsType(source, R.id.edit_text_area_container, "field 'textEditorLayout'", TextEditorLayout.class);
 	}
+
+	@Override
+	public void unbind() {
+		if (target == null) return;
+		bgmDeleteView.setOnClickListener(null);
+		bgmPlayView.setOnClickListener(null);
+		voiceDeleteView.setOnClickListener(null);
+		voicePlayView.setOnClickListener(null);
+		target = null;
+	}
 }

@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
 			setPermissionCallback(createPermissionCallback());
 		}
 		// 12 is the request code of the storage permission
-		if(PermissionUtil.checkPermission(SplashActivity.this, R.string.str_permission_function_photo_upload, Manifest.permission.READ_EXTERNAL_STORAGE,
+		if(PermissionUtil.requestPermission(SplashActivity.this, R.string.str_permission_function_photo_upload, Manifest.permission.READ_EXTERNAL_STORAGE,
 				12, getPermissionListener())){
 			scheduleNextScreen();
 		}
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
 					}else{
 						// Showing the message may throw, and the catch still lets finish() run.
 						try {
-							ToastUtils.show(SplashActivity.this, PermissionUtil.getPermissionMessage(SplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE));
+							ToastUtils.showToast(SplashActivity.this, PermissionUtil.getPermissionFailMessageForOne(SplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

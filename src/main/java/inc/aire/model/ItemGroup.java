@@ -366,7 +366,7 @@ public class ItemGroup implements Parcelable
             }
             catch (Exception e)
             {
-                Logger.log("AlbumItem", e.getMessage(), e);
+                Logger.error("AlbumItem", e.getMessage(), e);
             }
         }
 
@@ -403,7 +403,7 @@ public class ItemGroup implements Parcelable
             }
             catch (Exception e)
             {
-                Logger.log("AlbumItem", e.getMessage(), e);
+                Logger.error("AlbumItem", e.getMessage(), e);
             }
         }
 

@@ -117,6 +117,13 @@ public class RangeSeekBar<T extends Number> extends ImageView {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // as wide as it may be, and as high as a thumb unless the layout says otherwise
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(Math.round(thumbRadius * 2), heightMeasureSpec));
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float y = getHeight() / 2f;

@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutionException;
  */
 public class GlideImageLoader {
 
-    private static final String TAG = Logger.makeTag("ImageLoader");
+    private static final String TAG = Logger.prefixTag("ImageLoader");
     private static GlideImageLoader instance = null;
     private Context context;
     /**

@@ -26,7 +26,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
-import inc.aire.minimemaker.common.ResultCodes;
+import inc.aire.minimemaker.common.StickerLists.ResultCodes;
 import inc.aire.minimemaker.base.SerializableResult;
 import inc.aire.minimemaker.user.UserData;
 import inc.aire.minimemaker.util.ToastUtils;
@@ -276,7 +276,7 @@ public class AgreeDialog extends DialogFragment
             // The base callback handles the status first; the dialog then ends as a decline.
             super.onFailureStatus(status);
             
-            handleError(null);
+            AgreeDialog.this.handleError(null);
             
          }
          
@@ -311,7 +311,7 @@ public class AgreeDialog extends DialogFragment
                   
                   ToastUtils.showToast(getContext(), data.getResultMessage());
                   
-                  handleError(data.getResultMessage());
+                  AgreeDialog.this.handleError(data.getResultMessage());
                   
                }
                
@@ -319,7 +319,7 @@ public class AgreeDialog extends DialogFragment
             else 
             {
                
-               handleError(null);
+               AgreeDialog.this.handleError(null);
                
             }
             
@@ -350,7 +350,7 @@ public class AgreeDialog extends DialogFragment
             
             super.onFailureStatus(status);
             
-            handleError(null);
+            AgreeDialog.this.handleError(null);
             
          }
          
@@ -372,7 +372,7 @@ public class AgreeDialog extends DialogFragment
                   
                   ToastUtils.showToast(getContext(), data.getResultMessage());
                   
-                  handleError(data.getResultMessage());
+                  AgreeDialog.this.handleError(data.getResultMessage());
                   
                }
                
@@ -380,7 +380,7 @@ public class AgreeDialog extends DialogFragment
             else 
             {
                
-               handleError(null);
+               AgreeDialog.this.handleError(null);
                
             }
             

@@ -14,7 +14,7 @@ import inc.network.MinimeService;
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.BusManager;
-import inc.aire.minimemaker.common.ResultCodes;
+import inc.aire.minimemaker.common.StickerLists.ResultCodes;
 import inc.aire.minimemaker.common.event.ProfileUpdateEvent;
 import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.base.SerializableResult;
@@ -80,9 +80,9 @@ public class CyworldCustomMinimeActivity extends BaseRecyclerActivity {
     private void showTokenExpiredDialog() {
 
         final PopupDialogBuilder mDialogBuilder = new PopupDialogBuilder(this);
-        mDialogBuilder.setMessageRes(R.string.str_token_expired);
+        mDialogBuilder.setBodyTextRes(R.string.str_token_expired);
 
-        mDialogBuilder.setLeftButtonText(getString(R.string.common_ok), new View.OnClickListener() {
+        mDialogBuilder.addNegativeAction(getString(R.string.common_ok), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -15,7 +15,7 @@ import inc.aire.minimemaker.common.crypto.AesCipher;
 import inc.aire.minimemaker.common.event.ProfileUpdateEvent;
 import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.auth.AppConfig;
-import inc.aire.minimemaker.model.user.UserInfo;
+import inc.aire.minimemaker.user.UserData;
 import inc.aire.minimemaker.util.GsonHelper;
 import inc.aire.minimemaker.widget.dialog.PopupDialogBuilder;
 
@@ -23,10 +23,10 @@ import java.util.ArrayList;
 
 public class ReceiveOperationActivity extends AppCompatActivity {
 
-    private void showLoginSuccessDialog(final String userTid, final UserInfo userData) {
+    private void showLoginSuccessDialog(final String userTid, final UserData userData) {
         final PopupDialogBuilder mDialogBuilder = new PopupDialogBuilder(ReceiveOperationActivity.this);
-        mDialogBuilder.setMessageRes(R.string.str_aleady_login_success);
-        mDialogBuilder.setLeftButton(R.string.cancel, new View.OnClickListener() {
+        mDialogBuilder.setBodyTextRes(R.string.str_aleady_login_success);
+        mDialogBuilder.addNegativeActionRes(R.string.cancel, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -34,7 +34,7 @@ public class ReceiveOperationActivity extends AppCompatActivity {
                 finish();
             }
         });
-        mDialogBuilder.setRightButton(R.string.common_ok, new View.OnClickListener() {
+        mDialogBuilder.addPositiveActionRes(R.string.common_ok, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ReceiveOperationActivity extends AppCompatActivity {
 
         if (CyworldLogin.isLoggedIn()) {
 
-            UserInfo tempData = null;
+            UserData tempData = null;
 
             ArrayList<String> resultList = getIntent().getStringArrayListExtra("ExternalLoginProvider_result_code");
 
@@ -104,7 +104,7 @@ public class ReceiveOperationActivity extends AppCompatActivity {
 
                 try {
                     String receivedUserDataDecrypt = new AesCipher().decrypt("SECRET_KEY_PLACEHOLDER", receivedUserData);
-                    tempData = GsonHelper.getInstance().fromJson(receivedUserDataDecrypt, UserInfo.class);
+                    tempData = GsonHelper.getInstance().fromJson(receivedUserDataDecrypt, UserData.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -52,7 +52,9 @@ public class StickerLists {
 				2130837690,
 				2130837704,
 				2130837693,
-				2130837696
+				2130837696,
+				R.drawable.btn_menu_music,
+				R.drawable.btn_menu_link
 		};
 	}
 

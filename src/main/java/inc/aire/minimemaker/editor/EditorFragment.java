@@ -22,14 +22,13 @@ import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.StringCallback;
 import inc.aire.minimemaker.common.DataPaths;
 import inc.aire.minimemaker.db.data.DataCache;
-import inc.aire.minimemaker.editor.template.LoadMinimeTask;
-import inc.aire.minimemaker.editor.template.TemplateLoader;
+import inc.aire.minimemaker.editor.templates.LoadMinimeTask;
+import inc.aire.minimemaker.editor.templates.TemplateListLoader;
 import inc.aire.minimemaker.minime.ItemData;
 import inc.aire.minimemaker.minime.MinimeData;
 import inc.aire.minimemaker.model.TemplateInfo;
 import inc.aire.minimemaker.ui.LoadingDialog;
 import inc.aire.minimemaker.ui.text.model.OptionItem;
-import inc.aire.minimemaker.util.FilterLoader;
 import inc.aire.minimemaker.util.ImageUtils;
 import inc.aire.minimemaker.util.Logger;
 import inc.aire.minimemaker.util.ToastUtils;
@@ -62,6 +61,9 @@ public class EditorFragment extends Fragment implements StringCallback {
     private EditorItemView selectedItemView;
 
     private MinimeData minimeProject;
+
+    /** The link page's URL, kept as a type 8 item of the minime. */
+    private String link;
 
     private int editMode = 0;
 
@@ -96,7 +98,7 @@ public class EditorFragment extends Fragment implements StringCallback {
 
 
     public void setMode(int Index) {
-        Logger.log("####", "setMode " + Index);
+        Logger.debug("####", "setMode " + Index);
 
         editMode = Index;
         // The view may not be bound yet, so the selection falls back to null and only the mode
@@ -137,24 +139,27 @@ public class EditorFragment extends Fragment implements StringCallback {
                 for (int i = 0; i < minime.getItemDataList().length; i++) {
 
                     if (minime.getItemDataList()[i].TYPE == 3) {
-                        Logger.log("####", "loadMinimeData STICKER " + minime.getItemDataList()[i].toString());
+                        Logger.debug("####", "loadMinimeData STICKER " + minime.getItemDataList()[i].toString());
                         stickers.add(minime.getItemDataList()[i]);
                         continue;
                     } else if (minime.getItemDataList()[i].TYPE == 4) {
-                        Logger.log("####", "loadMinimeData TEXT " + minime.getItemDataList()[i].toString());
+                        Logger.debug("####", "loadMinimeData TEXT " + minime.getItemDataList()[i].toString());
 
                         stickers.add(minime.getItemDataList()[i]);
                         continue;
 
                     } else if (minime.getItemDataList()[i].TYPE == 2) {
-                        Logger.log("####", "loadMinimeData FACE " + minime.getItemDataList()[i].toString());
+                        Logger.debug("####", "loadMinimeData FACE " + minime.getItemDataList()[i].toString());
 
                         stickers.add(minime.getItemDataList()[i]);
+                        continue;
+                    } else if (minime.getItemDataList()[i].TYPE == 8) {
+                        link = minime.getItemDataList()[i].PATH;
                         continue;
                     } else {
 
                         final EditorItemView itemView = new EditorItemView(hostActivity, minime.getItemDataList()[i]);
-                        Logger.log("####", "loadMinimeData normal " + itemView.toString());
+                        Logger.debug("####", "loadMinimeData normal " + itemView.toString());
 
                         addItemInMode(itemView, itemView.type);
                         itemView.setVisibility(View.INVISIBLE);
@@ -178,7 +183,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                     addItemInMode(targetForTextLayer, targetForTextLayer.type);
 
                     for (ItemData item : stickers) {
-                        Logger.log("####", "loadMinimeData SubItemList " + item.toString());
+                        Logger.debug("####", "loadMinimeData SubItemList " + item.toString());
 
                         EditorItemView targetForAdd;
 
@@ -197,7 +202,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                         HighlightView selectedChild = targetForAdd.findHighlightView(item.ID);
 
                         if (selectedChild != null) {
-                            selectedChild.applyItemData(item);
+                            selectedChild.restoreFromState(item);
                         }
                     }
 
@@ -234,7 +239,7 @@ public class EditorFragment extends Fragment implements StringCallback {
 
     public void addItem(EditorItemView itemView) {
 
-        Logger.log("####","addItem ");
+        Logger.debug("####","addItem ");
         // New items are stacked above every top-layer item, with an offset of 4 + 1; e.g. 2
         // top-layer items give layer 7.
         itemView.layer = mEditorLayout.getAllTopLayerCount() + 4 + 1;
@@ -244,7 +249,7 @@ public class EditorFragment extends Fragment implements StringCallback {
 
     public void addItemInMode(EditorItemView itemView, int mode) {
 
-        Logger.log("####","addItem mode : " + mode);
+        Logger.debug("####","addItem mode : " + mode);
         mEditorLayout.addItemView(itemView, mode);
     }
 
@@ -316,7 +321,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                 targetItemView = mEditorLayout.findItemViewForMode(editMode);
                 clearSelection();
                 if (targetItemView == null) {
-                    targetItemView = new EditorItemView(hostActivity, 3);
+                    targetItemView = new EditorItemView(hostActivity, editMode);
                     addItem(targetItemView);
                 } else {
                     // 스티커도 하나의 레이어
@@ -328,6 +333,9 @@ public class EditorFragment extends Fragment implements StringCallback {
                     mEditorLayout.getTopLayer().setCurrentSelectedView(targetItemView.getImageViewOverlay());
                 }
 
+                break;
+            case 8:
+                link = url;
                 break;
             case 6:
 
@@ -361,7 +369,7 @@ public class EditorFragment extends Fragment implements StringCallback {
     public void clearSelection() {
 
         if (mEditorLayout != null && mEditorLayout.getTopLayer() != null) {
-            mEditorLayout.getTopLayer().clearSelection();
+            mEditorLayout.getTopLayer().resetOverlays();
         }
     }
 
@@ -383,6 +391,13 @@ public class EditorFragment extends Fragment implements StringCallback {
 
         // 이걸 미니미 아이템으로 바꿔야 함
         if (!allItems.isEmpty()) {
+
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(link)) {
+                ItemData linkItem = new ItemData();
+                linkItem.TYPE = 8;
+                linkItem.PATH = link;
+                allItems.add(linkItem);
+            }
 
             if (minimeProject == null) {
                 minimeProject = new MinimeData();
@@ -414,9 +429,9 @@ public class EditorFragment extends Fragment implements StringCallback {
     public void loadTemplate(String url) {
 
         LoadingDialog.show2(hostActivity);
-        new LoadMinimeTask(getActivity(), url, new LoadMinimeTask.LoadListener() {
+        new LoadMinimeTask(getActivity(), url, new LoadMinimeTask.OnTemplateLoadedListener() {
             @Override
-            public void onLoaded(MinimeData minimeData) {
+            public void onTemplateLoaded(MinimeData minimeData) {
                 loadMinime(minimeData);
             }
         }).execute();
@@ -438,7 +453,7 @@ public class EditorFragment extends Fragment implements StringCallback {
         if (minime != null) {
 
 
-            String saveDirectory = DataPaths.getPath(hostActivity, DataPaths.PathType.PATH_TYPE_DATA);
+            String saveDirectory = DataPaths.getPath(hostActivity, DataPaths.DataPathType.PATH_TYPE_DATA);
             String imageDataTimeStr = org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
 
             // The previous thumbnail value is passed in alongside a fresh timestamp for the new
@@ -476,7 +491,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                 public void onFailure(Exception exception) {
                     saving = false;
                     exception.printStackTrace();
-                    Logger.log("####", "SaveData failed " + exception.getMessage() + " //" + data.toString());
+                    Logger.debug("####", "SaveData failed " + exception.getMessage() + " //" + data.toString());
 
                     LoadingDialog.dismiss2(hostActivity);
                     ToastUtils.showToast(hostActivity, R.string.str_failed_save);
@@ -489,7 +504,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                 @Override
                 public void onSuccess(String imagePath, String id) {
                     saving = false;
-                    Logger.log("####", "SaveData success m " + data.toString());
+                    Logger.debug("####", "SaveData success m " + data.toString());
                     LoadingDialog.dismiss2(hostActivity);
 
                     WriteMinimeInfoActivity.launch(host, 115, data.getId());
@@ -512,7 +527,7 @@ public class EditorFragment extends Fragment implements StringCallback {
     public void resetEditor() {
 
         mEditorLayout.clearAllLayers();
-        FilterLoader.release();
+        link = null;
         minimeProject = null;
 
         FragmentActivity activity = getActivity();
@@ -521,7 +536,7 @@ public class EditorFragment extends Fragment implements StringCallback {
         }
     }
 
-    public boolean hasFaceItem() {
+    public boolean hasMovie() {
         return mEditorLayout.findItemViewOfType(6) != null;
     }
 
@@ -535,7 +550,7 @@ public class EditorFragment extends Fragment implements StringCallback {
 
     public void loadRandomTemplate() {
 
-        ArrayList<TemplateInfo> data = TemplateLoader.loadTemplates(getActivity());
+        ArrayList<TemplateInfo> data = TemplateListLoader.loadTemplates(getActivity());
         if (data != null && data.size() > 0) {
             int total = data.size();
             int selectedIndex = lastTemplateIndex;

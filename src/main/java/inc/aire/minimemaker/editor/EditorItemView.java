@@ -332,13 +332,13 @@ public class EditorItemView extends FrameLayout {
 
         for (HighlightView highlightView : list) {
             ItemData itemData = new ItemData();
-            itemData.TYPE = highlightView.getType();
-            itemData.SCALE = highlightView.getScale();
+            itemData.TYPE = highlightView.getMode();
+            itemData.SCALE = highlightView.getScale2();
             itemData.ROTATION = highlightView.getRotation();
-            itemData.PATH = highlightView.getPath();
+            itemData.PATH = highlightView.getLabel();
             itemData.MatrixValues = new float[9];
             // Matrix.getValues fills all 9 entries of the array allocated just above.
-            highlightView.getMatrix().getValues(itemData.MatrixValues);
+            highlightView.getBaseMatrix().getValues(itemData.MatrixValues);
 
             itemData.mLayer = layer;
 
@@ -348,7 +348,7 @@ public class EditorItemView extends FrameLayout {
             itemData.Width = (int) rectF.width();
             itemData.Height = (int) rectF.height();
 
-            TextLayer textLayer = highlightView.getTextLayer();
+            TextLayer textLayer = highlightView.getOriginalText();
 
             // Text fields are filled only for text sub-items. Style fields stay unset when the
             // layer has no font.
@@ -364,7 +364,7 @@ public class EditorItemView extends FrameLayout {
                     itemData.TEXT_STRIKE_THROUGHT = style.isStrikeThroughText();
                 }
             }
-            Logger.info("####", "getSubData " + itemData.toString());
+            Logger.debug("####", "getSubData " + itemData.toString());
             result.add(itemData);
         }
 
@@ -415,9 +415,9 @@ public class EditorItemView extends FrameLayout {
                 case 2:
                     // Type 2 clears what the overlay has drawn before adding, so only the newest
                     // drawable remains. Type 3 adds without clearing.
-                    FilterLoader.clearOnDraw(getImageViewOverlay());
+                    FilterLoader.removeAllOverlays(getImageViewOverlay());
 
-                    FilterLoader.addDrawable(getImageViewOverlay(), getContext(),
+                    FilterLoader.addImageOverlay(getImageViewOverlay(), getContext(),
                             uri.toString(), 2, new FilterLoader.OverlayCallback() {
                                 @Override
                                 public void onRemoved(ItemHandle view) {
@@ -429,15 +429,15 @@ public class EditorItemView extends FrameLayout {
                 case 3:
                     // fileName is captured by the callback so the removal is logged under the same
                     // name that was used when the item was added.
-                    String fileName = FileUtils.getFileName(uri.toString());
-                    AnalyticsLogger.logAddOverlay(getContext(), fileName);
+                    String fileName = FileUtils.getBaseName(uri.toString());
+                    AnalyticsLogger.logAddSticker(getContext(), fileName);
 
-                    FilterLoader.addDrawable(getImageViewOverlay(), getContext(),
+                    FilterLoader.addImageOverlay(getImageViewOverlay(), getContext(),
                             uri.toString(), 3, new FilterLoader.OverlayCallback() {
                                 @Override
                                 public void onRemoved(ItemHandle view) {
-                                    AnalyticsLogger.logRemoveOverlay(EditorItemView.this.getContext(), fileName);
-                                    BusManager.getInstance().post(new EditorEvent(type, EditorEvent.EditAction.REMOVE));
+                                    AnalyticsLogger.logRemoveSticker(EditorItemView.this.getContext(), fileName);
+                                    BusManager.getInstance().post(new EditorEvent(3, EditorEvent.EditAction.REMOVE));
                                 }
                             });
                     break;
@@ -454,10 +454,10 @@ public class EditorItemView extends FrameLayout {
 
                     layer.setFont(style);
 
-                    FilterLoader.addText(getImageViewOverlay(), getContext(), layer, new FilterLoader.OverlayCallback() {
+                    FilterLoader.addTextOverlay(getImageViewOverlay(), getContext(), layer, new FilterLoader.OverlayCallback() {
                         @Override
                         public void onRemoved(ItemHandle view) {
-                            BusManager.getInstance().post(new EditorEvent(type, EditorEvent.EditAction.REMOVE));
+                            BusManager.getInstance().post(new EditorEvent(4, EditorEvent.EditAction.REMOVE));
                         }
                     });
                     break;
@@ -480,7 +480,7 @@ public class EditorItemView extends FrameLayout {
                         AnalyticsLogger.logRemoveMinime(getContext(), previousPath);
                     }
 
-                    String path = FileUtils.getFileName(uri.toString());
+                    String path = FileUtils.getBaseName(uri.toString());
                     AnalyticsLogger.logAddMinime(getContext(), path);
                     GlideImageLoader.getInstance(getContext()).load(uri.toString(), imageView);
                     break;
@@ -522,8 +522,8 @@ public class EditorItemView extends FrameLayout {
                     break;
 
                 case 2:
-                    FilterLoader.clearOnDraw(getImageViewOverlay());
-                    FilterLoader.addDrawable(getImageViewOverlay(), getContext(),
+                    FilterLoader.removeAllOverlays(getImageViewOverlay());
+                    FilterLoader.addImageOverlay(getImageViewOverlay(), getContext(),
                             uri.toString(), 2,
                             new FilterLoader.OverlayCallback() {
                                 @Override
@@ -536,15 +536,15 @@ public class EditorItemView extends FrameLayout {
                     break;
 
                 case 3:
-                    String fileName = FileUtils.getFileName(uri.toString());
-                    AnalyticsLogger.logAddOverlay(getContext(), fileName);
-                    FilterLoader.addDrawable(getImageViewOverlay(), getContext(),
+                    String fileName = FileUtils.getBaseName(uri.toString());
+                    AnalyticsLogger.logAddSticker(getContext(), fileName);
+                    FilterLoader.addImageOverlay(getImageViewOverlay(), getContext(),
                             uri.toString(), 3,
                             new FilterLoader.OverlayCallback() {
                                 @Override
                                 public void onRemoved(ItemHandle view) {
-                                    AnalyticsLogger.logRemoveOverlay(EditorItemView.this.getContext(), fileName);
-                                    BusManager.getInstance().post(new EditorEvent(type, EditorEvent.EditAction.REMOVE));
+                                    AnalyticsLogger.logRemoveSticker(EditorItemView.this.getContext(), fileName);
+                                    BusManager.getInstance().post(new EditorEvent(3, EditorEvent.EditAction.REMOVE));
                                 }
                             })
                             .setElementId(itemData.ID);
@@ -574,10 +574,10 @@ public class EditorItemView extends FrameLayout {
 
                     layer.setFont(style);
 
-                    FilterLoader.addText(getImageViewOverlay(), getContext(), layer, new FilterLoader.OverlayCallback() {
+                    FilterLoader.addTextOverlay(getImageViewOverlay(), getContext(), layer, new FilterLoader.OverlayCallback() {
                         @Override
                         public void onRemoved(ItemHandle view) {
-                            BusManager.getInstance().post(new EditorEvent(type, EditorEvent.EditAction.REMOVE));
+                            BusManager.getInstance().post(new EditorEvent(4, EditorEvent.EditAction.REMOVE));
                         }
                     }).setElementId(itemData.ID);
                     BusManager.getInstance().post(new EditorEvent(type, EditorEvent.EditAction.ADD));

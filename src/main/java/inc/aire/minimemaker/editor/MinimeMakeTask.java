@@ -25,7 +25,7 @@ import inc.aire.minimemaker.common.image.MagickHelper;
 import inc.aire.minimemaker.minime.ItemData;
 import inc.aire.minimemaker.minime.MinimeData;
 import inc.aire.minimemaker.db.data.DataCache;
-import inc.aire.minimemaker.login.LoginState;
+import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.util.ImageUtils;
 import inc.aire.minimemaker.util.Logger;
 import inc.aire.minimemaker.widget.customview.StickerContainer;
@@ -214,7 +214,7 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 		}
 
 		// 로그인하지 않은 경우 워터마크 삽입
-		if (!LoginState.isLoggedIn()){
+		if (!CyworldLogin.isLoggedIn()){
 			int watermarkWidth 		= context.getResources().getDimensionPixelSize(R.dimen.watermark_width);
 			int watermarkHeight 	= context.getResources().getDimensionPixelSize(R.dimen.watermark_height);
 			int watermarkTextSize 	= context.getResources().getDimensionPixelSize(R.dimen.watermark_text_size);

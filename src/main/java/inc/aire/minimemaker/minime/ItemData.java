@@ -13,6 +13,11 @@ import java.util.Arrays;
 public class ItemData implements Serializable{
 
 	private static final long serialVersionUID = -9142848803299988688L;
+	/** Item types (TYPE). */
+	public static final int BACKGROUND = 0;
+	public static final int MINIME = 1;
+	public static final int FACE = 2;
+	public static final int MOVIE = 6;
 	public int TYPE = 0;
 	/**
 	 * Defaults of 1.0 apply only when there is no EditorItemView to copy from.

@@ -5,6 +5,6 @@ package inc.aire.minimemaker.ui;
  */
 public interface CallbackHost {
   public void setPermissionCallback(PermissionCallback callback);
-  public void setSelection2(int position);
-  public void setScrollable(boolean enable);
+  public void setPendingRequestCode(int functionName);
+  public void setPermissionPending(boolean pending);
 }

@@ -128,7 +128,7 @@ public class TouchView extends ImageView {
         float scaleX = currentValues[Matrix.MSCALE_X];
         float scaleY = currentValues[Matrix.MSCALE_Y];
 
-        Logger.log("#####","fixScaleTrans "+" / "+viewWidth+" / "+intrinsicWidth+" / "+scaleX+" / "+viewHeight+" / "+intrinsicHeight+" / "+scaleY);
+        Logger.debug("#####","fixScaleTrans "+" / "+viewWidth+" / "+intrinsicWidth+" / "+scaleX+" / "+viewHeight+" / "+intrinsicHeight+" / "+scaleY);
 
         float fixScale = scaleX;
         if(intrinsicWidth*scaleX < viewWidth){
@@ -192,7 +192,7 @@ public class TouchView extends ImageView {
         pivotX          = transX+scaledWidth*0.5f;
         pivotY          = transY+scaledHeight*0.5f;
 
-        Logger.log("####","updateValue "+matrixValues[Matrix.MSCALE_X]+" / "+matrixValues[Matrix.MSCALE_Y]+" / "+intrinsicWidth+" / "+intrinsicHeight+" / "+scaledWidth+" / "+scaledHeight+" / "+transX+" / "+transY+" / "+matrixValues[Matrix.MSKEW_Y]+" / "+matrixValues[Matrix.MSKEW_Y]+" / "+pivotX+" / "+pivotY+" / ");
+        Logger.debug("####","updateValue "+matrixValues[Matrix.MSCALE_X]+" / "+matrixValues[Matrix.MSCALE_Y]+" / "+intrinsicWidth+" / "+intrinsicHeight+" / "+scaledWidth+" / "+scaledHeight+" / "+transX+" / "+transY+" / "+matrixValues[Matrix.MSKEW_Y]+" / "+matrixValues[Matrix.MSKEW_Y]+" / "+pivotX+" / "+pivotY+" / ");
 
     }
 
@@ -228,7 +228,7 @@ public class TouchView extends ImageView {
         baseMatrix.set(supportMatrix);
         setImageMatrix(supportMatrix);
 
-        Logger.log("####","setBackgroundMatrix "+width+" / "+height+" / "+intrinsicWidth+" / "+intrinsicHeight+" / "+fit+" / "+pivotX+" / "+pivotY+" / ");
+        Logger.debug("####","setBackgroundMatrix "+width+" / "+height+" / "+intrinsicWidth+" / "+intrinsicHeight+" / "+fit+" / "+pivotX+" / "+pivotY+" / ");
         updateValues();
     }
 

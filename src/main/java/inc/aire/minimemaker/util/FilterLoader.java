@@ -33,11 +33,11 @@ import java.util.List;
 
 public class FilterLoader {
     /**
-     * Within this class, onItemReady is only ever called with null, right after an overlay is
+     * Within this class, onRemoved is only ever called with null, right after an overlay is
      * deleted.
      */
     public static interface OverlayCallback {
-        public void onItemReady(ItemHandle item);
+        public void onRemoved(ItemHandle item);
     }
 
     /**
@@ -147,7 +147,7 @@ public class FilterLoader {
         hv.setPadding(10);
         final ImageViewTouch iv = imageView;
 
-        hv.setEditListener(new HighlightView.EditListener() {
+        hv.setListener(new HighlightView.EditListener() {
             @Override
             public void onDelete() {
                 ((MyImageViewDrawableOverlay)imageView).removeHighlightView(hv);
@@ -155,7 +155,7 @@ public class FilterLoader {
                 // gets null. onEdit does nothing for bitmap overlays.
                 iv.postInvalidateDelayed(30);
                 if (callback != null)
-                    callback.onItemReady(null);
+                    callback.onRemoved(null);
             }
 
             @Override
@@ -289,13 +289,13 @@ public class FilterLoader {
         final HighlightView holder = hv;
         // onEdit re-renders the TextLayer stored on the overlay, reusing the overlay's current
         // width.
-        hv.setEditListener(new HighlightView.EditListener() {
+        hv.setListener(new HighlightView.EditListener() {
             @Override
             public void onDelete() {
                 ((MyImageViewDrawableOverlay)imageView).removeHighlightView(holder);
                 iv.postInvalidateDelayed(30);
                 if (callback != null)
-                    callback.onItemReady(null);
+                    callback.onRemoved(null);
             }
 
             @Override
@@ -441,7 +441,7 @@ public class FilterLoader {
 
         drawable.setSize(hv.getContent().getWidth(), hv.getContent().getHeight());
 
-        hv.restoreFromState(drawable);
+        hv.setContentDrawable(drawable);
     }
 
     public static void initialize() {}

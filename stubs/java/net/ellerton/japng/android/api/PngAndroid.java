@@ -36,6 +36,7 @@ public final class PngAndroid {
     public static Drawable readDrawable(Context context, InputStream in) throws PngException {
         byte[] ihdr = null;
         boolean animated = false;
+        boolean imageData = false;
         ByteArrayOutputStream shared = new ByteArrayOutputStream();   // PLTE, tRNS … as chunks
         List<Frame> frames = new ArrayList<>();
         try {
@@ -43,7 +44,9 @@ public final class PngAndroid {
             in.transferTo(whole);
             byte[] bytes = whole.toByteArray();
             ByteBuffer png = ByteBuffer.wrap(bytes);
-            if (bytes.length < 8 || !Arrays.equals(Arrays.copyOf(bytes, 8), SIGNATURE)) throw new PngException("not a PNG");
+            if (bytes.length < 8 || !Arrays.equals(Arrays.copyOf(bytes, 8), SIGNATURE)) {
+                throw new PngException("not a PNG");
+            }
             png.position(8);
             while (png.remaining() >= 12) {
                 byte[] body = new byte[png.getInt()];
@@ -56,11 +59,13 @@ public final class PngAndroid {
                 else if (name.equals("acTL")) animated = true;
                 else if (name.equals("fcTL")) frames.add(frameControl(ByteBuffer.wrap(body)));
                 else if (name.equals("IDAT")) {
-                    if (last != null) last.data.write(body);   // the default image is the first frame
+                    imageData = true;
+                    // the default image is the first frame when an fcTL comes before it
+                    if (last != null) last.data.write(body);
                 } else if (name.equals("fdAT")) {
                     if (last != null) last.data.write(body, 4, body.length - 4);
                 } else if (name.equals("IEND")) break;
-                else if (ihdr != null && frames.isEmpty()) writeChunk(shared, name, body);
+                else if (!imageData) writeChunk(shared, name, body);
             }
             if (ihdr == null) throw new PngException("no IHDR");
             if (!animated || frames.isEmpty()) {

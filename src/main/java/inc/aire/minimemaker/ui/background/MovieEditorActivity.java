@@ -414,7 +414,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
                 //동영상편집을 수행한다.(1분이상 편집 못함)
                 if ((endSeconds - startSeconds) > 60)
                 {
-                    ToastUtils.show(context2, "영상편집 저장은 1분 이상 할 수 없습니다.");
+                    ToastUtils.showToast(context2, "영상편집 저장은 1분 이상 할 수 없습니다.");
                 }
                 else
                 {

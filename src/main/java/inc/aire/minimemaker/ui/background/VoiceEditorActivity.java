@@ -159,7 +159,7 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
             case R.id.voice_editor_save_btn:
                 //음성파일을 지시된 시간만큼 잘라서 보관한다.(30초이상은 보관 못함)
                 if ((endSec - startSec) > 30) {
-                    ToastUtils.show(context3, "음성편집 저장은 30초 이상 할 수 없습니다.");
+                    ToastUtils.showToast(context3, "음성편집 저장은 30초 이상 할 수 없습니다.");
                 } else {
                     // The player is released only if it is playing; a paused player stays alive
                     // until onDestroy.

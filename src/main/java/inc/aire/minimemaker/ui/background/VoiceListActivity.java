@@ -99,7 +99,7 @@ public class VoiceListActivity extends BaseActivity {
 
 								} else {
 									try {
-										ToastUtils.showPermissionToast(context4, PermissionUtil.getPermissionMessage((Activity) context4, Manifest.permission.RECORD_AUDIO));
+										ToastUtils.showToast(context4, PermissionUtil.getPermissionMessage((Activity) context4, Manifest.permission.RECORD_AUDIO));
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

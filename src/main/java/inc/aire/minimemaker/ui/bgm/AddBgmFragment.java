@@ -63,7 +63,7 @@ public class AddBgmFragment extends ListenerFragment implements View.OnClickList
                                         ActivityLauncher.startBgmPicker(getActivity(), 113);
                                     } else {
                                         try {
-                                            ToastUtils.showLong(getActivity(), PermissionUtil.getDeniedMessage(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE));
+                                            ToastUtils.showToast(getActivity(), PermissionUtil.getDeniedMessage(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

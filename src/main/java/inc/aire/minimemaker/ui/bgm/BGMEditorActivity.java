@@ -144,7 +144,7 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
                 // Only the length of the range is checked; a range exactly equal to maxDuration is
                 // accepted.
                 if(endTime - startTime > maxDuration) {
-                    ToastUtils.show(context, "BGM편집 저장은 영상일 경우 영상 최대 길이, 영상이 없는 경우 최대 30초까지 가능합니다.");
+                    ToastUtils.showToast(context, "BGM편집 저장은 영상일 경우 영상 최대 길이, 영상이 없는 경우 최대 30초까지 가능합니다.");
                 } else {
                     // The player is released only when it is playing; a paused player stays alive
                     // until onDestroy releases it.

@@ -233,8 +233,8 @@ public class BgmListAdapter extends BaseAdapter {
         streamUrl.append("android_file_stream.asp");
         streamUrl.append("?value2=").append(value2).append("&value=").append(val).append("&model=").append(buildModel);
 
-        Logger.log("SelectCyBGMListAdapter", "link_num : "+linkNum);
-        Logger.log("SelectCyBGMListAdapter", "purl.toString() : "+streamUrl.toString());
+        Logger.debug("SelectCyBGMListAdapter", "link_num : "+linkNum);
+        Logger.debug("SelectCyBGMListAdapter", "purl.toString() : "+streamUrl.toString());
         return ServerConfig.overrideHost(streamUrl.toString());
     }
     
@@ -283,7 +283,7 @@ public class BgmListAdapter extends BaseAdapter {
     
     public void download(int position, String songName, String artistName) {
         if(!mSongs.isServiceAvailable(position)){
-            ToastUtils.show(mContext, "다운받을 수 없습니다.");
+            ToastUtils.showToast(mContext, "다운받을 수 없습니다.");
             return;
         }
         

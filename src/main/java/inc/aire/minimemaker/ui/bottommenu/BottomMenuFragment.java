@@ -90,7 +90,7 @@ public class BottomMenuFragment extends ListenerFragment {
                 MainFragmentActivity activity = (MainFragmentActivity) getActivity();
                 // When the editor holds unsaved changes, the selection runs only from the dialog
                 // callback; otherwise it runs at once.
-                if (MainFragmentActivity.editorFragment.hasChanges()) {
+                if (MainFragmentActivity.editorFragment.hasMovie()) {
                     ((MainFragmentActivity) getActivity()).showRemoveLayoutDialog(new ActionCallback() {
                         @Override
                         public void onAction() {

@@ -72,7 +72,7 @@ public class BottomMenuView extends View {
             ImageView imageView = (ImageView) child.findViewById(R.id.bottom_menu_item_iv);
             ((ViewGroup) container).addView(child);
             // Loads the image after the child is attached, keyed by the item's id.
-            GlideImageLoader.getInstance(getContext()).load(items.get(i).getId(), imageView);
+            GlideImageLoader.getInstance(getContext()).loadResource(items.get(i).getId(), imageView);
         }
     }
 

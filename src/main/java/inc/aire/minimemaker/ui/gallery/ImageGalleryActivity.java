@@ -324,7 +324,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
                 ActivityLauncher.startImageEditor(ImageGalleryActivity.this,fromType,105);
 
             }else{
-                ToastUtils.show(this,R.string.gallery_no_picture);
+                ToastUtils.showToast(this,R.string.gallery_no_picture);
             }
         }else if(fromType == 50){
             ArrayList<ImageItem> list = getCheckedItems();
@@ -334,7 +334,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
                 ActivityLauncher.startImageEditor(ImageGalleryActivity.this,fromType,105);
 
             }else{
-                ToastUtils.show(this,R.string.gallery_no_picture);
+                ToastUtils.showToast(this,R.string.gallery_no_picture);
             }
 
         }

@@ -64,7 +64,7 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
             cameraSelector.start();
           }
         } else {
-          ToastUtils.show(getActivity(),
+          ToastUtils.showToast(getActivity(),
                             PermissionUtil.getPermissionMessage(getActivity(), Manifest.permission.CAMERA));
         }
       }

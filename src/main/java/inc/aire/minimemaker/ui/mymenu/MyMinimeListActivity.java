@@ -40,9 +40,9 @@ public class MyMinimeListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initToolbar() {
-        titleBar.b(544770);
-        titleBar.a(R.string.str_myminime_title);
-        titleBar.b().setOnClickListener(new View.OnClickListener() {
+        titleBar.setMode(544770);
+        titleBar.setTitleRes(R.string.str_myminime_title);
+        titleBar.getLeftImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

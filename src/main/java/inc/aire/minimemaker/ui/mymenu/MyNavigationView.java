@@ -14,7 +14,7 @@ import inc.aire.minimemaker.LoginActivity;
 import inc.aire.minimemaker.MainFragmentActivity;
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
-import inc.aire.minimemaker.account.LoginManager;
+import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 import inc.aire.minimemaker.user.UserData;
 import inc.aire.minimemaker.util.Logger;
@@ -68,7 +68,7 @@ public class MyNavigationView extends NavigationView implements View.OnClickList
      * when it is empty. With no thumbnail the image view keeps whatever it showed before.
      */
     public void updateProfile() {
-        if (LoginManager.isLoggedIn()) {
+        if (CyworldLogin.isLoggedIn()) {
             UserData userData = MinimeApplication.getInstance().getUserInfo();
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(userData.getThumbnail())) {
                 GlideImageLoader.getInstance(getContext()).loadWithFade(userData.getThumbnail(), profileImageView);
@@ -99,7 +99,7 @@ public class MyNavigationView extends NavigationView implements View.OnClickList
                 Logger.debug("####","MyNavigationView onClick buttonLogin");
                 // Tapping the profile only opens login when logged out. When already logged in it
                 // does nothing here.
-                if (!LoginManager.isLoggedIn()) {
+                if (!CyworldLogin.isLoggedIn()) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     getContext().startActivity(intent);
                 }

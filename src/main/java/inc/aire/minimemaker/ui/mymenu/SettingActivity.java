@@ -34,9 +34,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        titleBar.b(544770);
-        titleBar.a(R.string.str_setting_title);
-        titleBar.b().setOnClickListener(new View.OnClickListener() {
+        titleBar.setMode(544770);
+        titleBar.setTitleRes(R.string.str_setting_title);
+        titleBar.getLeftImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -20,7 +20,7 @@ import inc.aire.minimemaker.ImageLoader.GlideImageLoader;
 import inc.aire.minimemaker.LoginActivity;
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
-import inc.aire.minimemaker.account.LoginManager;
+import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.crypto2.AppInfo;
 import inc.aire.minimemaker.activity.WebViewActivity;
 import inc.aire.minimemaker.common.BusManager;
@@ -64,7 +64,7 @@ public class SettingFragmentInternal extends BaseFragment implements View.OnClic
         /* set login callback */
         profileLayout.setOnClickListener(this);
 
-        if (LoginManager.isLoggedIn()) {
+        if (CyworldLogin.isLoggedIn()) {
             // When logged out the header container is hidden, but its views are still reset so
             // that they show the login prompt.
             profileLayoutContainer.setVisibility(View.VISIBLE);
@@ -129,14 +129,14 @@ public class SettingFragmentInternal extends BaseFragment implements View.OnClic
     //로그아웃 처리
     private void onLogoutClicked() {
         // The profile row toggles: logging out when logged in, opening login otherwise.
-        if (LoginManager.isLoggedIn()) {
-            LoginManager.logout();									//로그아웃처리
+        if (CyworldLogin.isLoggedIn()) {
+            CyworldLogin.logout();									//로그아웃처리
             profileLayoutContainer.setVisibility(View.GONE);       	//프로파일 정보를 숨김
 
             // Other screens listening on the bus refresh their profile views from this event.
             BusManager.getInstance().post(new ProfileUpdateEvent());
             showLogoutDialog();
-        } else if(!LoginManager.isLoggedIn()){
+        } else if(!CyworldLogin.isLoggedIn()){
             Intent intent = new Intent(getContext(), LoginActivity.class);
             getContext().startActivity(intent);
         }

@@ -116,4 +116,27 @@ public class SettingFragmentInternal_ViewBinding<T extends SettingFragmentIntern
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.settingListLayout = null;
+        target.profileLayoutContainer = null;
+        target.profileLayout = null;
+        target.profileImgView = null;
+        target.nameTxtView = null;
+        target.logoutTextView = null;
+        target.noticeLayout = null;
+        target.gocomArrowImgView = null;
+        target.helpDeskLayout = null;
+        target.licenceArrowImgView = null;
+        target.licenseLayout = null;
+        target.termsSettingLayout = null;
+        target.persInfoSettingLayout = null;
+        target.versionTxtView = null;
+
+        this.target = null;
+    }
 }

@@ -34,7 +34,7 @@ public class StickerAdapter extends BaseAdapter {
      */
     private View bindView(View view, ViewHolder holder, ImageGroup item) {
         holder.background.setVisibility(View.GONE);
-        GlideImageLoader.getInstance(context).load2(item.getThumbnailUri(), holder.image);
+        GlideImageLoader.getInstance(context).load(item.getThumbnailUri(), holder.image);
         return view;
     }
 

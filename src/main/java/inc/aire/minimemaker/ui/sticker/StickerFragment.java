@@ -183,7 +183,7 @@ public class StickerFragment extends ListenerFragment {
                 MainFragmentActivity activity = (MainFragmentActivity) getActivity();
                 // While an edit is in progress the user has to confirm the remove-layout dialog
                 // before the selection takes effect.
-                if(MainFragmentActivity.editorFragment.isEditing()){
+                if(MainFragmentActivity.editorFragment.hasMovie()){
                     ((MainFragmentActivity)getActivity()).showRemoveLayoutDialog(new ActionCallback() {
                         @Override
                         public void onAction() {

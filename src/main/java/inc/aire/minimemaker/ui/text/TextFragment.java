@@ -73,7 +73,7 @@ public class TextFragment extends ListenerFragment implements View.OnClickListen
                 MainFragmentActivity activity = (MainFragmentActivity) getActivity();
                 // While an edit is in progress the user has to confirm the remove-layout dialog
                 // before the tab switch takes effect.
-                if(MainFragmentActivity.editorFragment.isEditing()){
+                if(MainFragmentActivity.editorFragment.hasMovie()){
                     ((MainFragmentActivity)getActivity()).showRemoveLayoutDialog(new ActionCallback() {
                         @Override
                         public void onAction() {

@@ -65,6 +65,9 @@ public class UrlDialogFragment extends ListenerFragment implements View.OnClickL
                         // Runs after dismiss, and it still reads editText because that is a final
                         // local captured by this listener.
                         urlText.setText(editText.getText());
+                        if (listener != null) {
+                            listener.onResult(editText.getText().toString());
+                        }
                     }
                 }
         );
@@ -100,10 +103,13 @@ public class UrlDialogFragment extends ListenerFragment implements View.OnClickL
 
             case R.id.url_remove_img:
                 if(urlText.getText() == null || urlText.getText().equals("") || urlText.getText().equals("http://")){
-                    ToastUtils.show(getContext(), "텍스트가 없습니다.");
+                    ToastUtils.showToast(getContext(), "텍스트가 없습니다.");
 
                 } else{
                     urlText.setText("http://");
+                    if (listener != null) {
+                        listener.onResult(null);
+                    }
                 }
 
 

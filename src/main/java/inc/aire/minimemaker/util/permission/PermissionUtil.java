@@ -2,7 +2,8 @@
  * Drives Android runtime permission requests and builds the localized messages shown around them.
  * requestPermissions finds which permissions are still denied, may first show a guide popup, and
  * passes the denied set with requestCode to ActivityCompat.requestPermissions. The user's answer is not
- * returned; it reaches the Activity later, or reaches the PermissionCallback on cancel. The
+ * returned; it reaches the Activity later, which hands it to the PermissionCallback registered
+ * here, or reaches the PermissionCallback on cancel. The
  * message builders recompute the denied set each time, and showPermissionSettingDialog with
  * openAppSettings sends the user to the system app-details screen.
  */
@@ -67,12 +68,13 @@ public class PermissionUtil {
                 if(activity instanceof CallbackHost) {
                     host = (CallbackHost) activity;
                     // A CallbackHost activity receives functionName before any dialog, whether or
-                    // not the popup is shown.
-                    host.setSelection2(functionName);
+                    // not the popup is shown, and the caller's callback for the answer.
+                    host.setPendingRequestCode(functionName);
+                    if(callback != null) host.setPermissionCallback(callback);
                 }
 
                 if(shouldShowGuide) {
-                    if(host != null) host.setScrollable(true);
+                    if(host != null) host.setPermissionPending(true);
                     PopupDialogBuilder builder = new PopupDialogBuilder(activity);
                     builder.setTitleText(activity.getString(R.string.str_permission_popup_title));
                     // Passes the full permissions list; getPermissionPopupMessage filters it down
@@ -210,7 +212,7 @@ public class PermissionUtil {
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
             }
         });
         dialog.show();

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import inc.aire.minimemaker.BaseActivity;
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
-import inc.aire.minimemaker.ImageLoader.ImageLoaderHelper;
+import inc.aire.minimemaker.ImageLoader.GlideImageLoader;
 import inc.aire.minimemaker.base.SerializableResult;
 import inc.aire.minimemaker.common.StickerLists;
 import inc.aire.minimemaker.common.BusManager;
@@ -26,7 +26,7 @@ import inc.aire.minimemaker.common.StoragePaths;
 import inc.aire.minimemaker.common.event.ProfileUpdateEvent;
 import inc.aire.minimemaker.crypto2.AppInfo;
 import inc.aire.minimemaker.db.data.DataCache;
-import inc.aire.minimemaker.login.LoginManager;
+import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.analytics.AnalyticsLogger;
 import inc.aire.minimemaker.minime.MinimeData;
 import inc.aire.minimemaker.minime.ItemData;
@@ -88,7 +88,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
      * verify-then-upload chain.
      */
     private void verifyLogin(final String copyYn) {
-        if (LoginManager.isLoggedIn()) {
+        if (CyworldLogin.isLoggedIn()) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -103,7 +103,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
                         progressDialog.dismiss();
                     }
 
-                    ToastUtils.show(WriteMinimeInfoActivity.this.context, R.string.str_failed_save);
+                    ToastUtils.showToast(WriteMinimeInfoActivity.this.context, R.string.str_failed_save);
                 }
 
                 @Override
@@ -141,7 +141,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
 
-                ToastUtils.show(WriteMinimeInfoActivity.this.context, R.string.str_failed_save);
+                ToastUtils.showToast(WriteMinimeInfoActivity.this.context, R.string.str_failed_save);
             }
 
             @Override
@@ -170,10 +170,10 @@ public class WriteMinimeInfoActivity extends BaseActivity {
                 }
 
                 if (minimeInfo.getResultCode().equals(StickerLists.ResultCodes.codeContinue)) {
-                    ToastUtils.show(WriteMinimeInfoActivity.this.context, R.string.str_success_save);
+                    ToastUtils.showToast(WriteMinimeInfoActivity.this.context, R.string.str_success_save);
                     playFinishAnimation();
                 } else {
-                    ToastUtils.show(WriteMinimeInfoActivity.this.context, R.string.str_failed_save);
+                    ToastUtils.showToast(WriteMinimeInfoActivity.this.context, R.string.str_failed_save);
                 }
             }
         };
@@ -268,19 +268,19 @@ public class WriteMinimeInfoActivity extends BaseActivity {
         }
 
         // Logged-out users can only save to the gallery, so the box is forced on and locked.
-        if (LoginManager.isLoggedIn()) {
+        if (CyworldLogin.isLoggedIn()) {
             ((CheckBox) findViewById(R.id.checkSaveLocal)).setChecked(false);
         } else {
             ((CheckBox) findViewById(R.id.checkSaveLocal)).setChecked(true);
             findViewById(R.id.checkSaveLocal).setEnabled(false);
         }
 
-        ImageLoaderHelper.getInstance(this).load(minime.getResultFile(), imagePreview);
+        GlideImageLoader.getInstance(this).load(minime.getResultFile(), imagePreview);
 
         // If several items have TYPE 1, the last one decides the path used for analytics.
         for (ItemData item : minime.getItemDataList()) {
             if (item.TYPE == 1) {
-                minimeImagePath = FileUtils.getFileName(item.PATH);
+                minimeImagePath = FileUtils.getBaseName(item.PATH);
             }
         }
     }
@@ -310,7 +310,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
     }
 
     private void logout() {
-        LoginManager.logout();
+        CyworldLogin.logout();
         BusManager.getInstance().post(new ProfileUpdateEvent());
         showTokenExpiredDialog();
     }
@@ -366,8 +366,8 @@ public class WriteMinimeInfoActivity extends BaseActivity {
     public void upload(String copyYn) {
         Logger.debug("####", "uploadToServer ");
         // Logged out, nothing is uploaded, and the screen reports success and closes.
-        if (!LoginManager.isLoggedIn()) {
-            ToastUtils.show(context, R.string.str_success_save);
+        if (!CyworldLogin.isLoggedIn()) {
+            ToastUtils.showToast(context, R.string.str_success_save);
             playFinishAnimation();
         } else {
             verifyLogin(copyYn);

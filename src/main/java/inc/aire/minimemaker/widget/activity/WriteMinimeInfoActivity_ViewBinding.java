@@ -19,4 +19,16 @@ public class WriteMinimeInfoActivity_ViewBinding<T extends WriteMinimeInfoActivi
     target.imagePreview = Utils.findRequiredViewAsType(source, R.id.image_preview, "field 'imagePreview'", ImageView.class);
     target.imageFinish = Utils.findRequiredViewAsType(source, R.id.image_finish, "field 'imageFinish'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.previewLayout = null;
+    target.imagePreview = null;
+    target.imageFinish = null;
+
+    this.target = null;
+  }
 }

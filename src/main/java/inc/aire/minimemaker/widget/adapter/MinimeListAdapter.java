@@ -18,7 +18,7 @@ import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.BusManager;
 import inc.aire.minimemaker.common.StickerLists;
 import inc.aire.minimemaker.common.event.ProfileUpdateEvent;
-import inc.aire.minimemaker.login.LoginManager;
+import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.base.SerializableResult;
 import inc.aire.minimemaker.minime.MinimeCategory;
 import inc.aire.minimemaker.util.DeviceInfo;
@@ -88,10 +88,10 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
             // is used.
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(item.getThumbimagepath())) {
                 GlideImageLoader.getInstance(holder.thumbnailView.getContext())
-                        .load(ImageUrls.getImageUrl(item.getThumbimagepath()), holder.thumbnailView);
+                        .load(ImageUrls.resolveUrl(item.getThumbimagepath()), holder.thumbnailView);
             } else {
                 GlideImageLoader.getInstance(holder.thumbnailView.getContext())
-                        .load(ImageUrls.getImageUrl(item.getIconimagepath()), holder.thumbnailView);
+                        .load(ImageUrls.resolveUrl(item.getIconimagepath()), holder.thumbnailView);
             }
         }
     }
@@ -156,7 +156,7 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
      * Logs out, announces the profile change, and then tells the user the session expired.
      */
     private void clearSessionAndNotify(Context context){
-        LoginManager.logout();
+        CyworldLogin.logout();
         BusManager.getInstance().post(new ProfileUpdateEvent());
         showTokenExpiredDialog(context);
     }
@@ -251,7 +251,7 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
      * found. Nothing happens when the user is logged out.
      */
     private void checkTokenAndRename(final Context context, final MinimeCategory minime, final String name, final int position){
-        if(LoginManager.isLoggedIn()) {
+        if(CyworldLogin.isLoggedIn()) {
             ApiCallback callback = new ApiCallback<SerializableResult>(context, false) {
 
                 @Override

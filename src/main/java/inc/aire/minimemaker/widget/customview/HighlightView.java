@@ -210,8 +210,7 @@ public class HighlightView implements ContentView.ContentCallback {
         rotatable = true;
         resizable = true;
 
-        // Both handle drawables come from the resources of the object returned by
-        // MinimeApplication.loadFonts().
+        // Both handle drawables come from the application's resources.
         rotateHandle = MinimeApplication.getInstance().getResources().getDrawable(R.drawable.icon_crop_control);
         deleteHandle = MinimeApplication.getInstance().getResources().getDrawable(R.drawable.icon_crop_delete);
 
@@ -380,7 +379,7 @@ public class HighlightView implements ContentView.ContentCallback {
         return retval;
     }
 
-    public long getTimestamp() {
+    public long getElementId() {
         return timestamp;
     }
 
@@ -467,7 +466,7 @@ public class HighlightView implements ContentView.ContentCallback {
         }
     }
 
-    public void setTimestamp(long timestamp) {
+    public void setElementId(long timestamp) {
         this.timestamp = timestamp;
     }
 

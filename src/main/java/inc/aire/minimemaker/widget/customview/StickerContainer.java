@@ -67,7 +67,7 @@ public class StickerContainer extends FrameLayout {
 			public void onTextEdit() {
 				if (getContext() instanceof MainFragmentActivity){
 					((MainFragmentActivity) getContext()).showMenuFragment(4);
-					((MainFragmentActivity) getContext()).setTextTab(StickerLists.IconIds.MENU_TEXT);
+					((MainFragmentActivity) getContext()).setTextTab(StickerLists.IconIds.indexFirst);
 
 
 				}
@@ -111,23 +111,23 @@ public class StickerContainer extends FrameLayout {
 		for (int i = 0; i < numberOfChildren; i++) {
 			View v = getChildAt(i);
 			if (v instanceof EditorItemView) {
-				((EditorItemView) v).deselect();
+				((EditorItemView) v).clearSelection();
 			}
 		}
 		EditorItemView itemView=null;
 		if (child instanceof EditorItemView) {
 			itemView = (EditorItemView) child;
-			if (itemView.isSticker() || itemView.isText()) {
+			if (itemView.isOverlayOrText()) {
 				stickerOverlay = itemView.getImageViewOverlay();
 				// Only the sticker/text overlay gets the listener, so text-edit and delete
 				// callbacks come only from that layer.
 				stickerOverlay.setOnDrawableEventListener(drawableEventListener);
-			} else if (itemView.isMainImage()) {
+			} else if (itemView.isDrawable()) {
 
 				mainOverlay = itemView.getImageViewOverlay();
 
 
-			} else if (itemView.isBackground()) {
+			} else if (itemView.isTouch()) {
 				 backgroundView=itemView.getView();
 			}
 
@@ -158,7 +158,7 @@ public class StickerContainer extends FrameLayout {
 			View v = this.getChildAt(i);
 			if (v instanceof EditorItemView) {
 				stickerView=(EditorItemView)v;
-				if (stickerView.isSticker()) return stickerView;
+				if (stickerView.isOverlayOrText()) return stickerView;
 			}
 
 		}
@@ -283,11 +283,11 @@ public class StickerContainer extends FrameLayout {
 			if (editorItem.getImageViewOverlay()!=null) {
 				HighlightView overlay=editorItem.getImageViewOverlay().getOverlayView();
 				if (overlay!=null) {
-					int drawableId=overlay.getDrawableId();
+					int drawableId=overlay.getMode();
 					// 4 marks a text drawable
 					if (drawableId== 4) {
 						boolean doRedraw=false;
-						TextLayer textLayer=overlay.getTextLayer();
+						TextLayer textLayer=overlay.getEditedText();
 						if (optionItem instanceof ColorOption) {
 							textLayer.getFont().setColor(((ColorOption) optionItem).getValue());
 							doRedraw=true;
@@ -299,9 +299,9 @@ public class StickerContainer extends FrameLayout {
 
 						} else if (optionItem instanceof DecorationOption) {
 								if (((DecorationOption) optionItem).getValue()== DecorationOption.DecorationType.STRIKE_THROUGH) {
-									textLayer.getFont().setStrikeThroughText(((DecorationOption) optionItem).isEnabled());
+									textLayer.getFont().setStrikeThroughText(((DecorationOption) optionItem).isSelected());
 								} else if (((DecorationOption) optionItem).getValue()==DecorationOption.DecorationType.UNDERLINE){
-									textLayer.getFont().setUnderlineText(((DecorationOption) optionItem).isEnabled());
+									textLayer.getFont().setUnderlineText(((DecorationOption) optionItem).isSelected());
 								}
 							doRedraw=true;
 
@@ -311,7 +311,7 @@ public class StickerContainer extends FrameLayout {
 							doRedraw=true;
 						}
 
-						if (doRedraw) FilterLoader.updateTextLayer(getContext(),editorItem.getImageViewOverlay(),textLayer,overlay);
+						if (doRedraw) FilterLoader.updateTextOverlay(getContext(),editorItem.getImageViewOverlay(),textLayer,overlay);
 
 						break;
 					}

@@ -103,7 +103,7 @@ public class LocalImageFragment extends ListenerFragment {
                 startCrop();
               } else {
                 try {
-                  ToastUtils.show(getActivity(), PermissionHelper.PermissionUtil.getPermissionMessage(getActivity(), "android.permission.READ_EXTERNAL_STORAGE"));
+                  ToastUtils.showToast(getActivity(), PermissionHelper.PermissionUtil.getPermissionMessage(getActivity(), "android.permission.READ_EXTERNAL_STORAGE"));
                 } catch (Exception e) {
                   e.printStackTrace();
                 }
