@@ -782,9 +782,9 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
             }
           }
           else {
-            // Without a list selection the voice list screen opens; its pick comes back as request
+            // Without a list selection the user chose to record; the recording comes back as request
             // 112 and goes through the same editor choice.
-            ActivityLauncher.startVoiceList(this, 112);
+            ActivityLauncher.startVoiceRecording(this, 112);
             break;
           }
 
@@ -924,11 +924,10 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         }
         else {
           try {
-            // prepare() is synchronous, so playback starts once it returns; the listener is only
-            // registered afterwards. Any failure is printed and playback does not start.
+            // The listener is registered before the synchronous prepare(), so playback starts
+            // once it is prepared. Any failure is printed and playback does not start.
             voicePlayer.reset();
             voicePlayer.setDataSource(projectData.getVoicePath());
-            voicePlayer.prepare();
             voicePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
               @Override
               public void onPrepared(MediaPlayer mp) {
@@ -936,6 +935,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
                 MainFragmentActivity.this.scheduleVoiceTimer(0);
               }
             });
+            voicePlayer.prepare();
           }
           catch (Exception e) {
             e.printStackTrace();
@@ -965,7 +965,6 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
           try {
             bgmPlayer.reset();
             bgmPlayer.setDataSource(projectData.getBgmPath());
-            bgmPlayer.prepare();
             bgmPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
               @Override
               public void onPrepared(MediaPlayer mp) {
@@ -973,6 +972,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
                 MainFragmentActivity.this.scheduleBgmTimer(0);
               }
             });
+            bgmPlayer.prepare();
           }
           catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.TypedValue;
@@ -17,6 +18,8 @@ import android.widget.FrameLayout;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.netcompss.ffmpeg4android.CommandValidationException;
+import com.netcompss.loader.LoadJNI;
 
 import inc.aire.minimemaker.ImageLoader.GlideImageLoader;
 import inc.aire.minimemaker.R;
@@ -318,7 +321,22 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 		}
 	}
 
-	private void handleVideoOnly() {
+	/**
+	 * 동영상 위에 스티커/워터마크 레이어를 합성해 MP4 파일 생성 (ffmpeg)
+	 */
+	private void handleVideoOnly(ItemData videoItem, String fileName) throws CommandValidationException {
+		String overlayPath = DataPaths.getPath(context, DataPaths.DataPathType.PATH_TYPE_DATA) + fileName + pngExt;
+		String videoPath = DataPaths.getPath(context, DataPaths.DataPathType.PATH_TYPE_VIDEO) + fileName + mp4Ext;
+
+		if (ImageUtils.compressBitmapToFile(overlayBitmap, overlayPath)) {
+			String[] command = {"ffmpeg", "-y", "-i", ImageUtils.getUriPath(Uri.parse(videoItem.PATH)), "-i", overlayPath,
+					"-filter_complex", "[0:v]scale=640:360[v];[1:v]scale=640:360[o];[v][o]overlay", videoPath};
+			new LoadJNI().run(command, DataPaths.getFilesRoot(context) + "/", context);
+			new File(overlayPath).delete();
+
+			document.setResultFile(videoPath);
+			resultPath = videoPath;
+		}
 	}
 
 
@@ -428,6 +446,7 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 		ItemData bgItem = null;
 		ItemData photoItem = null;
 		ItemData overlayItem = null;
+		ItemData videoItem = null;
 		List<ItemData> tiIconItems = null;
 
 		String pngPath 	= DataPaths.getPath(context, DataPaths.DataPathType.PATH_TYPE_GIF);
@@ -473,6 +492,9 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 						tiIconItems = new ArrayList<>();
 					}
 					tiIconItems.add(item);
+				} else
+				if (item.TYPE == 6) {
+					videoItem = item;
 				} else
 				if (item.TYPE == 8) {
 					document.setLink(item.PATH);
@@ -520,7 +542,7 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 					resultPath = minimePath;
 
 				} else {
-					document.setMinimeType(1);
+					document.setMinimeType(0);
 
 					Bitmap baseBitmap = renderFrame(null, photoItem, bgItem, overlayItem);
 
@@ -544,7 +566,7 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 			}
 			else  if(hasVideoItem) {
 				document.setMinimeType(2);
-				handleVideoOnly();
+				handleVideoOnly(videoItem, sdf);
 			}
 			else {
 				// With neither photo nor video, at least an overlay item or one type 3/4 item is
@@ -552,7 +574,7 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 				if (overlayItem == null && (tiIconItems == null || tiIconItems.size() <= 0)) {
 					throw new IllegalArgumentException("사진/미니미/얼굴 또는 동영상은 필수 요소 이다.");
 				}
-				document.setMinimeType(1);
+				document.setMinimeType(0);
 				Bitmap baseBitmap = renderFrame(null, null, null, overlayItem);
 
 				pngPath = dataPath + sdf + pngExt;   // PNG 파일 저장

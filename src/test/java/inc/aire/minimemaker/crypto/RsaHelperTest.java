@@ -13,13 +13,9 @@ import javax.crypto.Cipher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import android.app.Application;
 
 /** Sign-in sends the password RSA-encrypted with the key the server publishes as modulus and exponent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RsaHelperTest {
 
 	@Test

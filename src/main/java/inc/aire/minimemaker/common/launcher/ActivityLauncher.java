@@ -9,6 +9,7 @@ import inc.aire.minimemaker.activity.CyworldCustomMinimeActivity;
 import inc.aire.minimemaker.ui.background.MovieEditorActivity;
 import inc.aire.minimemaker.ui.background.VoiceEditorActivity;
 import inc.aire.minimemaker.ui.background.VoiceListActivity;
+import inc.aire.minimemaker.ui.background.VoiceRecordingActivity;
 import inc.aire.minimemaker.ui.bgm.BGMEditorActivity;
 import inc.aire.minimemaker.ui.bgm.SelectBGMActivity;
 import inc.aire.minimemaker.ui.face.FaceEditorActivity;
@@ -75,6 +76,11 @@ public class ActivityLauncher {
 
 	public static void startVoiceList(Activity activity, int requestCode) {
 		activity.startActivityForResult(new Intent(activity, VoiceListActivity.class), requestCode);
+	}
+
+	/** Records a new voice; VoiceRecordingActivity returns "VOICE_PATH". */
+	public static void startVoiceRecording(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, VoiceRecordingActivity.class), requestCode);
 	}
 
 	public static void startVoiceEditor(Activity activity, int requestCode, String voicePath) {

@@ -21,7 +21,7 @@ import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.DataPaths;
 import inc.aire.minimemaker.util.ToastUtils;
-import inc.aire.minimemaker.util.media.TimeFormatter;
+import inc.aire.minimemaker.util.video.TimeFormatter;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,11 +107,11 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
      */
     private void setupTitleBar()
     {
-        titleBar.setTitle(R.string.str_movie_editor_title);
-        titleBar.leftButton.setVisibility(View.VISIBLE);
-        titleBar.rightButton.setVisibility(View.VISIBLE);
-        titleBar.leftButton.setOnClickListener(this);
-        titleBar.rightButton.setOnClickListener(this);
+        titleBar.setTitleRes(R.string.str_movie_editor_title);
+        titleBar.leftImageView.setVisibility(View.VISIBLE);
+        titleBar.rightImageView.setVisibility(View.VISIBLE);
+        titleBar.leftImageView.setOnClickListener(this);
+        titleBar.rightImageView.setOnClickListener(this);
     }
 
     /**
@@ -141,7 +141,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
         playImg.setOnClickListener(this);
 
         // Builds the frame thumbnail strip from the movie file in frameLayout.
-        TimeFormatter.getInstance().loadFrames(context2, moviePath, frameLayout);
+        TimeFormatter.getInstance().addFrameThumbnails(context2, moviePath, frameLayout);
 
         player = new MediaPlayer();
         movieHolder = movieView.getHolder();
@@ -316,17 +316,17 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
                 // Uses h:m:s text for videos longer than an hour, and m:s text otherwise.
                 if ((player.getDuration() / 1000) > (60 * 60))
                 {
-                    startCountText.setText(TimeFormatter.getInstance().formatHms(startSeconds));
-                    endCountText.setText(TimeFormatter.getInstance().formatHms(endSeconds));
+                    startCountText.setText(TimeFormatter.getInstance().formatDurationWithHours(startSeconds));
+                    endCountText.setText(TimeFormatter.getInstance().formatDurationWithHours(endSeconds));
                     durationText.setText(
-                            TimeFormatter.getInstance().formatHms(endSeconds - startSeconds));
+                            TimeFormatter.getInstance().formatDurationWithHours(endSeconds - startSeconds));
                 }
                 else
                 {
-                    startCountText.setText(TimeFormatter.getInstance().formatMs(startSeconds));
-                    endCountText.setText(TimeFormatter.getInstance().formatMs(endSeconds));
+                    startCountText.setText(TimeFormatter.getInstance().formatDuration(startSeconds));
+                    endCountText.setText(TimeFormatter.getInstance().formatDuration(endSeconds));
                     durationText.setText(
-                            TimeFormatter.getInstance().formatMs(endSeconds - startSeconds));
+                            TimeFormatter.getInstance().formatDuration(endSeconds - startSeconds));
                 }
 
                 int side = getResources().getDimensionPixelOffset(
@@ -375,21 +375,21 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
         });
 
         //동영상의 길이를 시작, 끝, 구간 시간에 표시한다.
-        int maxDuration = (TimeFormatter.getInstance().getDuration(context2, moviePath) / 1000);
+        int maxDuration = (TimeFormatter.getInstance().getDuration2(context2, moviePath) / 1000);
 
         // This check uses player.getDuration while the player may not be prepared yet; the seek
         // bar listener uses the same one-hour threshold.
         if ((player.getDuration() / 1000) > (60 * 60))
         {
-            durationText.setText(TimeFormatter.getInstance().formatHms(maxDuration));
-            startCountText.setText(TimeFormatter.getInstance().formatHms(0));
-            endCountText.setText(TimeFormatter.getInstance().formatHms(maxDuration));
+            durationText.setText(TimeFormatter.getInstance().formatDurationWithHours(maxDuration));
+            startCountText.setText(TimeFormatter.getInstance().formatDurationWithHours(0));
+            endCountText.setText(TimeFormatter.getInstance().formatDurationWithHours(maxDuration));
         }
         else
         {
-            durationText.setText(TimeFormatter.getInstance().formatMs(maxDuration));
-            startCountText.setText(TimeFormatter.getInstance().formatMs(0));
-            endCountText.setText(TimeFormatter.getInstance().formatMs(maxDuration));
+            durationText.setText(TimeFormatter.getInstance().formatDuration(maxDuration));
+            startCountText.setText(TimeFormatter.getInstance().formatDuration(0));
+            endCountText.setText(TimeFormatter.getInstance().formatDuration(maxDuration));
         }
 
         //동영상의 범위를 초기화한다.
@@ -418,10 +418,10 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
                 }
                 else
                 {
-                    String startTime = TimeFormatter.getInstance().formatHms(startSeconds);
+                    String startTime = TimeFormatter.getInstance().formatDurationWithHours(startSeconds);
                     // This second argument is the clip length, not the end time.
-                    String endTime = TimeFormatter.getInstance().formatHms(endSeconds - startSeconds);
-                    TimeFormatter.getInstance().trimVideo(
+                    String endTime = TimeFormatter.getInstance().formatDurationWithHours(endSeconds - startSeconds);
+                    TimeFormatter.getInstance().transcodeVideo(
                             context2,
                             moviePath,
                             DataPaths

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.model.VoiceItem;
-import inc.aire.minimemaker.util.time.TimeFormatter;
+import inc.aire.minimemaker.util.video.TimeFormatter;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -58,7 +58,7 @@ public class VoiceAdapter extends BaseAdapter {
 			// The position is read twice here, so the shown time can lag the compared value
 			// slightly.
 			if(player.getCurrentPosition() != msg.arg1) {
-				holder.playCountText.setText(TimeFormatter.getInstance().formatTime(player.getCurrentPosition() / 1000));
+				holder.playCountText.setText(TimeFormatter.getInstance().formatDuration(player.getCurrentPosition() / 1000));
 
 				int rTime = player.getDuration();
 				Message mMsg = progressHandler.obtainMessage();

@@ -14,7 +14,7 @@ import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.DataPaths;
 import inc.aire.minimemaker.util.ToastUtils;
-import inc.aire.minimemaker.util.media.TimeFormatter;
+import inc.aire.minimemaker.util.video.TimeFormatter;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -43,6 +43,9 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
 
     private String voicePath;
 
+    // longest range that may be saved, in seconds
+    private int maxDuration;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +55,8 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
 
         Intent intent = getIntent();
         voicePath = intent.getStringExtra("VOICE_PATH");
+        int movieDuration = intent.getIntExtra("MOVIE_DURATION", 0);
+        maxDuration = movieDuration > 0 ? movieDuration : 30;
 
         this.refreshLoginUser();
     }
@@ -69,8 +74,8 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
      * titlebar을 초기화한다.
      */
     private void setupTitleBar() {
-        titleBar.leftButton.setVisibility(View.VISIBLE);
-        titleBar.leftButton.setOnClickListener(this);
+        titleBar.leftImageView.setVisibility(View.VISIBLE);
+        titleBar.leftImageView.setOnClickListener(this);
     }
 
     /**
@@ -100,7 +105,7 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
 
         // If opening the file failed, player stays null and this line throws.
         int duration = (player.getDuration() / 1000);
-        endText.setText(TimeFormatter.getInstance().formatHms(duration));
+        endText.setText(TimeFormatter.getInstance().formatDurationWithHours(duration));
 
         // Range is in whole seconds, truncated from milliseconds.
         seekBar.setRangeValues(0, duration);
@@ -129,8 +134,8 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
                 // callback.
                 player.seekTo(startSec * 1000);
 
-                startText.setText(TimeFormatter.getInstance().formatHms(minValue.intValue()));
-                endText.setText(TimeFormatter.getInstance().formatHms(maxValue.intValue()));
+                startText.setText(TimeFormatter.getInstance().formatDurationWithHours(minValue.intValue()));
+                endText.setText(TimeFormatter.getInstance().formatDurationWithHours(maxValue.intValue()));
 
                 startSec = minValue.intValue();
                 endSec = maxValue.intValue();
@@ -157,8 +162,8 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.voice_editor_save_btn:
-                //음성파일을 지시된 시간만큼 잘라서 보관한다.(30초이상은 보관 못함)
-                if ((endSec - startSec) > 30) {
+                //음성파일을 지시된 시간만큼 잘라서 보관한다.(영상 길이, 영상이 없으면 30초이상은 보관 못함)
+                if ((endSec - startSec) > maxDuration) {
                     ToastUtils.showToast(context3, "음성편집 저장은 30초 이상 할 수 없습니다.");
                 } else {
                     // The player is released only if it is playing; a paused player stays alive
@@ -168,15 +173,15 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
                         player.release();
                     }
 
-                    String startTime = TimeFormatter.getInstance().formatHms(startSec);
-                    String endTime = TimeFormatter.getInstance().formatHms(endSec - startSec);
+                    String startTime = TimeFormatter.getInstance().formatDurationWithHours(startSec);
+                    String endTime = TimeFormatter.getInstance().formatDurationWithHours(endSec - startSec);
 
                     // Takes the base name between the last '/' and the last '.'; the path must
                     // have an extension after the last slash.
                     int startIndex = voicePath.lastIndexOf('/');
                     int endIndex = voicePath.lastIndexOf('.');
                     String fileName = voicePath.substring(startIndex + 1, endIndex);
-                    TimeFormatter.getInstance().trimAudio(
+                    TimeFormatter.getInstance().trimVideo(
                             context3,
                             voicePath,
                             DataPaths

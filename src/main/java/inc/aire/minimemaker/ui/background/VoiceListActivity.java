@@ -59,8 +59,8 @@ public class VoiceListActivity extends BaseActivity {
 	 * Back Button.
 	 */
 	private void initBackButton() {
-		titleBar.leftButton.setVisibility(View.VISIBLE);
-		titleBar.leftButton.setOnClickListener(new View.OnClickListener() {
+		titleBar.leftImageView.setVisibility(View.VISIBLE);
+		titleBar.leftImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
@@ -99,7 +99,7 @@ public class VoiceListActivity extends BaseActivity {
 
 								} else {
 									try {
-										ToastUtils.showToast(context4, PermissionUtil.getPermissionMessage((Activity) context4, Manifest.permission.RECORD_AUDIO));
+										ToastUtils.showToast(context4, PermissionUtil.getPermissionFailMessageForOne((Activity) context4, Manifest.permission.RECORD_AUDIO));
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -128,7 +128,7 @@ public class VoiceListActivity extends BaseActivity {
 	 * instead of a list.
 	 */
 	private void loadVoiceFiles() {
-		File file = new File(DataPaths.getPath(VoiceListActivity.this, DataPaths.PathType.PATH_TYPE_VOICE));
+		File file = new File(DataPaths.getPath(VoiceListActivity.this, DataPaths.DataPathType.PATH_TYPE_VOICE));
 
 		if(!file.exists()) {
 			file.mkdirs();

@@ -73,8 +73,8 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 	 * Back Button.
 	 */
 	private void initBackButton() {
-		titleBar.leftButton.setVisibility(View.VISIBLE);
-		titleBar.leftButton.setOnClickListener(this);
+		titleBar.leftImageView.setVisibility(View.VISIBLE);
+		titleBar.leftImageView.setOnClickListener(this);
 	}
 
 	private void initViews() {
@@ -109,7 +109,7 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 				// hh is the 12-hour clock with no AM/PM, so recordings twelve hours apart on the
 				// same day get the same name and the later overwrites the earlier.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd,hh:mm:ss");
-				filePath = DataPaths.getPath(VoiceRecordingActivity.this, DataPaths.PathType.PATH_TYPE_VOICE) + sdf.format(date).toString() + ".mp3";
+				filePath = DataPaths.getPath(VoiceRecordingActivity.this, DataPaths.DataPathType.PATH_TYPE_VOICE) + sdf.format(date).toString() + ".mp3";
 
 				try {
 					// Number of wave samples that fit across the screen at one per dp, e.g. 1080px

@@ -35,6 +35,7 @@ public class AddBgmFragment extends ListenerFragment implements View.OnClickList
 
         addBgmButton = (Button) rootView.findViewById(R.id.add_bgm_btn);
         addBgmButton.setOnClickListener(this);
+        rootView.findViewById(R.id.add_voice_btn).setOnClickListener(this);
 
         return rootView;
     }
@@ -57,13 +58,13 @@ public class AddBgmFragment extends ListenerFragment implements View.OnClickList
                         @Override
                         public void onResult(int requestCode) {
                             switch (requestCode) {
-                                // Must match the request code passed to checkOrRequest below.
+                                // Must match the request code passed to requestPermission below.
                                 case 16:
-                                    if (PermissionUtil.isGranted(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    if (PermissionUtil.hasPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                         ActivityLauncher.startBgmPicker(getActivity(), 113);
                                     } else {
                                         try {
-                                            ToastUtils.showToast(getActivity(), PermissionUtil.getDeniedMessage(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE));
+                                            ToastUtils.showToast(getActivity(), PermissionUtil.getPermissionFailMessageForOne(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -76,13 +77,18 @@ public class AddBgmFragment extends ListenerFragment implements View.OnClickList
                 }
 
                 // true when the permission is already granted; otherwise it is requested
-                if (PermissionUtil.checkOrRequest(getActivity(), R.string.str_permission_function_my_song_editor, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                if (PermissionUtil.requestPermission(getActivity(), R.string.str_permission_function_my_song_editor, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         16, permissionCallback)) {
                     // Picker result comes back to the activity under request code 113.
                     ActivityLauncher.startBgmPicker(getActivity(), 113);
                 }
 
 
+                break;
+            case R.id.add_voice_btn:
+                // The voice list's pick, or its "record" choice, comes back to the activity under
+                // request code 111.
+                ActivityLauncher.startVoiceList(getActivity(), 111);
                 break;
             default:
                 break;

@@ -13,7 +13,7 @@ import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.DataPaths;
 import inc.aire.minimemaker.util.ToastUtils;
-import inc.aire.minimemaker.util.media.TimeFormatter;
+import inc.aire.minimemaker.util.video.TimeFormatter;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 
@@ -98,11 +98,11 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupButtons() {
-        titleBar.leftButton.setVisibility(View.VISIBLE);
-        titleBar.rightButton.setVisibility(View.VISIBLE);
+        titleBar.leftImageView.setVisibility(View.VISIBLE);
+        titleBar.rightImageView.setVisibility(View.VISIBLE);
 
-        titleBar.leftButton.setOnClickListener(this);
-        titleBar.rightButton.setOnClickListener(this);
+        titleBar.leftImageView.setOnClickListener(this);
+        titleBar.rightImageView.setOnClickListener(this);
     }
 
     private void setupViews() {
@@ -122,8 +122,8 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
                 // down in this callback.
                 mediaPlayer.seekTo(startTime*1000);
 
-                startCountText.setText(TimeFormatter.getInstance().formatTime(minValue.intValue()));
-                endCountText.setText(TimeFormatter.getInstance().formatTime(maxValue.intValue()));
+                startCountText.setText(TimeFormatter.getInstance().formatDuration(minValue.intValue()));
+                endCountText.setText(TimeFormatter.getInstance().formatDuration(maxValue.intValue()));
 
                 startTime = minValue.intValue();
                 endTime = maxValue.intValue();
@@ -154,10 +154,10 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
                     }
 
 
-                    String startT = TimeFormatter.getInstance().formatTime(startTime);
+                    String startT = TimeFormatter.getInstance().formatDuration(startTime);
                     // The second time string is the length of the cut, not its end position, e.g.
                     // range 10..40 gives 30.
-                    String endT = TimeFormatter.getInstance().formatTime(endTime - startTime);
+                    String endT = TimeFormatter.getInstance().formatDuration(endTime - startTime);
 
 
                     // Takes the name between the last '/' and the last '.', so a path without an
@@ -169,7 +169,7 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
 
                     // Output goes into the BGM data folder as the source name plus "(modify).mp3",
                     // so trimming the same file again reuses that output name.
-                    TimeFormatter.getInstance().cutAudio(context, bgmPath, DataPaths.getPath(BGMEditorActivity.this, DataPaths.DataPathType.PATH_TYPE_BGM) + fileName + "(modify).mp3", startT, endT, (endTime-startTime));
+                    TimeFormatter.getInstance().trimVideo(context, bgmPath, DataPaths.getPath(BGMEditorActivity.this, DataPaths.DataPathType.PATH_TYPE_BGM) + fileName + "(modify).mp3", startT, endT, (endTime-startTime));
                 }
                 break;
             default:
@@ -197,9 +197,9 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
 
         // Duration is truncated to whole seconds; the seek bar range and the end label both use
         // this value.
-        int duration = TimeFormatter.getInstance().getDuration(context, bgmPath) / 1000;
+        int duration = TimeFormatter.getInstance().getDuration2(context, bgmPath) / 1000;
 
-        endCountText.setText(TimeFormatter.getInstance().formatTime(duration));
+        endCountText.setText(TimeFormatter.getInstance().formatDuration(duration));
 
         seekBar.setRangeValues(0, duration);
 

@@ -23,7 +23,7 @@ import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.ImageLoader.GlideImageLoader;
 import inc.aire.minimemaker.common.DataPaths;
 import inc.aire.minimemaker.common.ServerConfig;
-import inc.aire.minimemaker.util.time.TimeFormatter;
+import inc.aire.minimemaker.util.video.TimeFormatter;
 import inc.aire.minimemaker.ui.LoadingDialog;
 import inc.aire.minimemaker.util.Logger;
 import inc.aire.minimemaker.util.ToastUtils;
@@ -100,8 +100,7 @@ public class BgmListAdapter extends BaseAdapter {
                 try {
                     URL dlUrl = new URL(url);
                     HttpURLConnection connection = (HttpURLConnection) dlUrl.openConnection();
-                    int length = connection.getContentLength();
-                    byte[] buffer = new byte[length];
+                    byte[] buffer = new byte[8192];
                     
                     InputStream is = connection.getInputStream();
                     
@@ -175,7 +174,7 @@ public class BgmListAdapter extends BaseAdapter {
             ViewHolder holder = (ViewHolder) msg.obj;
             if(elapsedSeconds <= msg.arg1) {
                 elapsedSeconds++;
-                holder.playCountText.setText(TimeFormatter.getInstance().format(elapsedSeconds));
+                holder.playCountText.setText(TimeFormatter.getInstance().formatDuration(elapsedSeconds));
                 scheduleProgress(holder, 1000);
             } else {
                 mHandler.removeMessages(0);
@@ -255,7 +254,6 @@ public class BgmListAdapter extends BaseAdapter {
             mp.reset();
             mp.setDataSource(url);
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mp.prepare();
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 
                 @Override
@@ -266,6 +264,7 @@ public class BgmListAdapter extends BaseAdapter {
                     scheduleProgress(holder, 0);
                 }
             });
+            mp.prepare();
         } catch(IOException e) {
             e.printStackTrace();
         }
@@ -366,7 +365,7 @@ public class BgmListAdapter extends BaseAdapter {
         
         holder.songNameText.setText(songName);
         holder.artistNameText.setText(artistName);
-        imageLoader.load2(coverartUrl, holder.thumbnail);
+        imageLoader.load(coverartUrl, holder.thumbnail);
 
         final ViewHolder holder2 = holder;
         holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -410,11 +409,11 @@ public class BgmListAdapter extends BaseAdapter {
                     mp.pause();
                     holder2.playImage.setImageResource(R.drawable.ico_playtoday_p);
                     mHandler.removeMessages(0);
-                } else {
+                } else if(mp != null) {
                     mp.start();
                     holder2.playImage.setImageResource(R.drawable.img_pause_p);
                     
-                    int duration = mp.getDuration();
+                    int duration = mp.getDuration() / 1000;
                     Message msg = mHandler.obtainMessage();
                     msg.arg1 = duration;
                     msg.obj = holder2;

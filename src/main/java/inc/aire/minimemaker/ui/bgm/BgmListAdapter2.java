@@ -28,7 +28,7 @@ import android.widget.TextView;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.model.SongItem;
 import inc.aire.minimemaker.ui.LoadingDialog;
-import inc.aire.minimemaker.util.time.TimeFormatter;
+import inc.aire.minimemaker.util.video.TimeFormatter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 /**
  * List adapter for background music: each row shows a song with album art, can preview it through
- * one shared MediaPlayer, and the cut button copies the file and returns its source path to the
+ * one shared MediaPlayer, and the cut button copies the file and returns the copy's path to the
  * calling activity.
  */
 public class BgmListAdapter2 extends BaseAdapter {
@@ -172,15 +172,13 @@ public class BgmListAdapter2 extends BaseAdapter {
 					boundHolder.playButton
 							.setImageResource(R.drawable.ico_playtoday_p);
 					progressHandler.removeMessages(0);
-				} else {
+				} else if (mediaPlayer != null) {
 					mediaPlayer.start();
 					boundHolder.playButton
 							.setImageResource(R.drawable.img_pause_p);
 					
-					// The raw duration in milliseconds goes into arg1 here, while scheduleProgress
-					// sends seconds; the handler compares playingDuration against whichever value
-					// the last message carried.
-					int duration = mediaPlayer.getDuration();
+					// arg1 carries whole seconds, as scheduleProgress sends them.
+					int duration = mediaPlayer.getDuration() / 1000;
 					Message msg = progressHandler.obtainMessage();
 					msg.arg1 = duration;
 					msg.obj = boundHolder;
@@ -212,7 +210,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 				boundHolder.playCount.setText("00:00");
 				
 				// The copy runs off the UI thread; when it finishes, the activity is closed with
-				// the source path as its result.
+				// the copy's path as its result.
 				new BgmCopyTask(context, filePath, songName, artistName).execute();
 			}
 		});
@@ -263,6 +261,15 @@ public class BgmListAdapter2 extends BaseAdapter {
 		}
 	}
 	
+	public void releasePlayer() {
+		progressHandler.removeMessages(0);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+			playingDuration = 0;
+		}
+	}
+
 	public void playSong(final String path, final ItemViewHolder boundHolder) {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
@@ -271,10 +278,6 @@ public class BgmListAdapter2 extends BaseAdapter {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			// prepare() is synchronous, so playback is already prepared by the time the listener
-			// is set.
-			mediaPlayer.prepare();	
-			
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 				@Override
@@ -287,6 +290,9 @@ public class BgmListAdapter2 extends BaseAdapter {
 					
 				}
 			});		
+			// The listener is set first, so it hears the prepared event of this synchronous
+			// prepare().
+			mediaPlayer.prepare();	
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -343,7 +349,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 			// pauses and the display resets.
 			if (playingDuration <= msg.arg1) {
 				playingDuration++;
-				holder.playCount.setText(TimeFormatter.getInstance().formatSeconds(playingDuration));
+				holder.playCount.setText(TimeFormatter.getInstance().formatDuration(playingDuration));
 				
 				scheduleProgress(holder, 1000);
 			}else {
@@ -443,6 +449,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 			String baseDir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/MinimeMaker/mp3/";
+			new File(baseDir).mkdirs();
 			outputPath = baseDir
 					+ removeSpecSongName + "-" + removeSepcArtist + ".mp3";
 			try {
@@ -492,7 +499,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 
 			// context must be an Activity; the activity's own intent is reused as the result data.
 			Intent data = ((Activity)context).getIntent();
-	        data.putExtra("BGM_PATH", sourcePath);
+	        data.putExtra("BGM_PATH", outputPath);
 	        ((Activity)context).setResult(Activity.RESULT_OK, data);
 	        ((Activity)context).finish();
 			super.onPostExecute(result);

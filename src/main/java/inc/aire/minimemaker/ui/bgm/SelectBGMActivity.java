@@ -46,9 +46,9 @@ public class SelectBGMActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void refreshLoginUser() {
-        titleBar.leftButton.setVisibility(View.VISIBLE);
+        titleBar.leftImageView.setVisibility(View.VISIBLE);
 
-        titleBar.leftButton.setOnClickListener(this);
+        titleBar.leftImageView.setOnClickListener(this);
     }
 
     private void setupViews() {

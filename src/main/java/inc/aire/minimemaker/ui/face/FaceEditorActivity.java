@@ -18,8 +18,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import inc.aire.minimemaker.BaseActivity;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.StickerLists;
-import inc.aire.minimemaker.common.launcher.ActivityLauncher;
-import inc.aire.minimemaker.ui.TouchImageView;
+import inc.aire.minimemaker.ui.TouchView;
 import inc.aire.minimemaker.ui.gallery.image_editor.EditorImageHolder;
 
 import java.io.File;
@@ -46,7 +45,7 @@ public class FaceEditorActivity extends BaseActivity {
     ViewGroup cutPreviewLayout;       // 잘라 붙이기 preview 영역
 
     @BindView(R.id.minime_preview)
-    TouchImageView minimeImageView;     // 미니미 만들기 preview 이미지
+    TouchView minimeImageView;     // 미니미 만들기 preview 이미지
 
     @BindView(R.id.cut_preview)
     CropImageView cropImageView;     // 잘라 붙이기 crop view
@@ -189,7 +188,7 @@ public class FaceEditorActivity extends BaseActivity {
             return;
         }
 
-        setResult(Activity.RESULT_OK);
+        setResult(Activity.RESULT_OK, getIntent());
         finish();
     }
 
@@ -227,17 +226,17 @@ public class FaceEditorActivity extends BaseActivity {
     }
 
     /**
-     * confirmAndFinish may finish this activity, but the next editor task is launched from it
-     * regardless. If saving fails, it is launched without the crop having been saved.
+     * On a saved crop the hub opens the next editor task that the result names; if saving fails,
+     * this screen stays.
      */
     public void onClickImageBrightness(View view) {
+        getIntent().putExtra("next_tool", 107);
         confirmAndFinish();
-        ActivityLauncher.startBrightnessActivity(this, 107, 107);
     }
 
     public void onClickImageCrop(View view) {
+        getIntent().putExtra("next_tool", 106);
         confirmAndFinish();
-        ActivityLauncher.startCropActivity(this, 106, 106);
     }
 
     public void onClickImageFace(View view) {
@@ -245,14 +244,14 @@ public class FaceEditorActivity extends BaseActivity {
     }
 
     public void onClickImageFilter(View view) {
+        getIntent().putExtra("next_tool", 109);
         confirmAndFinish();
-        ActivityLauncher.startFilterActivity(this, 109, 109);
 
     }
 
     public void onClickImageRotate(View view) {
+        getIntent().putExtra("next_tool", 108);
         confirmAndFinish();
-        ActivityLauncher.startRotateActivity(this, 108, 108);
     }
 
 

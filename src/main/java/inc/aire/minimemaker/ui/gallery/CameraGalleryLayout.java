@@ -3,8 +3,8 @@
  * rectangle on a SurfaceView. Surface callbacks on the UI thread become messages for a dedicated
  * render thread, which owns the EGL context, the camera and a SurfaceTexture. Each new camera
  * frame is posted back to that thread, latched into one external texture and drawn by three layers
- * that share it. startRenderer must run before surface events can reach the thread, and a surface
- * that already exists is resent once it starts. stopRenderer quits the thread's looper and waits
+ * that share it. start() must run before surface events can reach the thread, and a surface
+ * that already exists is resent once it starts. stop() quits the thread's looper and waits
  * for it, after which the camera, the GL objects and EGL are released in that order.
  */
 package inc.aire.minimemaker.ui.gallery;
@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Forwards holder callbacks to the render thread only while one exists, so a surface that arrives
- * before startRenderer is only remembered in surfaceHolder until the renderer starts.
+ * before start() is only remembered in surfaceHolder until the renderer starts.
  */
 public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelector
 {
@@ -265,7 +265,7 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
             CameraParamsUtil.choosePreviewSize(parameters, width, height);
             // The rate is requested in thousandths of a frame per second, e.g. 15 becomes 15000,
             // and the result is divided by 1000 again before it is reported.
-            int fpsMillis = CameraParamsUtil.chooseFps(parameters, fps * 1000);
+            int fpsMillis = CameraParamsUtil.chooseFixedPreviewFps(parameters, fps * 1000);
             parameters.setRecordingHint(true);
             camera.setParameters(parameters);
             int fpsRange[] = new int[2];
@@ -300,14 +300,14 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
             // texture creation needs a current context.
             windowSurface = new EglWindowSurface(eglCore, surface, false);
             windowSurface.makeCurrent();
-            oesTexture = new GlTexture(GlTexture.Type.TEXTURE_EXT);
-            int textureId = oesTexture.createTexture();
+            oesTexture = new GlTexture(GlTexture.TextureTarget.TEXTURE_EXT);
+            int textureId = oesTexture.getTextureId();
             // The SurfaceTexture streams camera frames into the single external texture that all
             // three layers sample.
             surfaceTexture = new SurfaceTexture(textureId);
-            primaryLayer.setTexture(textureId);
-            secondaryLayer.setTexture(textureId);
-            tertiaryLayer.setTexture(textureId);
+            primaryLayer.setTextureId(textureId);
+            secondaryLayer.setTextureId(textureId);
+            tertiaryLayer.setTextureId(textureId);
             if(!newSurface)
             {
                 // take the size of the surface that already exists
@@ -666,7 +666,7 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
      * itself.
      */
     @Override
-    public void startRenderer()
+    public void start()
     {
     	renderThread = new CameraRenderThread(activity, activityHandler, firstRect, secondRect, thirdRect);
         renderThread.setName("Acme camera selector Renderer");
@@ -689,7 +689,7 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
      * camera and GL resources have been released, and an interrupted join throws.
      */
     @Override
-    public void stopRenderer()
+    public void stop()
     {
         if(renderThread != null)
         {
@@ -707,7 +707,7 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
     }
     
     /**
-     * Ignored when no renderer runs; startRenderer covers that case by reading the size from the
+     * Ignored when no renderer runs; start() covers that case by reading the size from the
      * surface.
      */
     @Override
@@ -719,7 +719,7 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
 
     /**
      * Only one holder at a time: a second create before a destroy throws. The holder is kept even
-     * without a renderer so startRenderer can hand it over later.
+     * without a renderer so start() can hand it over later.
      */
     @Override
     public void surfaceCreated(SurfaceHolder surfaceholder)
@@ -741,7 +741,7 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
     {
         if(renderThread != null)
         	renderThread.getHandler().sendSurfaceDestroyed();
-        // Cleared after the destroy message is queued, so a later startRenderer does not resend a
+        // Cleared after the destroy message is queued, so a later start() does not resend a
         // dead surface.
         surfaceHolder = null;
     }

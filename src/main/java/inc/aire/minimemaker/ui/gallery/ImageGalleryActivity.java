@@ -1,5 +1,6 @@
 package inc.aire.minimemaker.ui.gallery;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,12 +24,12 @@ import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.StoragePaths;
 import inc.aire.minimemaker.common.launcher.ActivityLauncher;
-import inc.aire.minimemaker.common.util.ScreenUtil;
 import inc.aire.minimemaker.ui.gallery.image.ImageItem;
+import inc.aire.minimemaker.ui.PermissionCallback;
 import inc.aire.minimemaker.ui.gallery.image_editor.EditorImageHolder;
+import inc.aire.minimemaker.util.DeviceInfo;
 import inc.aire.minimemaker.util.DisplayUtils;
 import inc.aire.minimemaker.util.ToastUtils;
-import inc.aire.minimemaker.util.permission.PermissionType;
 import inc.aire.minimemaker.util.permission.PermissionUtil;
 
 import java.io.File;
@@ -41,7 +42,7 @@ import java.util.LinkedHashMap;
  * This is Whole Picture Select Activity.
  * 
  */
-public class ImageGalleryActivity extends BaseActivity implements View.OnClickListener, GalleryListAdapter.ItemCheckListener, FolderGridAdapter.FolderSelectListener, ImageGridAdapter.ItemClickListener {
+public class ImageGalleryActivity extends BaseActivity implements View.OnClickListener, FolderGridAdapter.FolderSelectListener, ImageGridAdapter.ItemClickListener {
 	private final static String TAG2 = ImageGalleryActivity.class.getSimpleName();
 
     public static int maxCount = 1;
@@ -75,7 +76,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 
 
 	protected ImageGridAdapter gridAdapter;
-	protected GalleryListAdapter listAdapter;
+	protected ImageGridAdapter listAdapter;
     private Context context7;
 
     protected ArrayList<ImageItem> allItems = new ArrayList<ImageItem>();
@@ -102,25 +103,27 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 	}
     private void initData(){
         titleText = getString(R.string.whole_picture);
-        // Thumbnail size is three quarters of ScreenUtil.getScreenSize(), truncated to int.
-        thumbnailLoader = new ThumbnailLoader(context7, (int) (long) (ScreenUtil.getScreenSize() * 0.75F));
+        // Thumbnail size is three quarters of the screen width, truncated to int.
+        thumbnailLoader = new ThumbnailLoader(context7, (int) (long) (DeviceInfo.getScreenWidth(this) * 0.75F));
         // "from" selects the caller's flow: 1 raises the selection limit, 30 and 50 open the
         // editor on every tap and decide which result key is returned.
         fromType = getIntent().getIntExtra("from", 1);
         needCamera = getIntent().getBooleanExtra("needCamera",true);
 
-        // maxCount is static, so for any fromType other than 1 it keeps whatever an earlier
-        // instance left there (1 on first use).
+        // maxCount is static, so every visit sets it: a limit left by an earlier visit would let
+        // the editor open an earlier pick.
         if(fromType == 1){
             maxCount = 20;
+        } else {
+            maxCount = 1;
         }
         // The media is loaded synchronously here; the lists read next are shared with the adapters
         // built in initViews.
         dataLoader = new MediaLoader(this);
-        dataLoader.load();
-        allItems = dataLoader.getAllItems();
+        dataLoader.loadMedia();
+        allItems = dataLoader.getMediaItems();
         folderNames = dataLoader.getFolderNames();
-        folderItems = dataLoader.getFolderItems();
+        folderItems = dataLoader.getMediaGroups();
     }
     /**
      * A missing file and its directories are created first. The .nomedia marker is always
@@ -143,8 +146,8 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
         }
     }
 	private void initTitleBar() {
-        titleBar.titleView.setText(R.string.image_gallery_title);
-        titleBar.titleView.setOnClickListener(new View.OnClickListener() {
+        titleBar.titleText.setText(R.string.image_gallery_title);
+        titleBar.titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 				// Tab indexes 0 to 4 match switchTab. Only a list that had a
@@ -190,14 +193,14 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        titleBar.backButton.setVisibility(View.VISIBLE);
-        titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+        titleBar.leftImageView.setVisibility(View.VISIBLE);
+        titleBar.leftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        titleBar.rightButton.setVisibility(View.GONE);
+        titleBar.rightImageView.setVisibility(View.GONE);
 
 	}
 
@@ -234,9 +237,9 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
         gridAdapter = new ImageGridAdapter(this, filteredItems, allItems, thumbnailLoader,gridItemWidth);
         // The same margins split into four columns. With the numbers above, 1044 / 4 = 261px.
         int listItemWidth = (int) Math.round((gridScreenWidth-DisplayUtils.dpToPx(this,6.0)*2)/(double) calendarColumns);
-		listAdapter = new GalleryListAdapter(this, filteredItems, allItems, thumbnailLoader,listItemWidth);
-        gridAdapter.setListener(this);
-		listAdapter.setListener(this);
+		listAdapter = new ImageGridAdapter(this, filteredItems, allItems, thumbnailLoader,listItemWidth);
+        gridAdapter.setItemClickListener(this);
+		listAdapter.setItemClickListener(this);
 
         initPageListener();
 
@@ -356,7 +359,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
         if (position == 0) {
             allBtn.setSelected(true);
             allPageLayout.setVisibility(View.VISIBLE);
-            gridAdapter.setItems(allItems);
+            gridAdapter.setImages(allItems);
             this.titleText = getString(R.string.str_image_gallery_whole_picture);
             setTitleText(allPageLayout, this.titleText);
             setCountText(allPageLayout, allItems.size() + context7.getString(R.string.writecalendar_pic_cnt_lable));
@@ -422,12 +425,12 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFolderSelected(int position,  ArrayList<ImageItem> items, String folderName) {
+    public void onFolderClick(int position,  ArrayList<ImageItem> items, String folderName) {
         // filteredItems is replaced by the folder's own list, which the list adapter now shows;
         // the count text is items.size() plus the label.
         titleText = folderName;
         filteredItems = items;
-        listAdapter.setItems(filteredItems);
+        listAdapter.setImages(filteredItems);
         switchTab(3, titleText, items.size() + context7.getString(R.string.writecalendar_pic_cnt_lable));
     }
 
@@ -525,7 +528,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
             int gridWidth = (int) Math.round((gridScreenWidth - DisplayUtils.dpToPx(ImageGalleryActivity.this, 6.0) * 2) / (double) folderColumns);
             int padding = DisplayUtils.dpToPx(ImageGalleryActivity.this, 16.0);
             folderGridAdapter = new FolderGridAdapter(ImageGalleryActivity.this, allItems, folderNames, folderItems, thumbnailLoader, gridWidth, padding);
-            folderGridAdapter.setListener(ImageGalleryActivity.this);
+            folderGridAdapter.setFolderListener(ImageGalleryActivity.this);
             folderGridView = (GridView) v.findViewById(R.id.FolderGridView);
             folderGridView.setNumColumns(folderColumns);
             folderGridView.setColumnWidth(gridWidth);
@@ -633,9 +636,9 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
                 viewPager.setCurrentItem(2);
                 break;
             case R.id.camera_button:
-                // The capture starts only if the permission is already held; otherwise the request
-                // (code 11) is left to permissionListener.
-                if (PermissionUtil.checkPermission(this, R.string.str_permission_function_video_upload, PermissionType.CAMERA.permissions, 11, permissionListener)) {
+                // The capture starts now if the permission is already held; otherwise after the
+                // user grants the request (code 11).
+                if (PermissionUtil.requestPermissions(this, R.string.str_permission_function_video_upload, new String[]{Manifest.permission.CAMERA}, 11, cameraPermissionCallback)) {
                     switch (v.getId()) {
                         case R.id.camera_button:
                             startCameraCapture(1);
@@ -649,6 +652,15 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
                 break;
         }
     }
+
+    private final PermissionCallback cameraPermissionCallback = new PermissionCallback() {
+        @Override
+        public void onResult(int requestCode) {
+            if (requestCode == 11 && PermissionUtil.hasPermission(ImageGalleryActivity.this, Manifest.permission.CAMERA)) {
+                startCameraCapture(1);
+            }
+        }
+    };
 
     private void startCameraCapture(int requestCode) {
 

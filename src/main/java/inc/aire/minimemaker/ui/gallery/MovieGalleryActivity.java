@@ -32,7 +32,7 @@ import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.StoragePaths;
 import inc.aire.minimemaker.common.launcher.ActivityLauncher;
-import inc.aire.minimemaker.common.util.ScreenUtil;
+import inc.aire.minimemaker.util.DeviceInfo;
 import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.ui.gallery.calendar.CalendarDay;
 import inc.aire.minimemaker.ui.gallery.image.ImageItem;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-public class MovieGalleryActivity extends BaseActivity implements View.OnClickListener, GalleryListAdapter.ItemCheckListener, CalendarListAdapter.OnPhotoDayClickListener, FolderAdapter.FolderClickListener, MovieGridAdapter.MovieItemClickListener {
+public class MovieGalleryActivity extends BaseActivity implements View.OnClickListener, ImageGridAdapter.ItemClickListener, CalendarListAdapter.OnPhotoDayClickListener, FolderAdapter.FolderClickListener, MovieGridAdapter.MovieItemClickListener {
     /**
      * Static, so shared by every instance; initData resets it to 1 on each create, and initViews
      * passes it to selectAdapter as its selection limit.
@@ -70,7 +70,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
      */
     int currentTab = 0;
     protected MovieGridAdapter selectAdapter;
-    protected GalleryListAdapter allAdapter;
+    protected ImageGridAdapter allAdapter;
     FolderAdapter folderAdapter;
     String pageTitle;
     /**
@@ -342,9 +342,9 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
     private void initData() {
         pageTitle = getString(R.string.str_video_gallery_whole_picture);
 
-        // Thumbnail size is three quarters of ScreenUtil.getScreenWidth(), truncated; a width of
+        // Thumbnail size is three quarters of the screen width, truncated; a width of
         // 1080 gives 810.
-        float density = ScreenUtil.getScreenWidth();
+        float density = DeviceInfo.getScreenWidth(this);
         long size = (long) (density * 0.75f);
         thumbLoader = new CameraThumbnailLoader(context8, (int) size);
 
@@ -366,11 +366,11 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initTitleBar() {
-        titleBar.title.setText(R.string.video_gallery_title);
+        titleBar.titleText.setText(R.string.video_gallery_title);
         // Tapping the title scrolls the current tab's view to the top, and the listener reset is
         // posted so it runs after the selection change has been applied; views not yet created or
         // without a tagged listener are skipped.
-        titleBar.title.setOnClickListener(new View.OnClickListener() {
+        titleBar.titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (currentTab) {
@@ -433,16 +433,16 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        titleBar.backButton.setVisibility(View.VISIBLE);
-        titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+        titleBar.leftImageView.setVisibility(View.VISIBLE);
+        titleBar.leftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleBar.doneButton.setVisibility(View.VISIBLE);
+        titleBar.rightImageView.setVisibility(View.VISIBLE);
         // Done returns the picked video, or shows a toast when nothing has been picked.
-        titleBar.doneButton.setOnClickListener(new View.OnClickListener() {
+        titleBar.rightImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithSelection();
@@ -490,10 +490,10 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
         // list instances.
         selectAdapter = new MovieGridAdapter(this, selectedItems, allItems, thumbLoader, itemSize);
         itemSize = (int) Math.round((displayWidth - DisplayUtils.dpToPx(this, 6.0) * 2) / 4.0);
-        allAdapter = new GalleryListAdapter(this, selectedItems, allItems, thumbLoader, itemSize);
+        allAdapter = new ImageGridAdapter(this, selectedItems, allItems, thumbLoader, itemSize);
 
         selectAdapter.setItemClickListener(this);
-        allAdapter.setItemCheckListener(this);
+        allAdapter.setItemClickListener(this);
 
         setupPageListener();
         // galleryMode, reset to 1 in initData, becomes selectAdapter's selection limit.
@@ -797,7 +797,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
                 // Capture starts only when requestPermission returns true, with permissionListener
                 // and request code 11 passed to the permission helper; with isShortMovie the
                 // camera button uses request code 201, otherwise 101.
-                if(PermissionUtil.requestPermission(this, R.string.str_permission_function_video_upload, PermissionType.PermissionGroups.cameraAndStorage, 11, permissionListener)) {
+                if(PermissionUtil.requestPermissions(this, R.string.str_permission_function_video_upload, PermissionType.PermissionGroups.cameraAndStorage, 11, permissionListener)) {
                     if (isShortMovie) { //if short movie avatar
                         switch (v.getId()) {
                             case R.id.camera_button:

@@ -27,7 +27,7 @@ public class MovieGridAdapter extends BaseAdapter {
     private ArrayList<ImageItem> allMovies;
     private CameraThumbnailLoader imageLoader;
 
-    public int selectionLimit = MovieGalleryActivity.maxCount;
+    public int selectionLimit = MovieGalleryActivity.galleryMode;
 
     Context context;
 

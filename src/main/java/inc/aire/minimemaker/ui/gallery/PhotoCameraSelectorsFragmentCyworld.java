@@ -65,7 +65,7 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
           }
         } else {
           ToastUtils.showToast(getActivity(),
-                            PermissionUtil.getPermissionMessage(getActivity(), Manifest.permission.CAMERA));
+                            PermissionUtil.getPermissionFailMessageForOne(getActivity(), Manifest.permission.CAMERA));
         }
       }
     }
@@ -79,7 +79,7 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
   private CameraSelector createSelector(SurfaceView sv) {
     int screenWidth = DisplayUtils.getScreenWidth(getActivity());
     CameraSelector selector = null;
-    if(getActivity() instanceof TabletActivity) {
+    if(getActivity() instanceof GalleryBaseAdapter) {
       int margin = DisplayUtils.dpToPx(getActivity(), 7.0);
       int leftPadding = (screenWidth - margin * 2)/3;
       leftRect.set(
@@ -88,7 +88,7 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
           leftPadding+margin, 0, leftPadding*2+margin, DisplayUtils.dpToPx(getActivity(), 104.0));
       rightRect.set(
           (leftPadding+margin)*2, 0, (leftPadding*3+margin*2), DisplayUtils.dpToPx(getActivity(), 104.0));
-      // CameraGalleryLayout is used only when the host is a TabletActivity; phones get a single
+      // CameraGalleryLayout is used only when the host is a GalleryBaseAdapter; phones get a single
       // full-width slot.
       selector = new CameraGalleryLayout(getActivity(), sv, leftRect, middleRect, rightRect);
     }else {
@@ -108,7 +108,7 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
       cameraSelector = createSelector((SurfaceView)v.findViewById(R.id.cameraOnTexture_surfaceView));
     }
 
-    if(getActivity() instanceof TabletActivity) {
+    if(getActivity() instanceof GalleryBaseAdapter) {
       v.findViewById(R.id.camera_button).getLayoutParams().width = DisplayUtils.dpToPx(getActivity(), 42.0);
       v.findViewById(R.id.camera_button).getLayoutParams().height = DisplayUtils.dpToPx(getActivity(), 42.0);
       ((android.widget.ImageView)v.findViewById(R.id.camera_button)).setImageResource(R.drawable.btn_chadd_photo_selector);
@@ -135,14 +135,14 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
   }
 
   /**
-   * checkPermission may prompt the user; when it does, the start happens later in
+   * requestPermission may prompt the user; when it does, the start happens later in
    * permissionCallback instead of here.
    */
   @Override
   public void onResume() {
     super.onResume();
     // Check permission and start if successful
-    if (PermissionUtil.checkPermission(getActivity(), R.string.str_permission_function_photo_upload,
+    if (PermissionUtil.requestPermission(getActivity(), R.string.str_permission_function_photo_upload,
                             Manifest.permission.CAMERA, REQ_PERMISSION_CAMERA,
                             permissionCallback)) {
       if (cameraSelector != null) {
@@ -412,7 +412,7 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
       }
 
       private void releaseGl() {
-        GlLog.checkError("releaseGl start");
+        GlLog.log("releaseGl start");
         if (windowSurface != null) {
           windowSurface.release();
           windowSurface = null;
@@ -421,8 +421,8 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
           texture.release();
           texture = null;
         }
-        GlLog.checkError("releaseGl done");
-        eglCore.makeNothingCurrent();
+        GlLog.log("releaseGl done");
+        eglCore.releaseCurrent();
       }
 
       private void shutdown() {
@@ -464,9 +464,9 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
         float invert = 1.0f - alpha / 100.0f;
         float scale1 = 1.0f;
         if (rotation%180 == 0) {
-          scale1 = (float)DeviceInfo.getDisplayWidth(activity) / previewWidth;
+          scale1 = (float)DeviceInfo.getScreenWidth(activity) / previewWidth;
         } else {
-          scale1 = (float)DeviceInfo.getDisplayWidth(activity) / previewHeight;
+          scale1 = (float)DeviceInfo.getScreenWidth(activity) / previewHeight;
         }
         drawer.setRotation((float)rotation);
         int ww = 1;
@@ -474,14 +474,14 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
         ww = (int)(previewWidth * scale1);
         wh = (int)(previewHeight * scale1);
         if (rotation%180 == 0 ) {
-          drawer.setScale(ww, wh);
+          drawer.setSize(ww, wh);
         } else {
-          drawer.setScale(ww, wh);
+          drawer.setSize(ww, wh);
         }
         int centerX = previewBounds.left + previewBounds.width() / 2;
         int centerY = previewBounds.top + previewBounds.height() / 2;
         drawer.setPosition(centerX, centerY);
-        rectangle.setOpacity(invert);
+        rectangle.setAlpha(invert);
         activityHandler.sendSize(ww, wh);
       }
 
@@ -495,12 +495,12 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
       }
 
       private void draw() {
-        GlLog.checkError("draw start");
+        GlLog.log("draw start");
         GLES20.glClearColor(0f, 0f, 0f, 1);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         drawer.draw(texture, projectionMatrix);
         windowSurface.swapBuffers();
-        GlLog.checkError("draw done");
+        GlLog.log("draw done");
       }
 
       private void stopCamera() {

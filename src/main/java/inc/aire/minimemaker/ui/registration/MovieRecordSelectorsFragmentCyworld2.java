@@ -582,7 +582,7 @@ public class MovieRecordSelectorsFragmentCyworld2 extends BottomMenuFragment {
                     textureDrawer.setSize(destWidth, destHeight);
                 }
 
-                textureDrawer.setCenter(displayRect.left + displayRect.width()/2, displayRect.top + displayRect.height()/2);
+                textureDrawer.setPosition(displayRect.left + displayRect.width()/2, displayRect.top + displayRect.height()/2);
                 rectangle.setAlpha(alphaValue);
                 activityHandler.sendFrameSize(destWidth, destHeight);
             }
@@ -657,10 +657,10 @@ public class MovieRecordSelectorsFragmentCyworld2 extends BottomMenuFragment {
                 if (camera != null) {
                     Camera.Parameters parameters = camera.getParameters();
 
-                    CameraParamsUtil.applyPreviewSize(parameters, desiredWidth, desiredHeight);
+                    CameraParamsUtil.choosePreviewSize(parameters, desiredWidth, desiredHeight);
                     // Frame rates are in thousandths of a frame per second, so 15 fps is passed as
                     // 15000. The value chosen is reported to the activity.
-                    int fpsResult = CameraParamsUtil.selectFrameRate(parameters, desiredFps * 1000);
+                    int fpsResult = CameraParamsUtil.chooseFixedPreviewFps(parameters, desiredFps * 1000);
 
                     // Set before setParameters so it goes in with the preview size and frame rate
                     // in one call.

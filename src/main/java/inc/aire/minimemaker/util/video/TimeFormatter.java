@@ -109,7 +109,11 @@ public class TimeFormatter {
             }
             parent.addView(imgView);
         }
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void trimVideo(Context context, String sourcePath, String destPath, String startCursor, String endCursor, int fileDuration) {

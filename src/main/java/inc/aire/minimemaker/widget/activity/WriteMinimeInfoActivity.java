@@ -145,8 +145,8 @@ public class WriteMinimeInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long bytesLoaded, final long bytesTotal) {
-                super.onProgress(bytesLoaded, bytesTotal);
+            public void onProgress(long bytesTotal, final long bytesLoaded) {
+                super.onProgress(bytesTotal, bytesLoaded);
                 if (progressDialog != null) {
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -154,10 +154,8 @@ public class WriteMinimeInfoActivity extends BaseActivity {
                             // Undo the step this update added, so the delay drops back once its
                             // queued updates have run.
                             progressValue -= progressStep;
-                            // The dialog gets the total byte count, not the loaded bytes. With the
-                            // maximum set to the file length, a report only fills the dialog once
-                            // the total is known.
-                            progressDialog.updateProgress((int) bytesTotal);
+                            // The maximum is the file length, so the loaded bytes fill the dialog.
+                            progressDialog.updateProgress((int) bytesLoaded);
                         }
                     }, progressValue += progressStep);
                 }

@@ -42,7 +42,7 @@ public class DayView extends View implements View.OnTouchListener {
 	Bitmap blankBitmap;
 	int imageCount = 0;
     ImageItem imageItem;
-    DayImageLoader.LoaderTask loaderTask = null;
+    ThumbnailLoader.LoaderTask loaderTask = null;
 	
 	public DayView(Context context) {
 		super(context);
@@ -164,7 +164,7 @@ public class DayView extends View implements View.OnTouchListener {
 	
 	public CalendarDay getDay() { return day; };
     public int getImageCount() { return imageCount; };
-    public DayImageLoader.LoaderTask getLoaderTask() { return loaderTask; };
+    public ThumbnailLoader.LoaderTask getLoaderTask() { return loaderTask; };
     
     @Override
     protected void onDraw(Canvas canvas) {
@@ -221,7 +221,7 @@ public class DayView extends View implements View.OnTouchListener {
 		this.imageItem = value;
 	}
 	
-	public void setLoaderTask(DayImageLoader.LoaderTask value) {
+	public void setLoaderTask(ThumbnailLoader.LoaderTask value) {
 		this.loaderTask = value;
 	}
     

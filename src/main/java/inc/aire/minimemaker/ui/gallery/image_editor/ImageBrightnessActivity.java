@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.BaseActivity;
-import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 
 public class ImageBrightnessActivity extends BaseActivity {
     @BindView(R.id.preview_layout) ViewGroup previewLayout;
@@ -61,16 +60,16 @@ public class ImageBrightnessActivity extends BaseActivity {
     }
 
     private void setupButtons() {
-        titleBar.setTitleText(R.string.brightness_title);
-        titleBar.backButton.setVisibility(View.VISIBLE);
-        titleBar.confirmButton.setVisibility(View.VISIBLE);
-        titleBar.confirmButton.setOnClickListener(new View.OnClickListener() {
+        titleBar.setTitleRes(R.string.brightness_title);
+        titleBar.leftImageView.setVisibility(View.VISIBLE);
+        titleBar.rightImageView.setVisibility(View.VISIBLE);
+        titleBar.rightImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 applyAndFinish();
             }
         });
-        titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+        titleBar.leftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -132,7 +131,7 @@ public class ImageBrightnessActivity extends BaseActivity {
      */
     private void applyAndFinish() {
         EditorImageHolder.getInstance().setCurrentBitmap(renderBrightenedBitmap());
-        setResult(Activity.RESULT_OK);
+        setResult(Activity.RESULT_OK, getIntent());
         finish();
     }
 
@@ -151,23 +150,23 @@ public class ImageBrightnessActivity extends BaseActivity {
      * next editor.
      */
     public void onClickImageCrop(View view) {
+        getIntent().putExtra("next_tool", 106);
         applyAndFinish();
-        ActivityLauncher.startCropActivity(this, 106, 106);
     }
 
     public void onClickImageFace(View view) {
+        getIntent().putExtra("next_tool", 110);
         applyAndFinish();
-        ActivityLauncher.startFaceActivity(this, 110, 110);
     }
 
     public void onClickImageFilter(View view) {
+        getIntent().putExtra("next_tool", 109);
         applyAndFinish();
-        ActivityLauncher.startFilterActivity(this, 109, 109);
     }
 
     public void onClickImageRotate(View view) {
+        getIntent().putExtra("next_tool", 108);
         applyAndFinish();
-        ActivityLauncher.startRotateActivity(this, 108, 108);
     }
 
     @Override

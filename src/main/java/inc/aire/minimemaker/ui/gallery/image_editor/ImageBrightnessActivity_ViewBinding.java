@@ -23,4 +23,14 @@ public class ImageBrightnessActivity_ViewBinding<T extends ImageBrightnessActivi
         target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
         target.mSeekbar = Utils.findRequiredViewAsType(source, R.id.brightness_seekbar, "field 'mSeekbar'", SeekBar.class);
     }
+
+    @Override
+    public void unbind() {
+        if (target != null) {
+            target.previewLayout = null;
+            target.imageView = null;
+            target.mSeekbar = null;
+            target = null;
+        }
+    }
 }

@@ -12,7 +12,6 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.BaseActivity;
-import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 
 public class ImageCropActivity extends BaseActivity {
     @BindView(R.id.preview_layout) ViewGroup previewLayout;
@@ -27,16 +26,16 @@ public class ImageCropActivity extends BaseActivity {
     }
 
     private void setupButtons() {
-        titleBar.setTitleText(R.string.image_crop_title);
-        titleBar.backButton.setVisibility(View.VISIBLE);
-        titleBar.confirmButton.setVisibility(View.VISIBLE);
-        titleBar.confirmButton.setOnClickListener(new View.OnClickListener() {
+        titleBar.setTitleRes(R.string.image_crop_title);
+        titleBar.leftImageView.setVisibility(View.VISIBLE);
+        titleBar.rightImageView.setVisibility(View.VISIBLE);
+        titleBar.rightImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 applyCropAndFinish();
             }
         });
-        titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+        titleBar.leftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -64,7 +63,7 @@ public class ImageCropActivity extends BaseActivity {
      */
     private void applyCropAndFinish() {
         EditorImageHolder.getInstance().setCurrentBitmap(imageView.getCroppedImage());
-        setResult(Activity.RESULT_OK);
+        setResult(Activity.RESULT_OK, getIntent());
         finish();
     }
 
@@ -78,8 +77,8 @@ public class ImageCropActivity extends BaseActivity {
      * Commits the crop before opening the brightness editor.
      */
     public void onClickImageBrightness(View view) {
+        getIntent().putExtra("next_tool", 107);
         applyCropAndFinish();
-        ActivityLauncher.startBrightnessActivity(this, 107, 107);
     }
 
     public void onClickImageCrop(View view) {
@@ -98,18 +97,18 @@ public class ImageCropActivity extends BaseActivity {
     }
 
     public void onClickImageFace(View view) {
+        getIntent().putExtra("next_tool", 110);
         applyCropAndFinish();
-        ActivityLauncher.startFaceActivity(this, 110, 110);
     }
 
     public void onClickImageFilter(View view) {
+        getIntent().putExtra("next_tool", 109);
         applyCropAndFinish();
-        ActivityLauncher.startFilterActivity(this, 109, 109);
     }
 
     public void onClickImageRotate(View view) {
+        getIntent().putExtra("next_tool", 108);
         applyCropAndFinish();
-        ActivityLauncher.startRotateActivity(this, 108, 108);
     }
 
     @Override

@@ -22,4 +22,13 @@ public class ImageCropActivity_ViewBinding<T extends ImageCropActivity>
         target.previewLayout = Utils.findRequiredViewAsType(source, R.id.preview_layout, "field 'previewLayout'", ViewGroup.class);
         target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", CropImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        if (target != null) {
+            target.previewLayout = null;
+            target.imageView = null;
+            target = null;
+        }
+    }
 }

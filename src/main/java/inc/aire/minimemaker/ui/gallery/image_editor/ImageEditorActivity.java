@@ -24,19 +24,19 @@ import inc.aire.minimemaker.util.ImageUtils;
 public class ImageEditorActivity extends BaseActivity {
     private boolean faceEdited;
     private int sourceCode;
-    @BindView
+    @BindView(R.id.bottom_icon1)
     ImageView bottomIcon1;
-    @BindView
+    @BindView(R.id.bottom_icon2)
     ImageView bottomIcon2;
-    @BindView
+    @BindView(R.id.bottom_icon3)
     ImageView bottomIcon3;
-    @BindView
+    @BindView(R.id.bottom_icon4)
     ImageView bottomIcon4;
-    @BindView
+    @BindView(R.id.bottom_icon5)
     ImageView bottomIcon5;
-    @BindView
+    @BindView(R.id.image_view)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.preview_layout)
     ViewGroup previewLayout;
 
     private void refreshLoginUser() {
@@ -63,15 +63,15 @@ public class ImageEditorActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        this.titleBar.setTitle(R.string.image_editor_title);
-        this.titleBar.backButton.setVisibility(View.VISIBLE);
-        this.titleBar.confirmButton.setVisibility(View.VISIBLE);
-        this.titleBar.backButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.titleBar.setTitleRes(R.string.image_editor_title);
+        this.titleBar.leftImageView.setVisibility(View.VISIBLE);
+        this.titleBar.rightImageView.setVisibility(View.VISIBLE);
+        this.titleBar.leftImageView.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 ImageEditorActivity.this.onBackPressed();
             }
         });
-        this.titleBar.confirmButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.titleBar.rightImageView.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 ImageEditorActivity.this.saveResult();
             }
@@ -144,6 +144,15 @@ public class ImageEditorActivity extends BaseActivity {
             // Each tool writes its output to the holder's current bitmap, so the preview is
             // reloaded from there.
             this.imageView.setImageBitmap(EditorImageHolder.getInstance().getCurrentBitmap());
+            // A tool's switch button names the next tool, which the hub opens so that its result
+            // comes back here too.
+            switch (data == null ? 0 : data.getIntExtra("next_tool", 0)) {
+                case 106: onClickImageCrop(null); break;
+                case 107: onClickImageBrightness(null); break;
+                case 108: onClickImageRotate(null); break;
+                case 109: onClickImageFilter(null); break;
+                case 110: onClickImageFace(null); break;
+            }
         }
     }
 

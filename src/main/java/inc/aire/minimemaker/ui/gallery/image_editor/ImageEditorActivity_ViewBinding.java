@@ -28,4 +28,17 @@ public class ImageEditorActivity_ViewBinding<T extends ImageEditorActivity> impl
         target.bottomIcon5 = Utils.findRequiredViewAsType(source, R.id.bottom_icon5, "field 'bottomIcon5'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        if (target != null) {
+            target.previewLayout = null;
+            target.imageView = null;
+            target.bottomIcon1 = null;
+            target.bottomIcon2 = null;
+            target.bottomIcon3 = null;
+            target.bottomIcon4 = null;
+            target.bottomIcon5 = null;
+            target = null;
+        }
+    }
 }

@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import inc.aire.minimemaker.BaseActivity;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.gl.CustomGPUImageView;
-import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 import inc.aire.minimemaker.ui.gallery.image_editor.adapter.FilterAdapter;
 import inc.aire.minimemaker.ui.gallery.image_editor.filter.FilterFactory;
 import inc.aire.minimemaker.ui.gallery.image_editor.filter.FilterItem;
@@ -34,11 +33,11 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
  */
 public class ImageFilterActivity extends BaseActivity {
     private Bitmap filteredBitmap;
-    @BindView
+    @BindView(R.id.image_view)
     CustomGPUImageView imageView;
-    @BindView
+    @BindView(R.id.list_tools)
     HListView bottomToolBar;
-    @BindView
+    @BindView(R.id.preview_layout)
     ViewGroup previewLayout;
     private Bitmap sourceBitmap;
 
@@ -51,15 +50,15 @@ public class ImageFilterActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        this.titleBar.setTitle(R.string.filter_title);
-        this.titleBar.backButton.setVisibility(View.VISIBLE);
-        this.titleBar.confirmButton.setVisibility(View.VISIBLE);
-        this.titleBar.confirmButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.titleBar.setTitleRes(R.string.filter_title);
+        this.titleBar.leftImageView.setVisibility(View.VISIBLE);
+        this.titleBar.rightImageView.setVisibility(View.VISIBLE);
+        this.titleBar.rightImageView.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 ImageFilterActivity.this.saveAndFinish();
             }
         });
-        this.titleBar.backButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.titleBar.leftImageView.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 ImageFilterActivity.this.onBackPressed();
             }
@@ -95,7 +94,7 @@ public class ImageFilterActivity extends BaseActivity {
     }
 
     private void initFilterTools() {
-        FilterLoader.init();
+        FilterLoader.initialize();
     }
 
     private void setupFilterList() {
@@ -136,7 +135,7 @@ public class ImageFilterActivity extends BaseActivity {
 
     private void saveAndFinish() {
         saveFilteredImage();
-        setResult(-1);
+        setResult(-1, getIntent());
         finish();
     }
 
@@ -146,20 +145,19 @@ public class ImageFilterActivity extends BaseActivity {
     }
 
     public void onClickImageBrightness(View view) {
-        // This screen finishes first and then starts the next tool; that tool's result goes to
-        // this finishing activity, not back to the hub.
+        // The hub opens the next tool that this screen names in its result.
+        getIntent().putExtra("next_tool", 107);
         saveAndFinish();
-        ActivityLauncher.startBrightnessActivity(this, 107, 107);
     }
 
     public void onClickImageCrop(View view) {
+        getIntent().putExtra("next_tool", 106);
         saveAndFinish();
-        ActivityLauncher.startCropActivity(this, 106, 106);
     }
 
     public void onClickImageFace(View view) {
+        getIntent().putExtra("next_tool", 110);
         saveAndFinish();
-        ActivityLauncher.startFaceActivity(this, 110, 110);
     }
 
     /**
@@ -169,8 +167,8 @@ public class ImageFilterActivity extends BaseActivity {
     }
 
     public void onClickImageRotate(View view) {
+        getIntent().putExtra("next_tool", 108);
         saveAndFinish();
-        ActivityLauncher.startRotateActivity(this, 108, 108);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

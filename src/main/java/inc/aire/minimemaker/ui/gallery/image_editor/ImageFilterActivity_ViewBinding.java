@@ -26,4 +26,13 @@ public class ImageFilterActivity_ViewBinding<T extends ImageFilterActivity> impl
         target.bottomToolBar = Utils.findRequiredViewAsType(source, R.id.list_tools, "field 'bottomToolBar'", HListView.class);
     }
 
+    @Override
+    public void unbind() {
+        if (target != null) {
+            target.previewLayout = null;
+            target.imageView = null;
+            target.bottomToolBar = null;
+            target = null;
+        }
+    }
 }

@@ -12,16 +12,15 @@ import butterknife.ButterKnife;
 
 import inc.aire.minimemaker.BaseActivity;
 import inc.aire.minimemaker.R;
-import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 
 /**
  * Rotate tool: turns or flips a working copy and puts it into the holder only when the user
  * confirms.
  */
 public class ImageRotateActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.image_view)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.preview_layout)
     ViewGroup previewLayout;
     private Bitmap rotatedBitmap;
 
@@ -34,15 +33,15 @@ public class ImageRotateActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        this.titleBar.setTitle(R.string.rotation_title);
-        this.titleBar.backButton.setVisibility(View.VISIBLE);
-        this.titleBar.confirmButton.setVisibility(View.VISIBLE);
-        this.titleBar.confirmButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.titleBar.setTitleRes(R.string.rotation_title);
+        this.titleBar.leftImageView.setVisibility(View.VISIBLE);
+        this.titleBar.rightImageView.setVisibility(View.VISIBLE);
+        this.titleBar.rightImageView.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 ImageRotateActivity.this.saveAndFinish();
             }
         });
-        this.titleBar.backButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.titleBar.leftImageView.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 ImageRotateActivity.this.onBackPressed();
             }
@@ -65,7 +64,7 @@ public class ImageRotateActivity extends BaseActivity {
         if (this.rotatedBitmap != null) {
             EditorImageHolder.getInstance().setCurrentBitmap(this.rotatedBitmap);
         }
-        setResult(-1);
+        setResult(-1, getIntent());
         finish();
     }
 
@@ -75,24 +74,24 @@ public class ImageRotateActivity extends BaseActivity {
     }
 
     public void onClickImageBrightness(View view) {
-        // Saves and finishes before starting the next tool, like the other tool screens.
+        // Saves and finishes, naming the next tool for the hub to open, like the other tool screens.
+        getIntent().putExtra("next_tool", 107);
         saveAndFinish();
-        ActivityLauncher.startBrightnessActivity(this, 107, 107);
     }
 
     public void onClickImageCrop(View view) {
+        getIntent().putExtra("next_tool", 106);
         saveAndFinish();
-        ActivityLauncher.startCropActivity(this, 106, 106);
     }
 
     public void onClickImageFace(View view) {
+        getIntent().putExtra("next_tool", 110);
         saveAndFinish();
-        ActivityLauncher.startFaceActivity(this, 110, 110);
     }
 
     public void onClickImageFilter(View view) {
+        getIntent().putExtra("next_tool", 109);
         saveAndFinish();
-        ActivityLauncher.startFilterActivity(this, 109, 109);
     }
 
     /**

@@ -22,4 +22,12 @@ public class ImageRotateActivity_ViewBinding<T extends ImageRotateActivity> impl
         target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        if (target != null) {
+            target.previewLayout = null;
+            target.imageView = null;
+            target = null;
+        }
+    }
 }

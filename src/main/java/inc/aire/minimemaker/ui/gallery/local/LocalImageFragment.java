@@ -21,8 +21,8 @@ import inc.aire.minimemaker.ui.PermissionCallback;
 import inc.aire.minimemaker.ui.bottommenu.BottomMenuFragment;
 import inc.aire.minimemaker.ui.face.BaseDrawable;
 import inc.aire.minimemaker.ui.face.FaceMaskDrawable;
-import inc.aire.minimemaker.util.PermissionHelper;
 import inc.aire.minimemaker.util.ToastUtils;
+import inc.aire.minimemaker.util.permission.PermissionUtil;
 import inc.aire.minimemaker.widget.adapter.BottomMenuAdapter;
 import inc.aire.minimemaker.widget.adapter.ItemAdapter;
 
@@ -97,13 +97,13 @@ public class LocalImageFragment extends ListenerFragment {
         callback = new PermissionCallback() {
           @Override
           public void onResult(int resultCode) {
-            // 12 is the request code passed to checkAndRequest below
+            // 12 is the request code passed to requestPermission below
             if (resultCode == 12) {
-              if (PermissionHelper.PermissionUtil.isGranted(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")) {
+              if (PermissionUtil.hasPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")) {
                 startCrop();
               } else {
                 try {
-                  ToastUtils.showToast(getActivity(), PermissionHelper.PermissionUtil.getPermissionMessage(getActivity(), "android.permission.READ_EXTERNAL_STORAGE"));
+                  ToastUtils.showToast(getActivity(), PermissionUtil.getPermissionFailMessageForOne(getActivity(), "android.permission.READ_EXTERNAL_STORAGE"));
                 } catch (Exception e) {
                   e.printStackTrace();
                 }
@@ -117,7 +117,7 @@ public class LocalImageFragment extends ListenerFragment {
 
       // Returns true when permission is already granted, so crop starts at once; otherwise the
       // callback handles it.
-      if (PermissionHelper.PermissionUtil.checkAndRequest(getActivity(), R.string.str_permission_function_photo_upload, "android.permission.READ_EXTERNAL_STORAGE", 12, callback)) {
+      if (PermissionUtil.requestPermission(getActivity(), R.string.str_permission_function_photo_upload, "android.permission.READ_EXTERNAL_STORAGE", 12, callback)) {
         startCrop();
       }
     } else {
