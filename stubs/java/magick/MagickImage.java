@@ -3,7 +3,8 @@
  * the file that its ImageInfo names; an image made of others is a sequence of frames, each with
  * its delay in hundredths of a second. writeImage writes the file named by setFileName as a GIF,
  * the only format that the app writes, looping, with each frame's delay; the JDK's GIF writer
- * does the work.
+ * does the work. As GIF has one transparent colour, a pixel at least half opaque is written
+ * opaque and any other transparent.
  */
 package magick;
 
@@ -64,8 +65,9 @@ public class MagickImage {
             writer.setOutput(out);
             writer.prepareWriteSequence(null);
             for (int i = 0; i < frames.length; i++) {
+                BufferedImage image = opaqueOrTransparent(frames[i].image);
                 ImageWriteParam param = writer.getDefaultWriteParam();
-                IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(frames[i].image), param);
+                IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param);
                 String format = metadata.getNativeMetadataFormatName();
                 IIOMetadataNode root = (IIOMetadataNode) metadata.getAsTree(format);
                 IIOMetadataNode control = child(root, "GraphicControlExtension");
@@ -83,7 +85,7 @@ public class MagickImage {
                     child(root, "ApplicationExtensions").appendChild(loop);
                 }
                 metadata.setFromTree(format, root);
-                writer.writeToSequence(new IIOImage(frames[i].image, null, metadata), param);
+                writer.writeToSequence(new IIOImage(image, null, metadata), param);
             }
             writer.endWriteSequence();
         } catch (IOException e) {
@@ -92,6 +94,17 @@ public class MagickImage {
             writer.dispose();
         }
         return true;
+    }
+
+    private static BufferedImage opaqueOrTransparent(BufferedImage image) {
+        BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int argb = image.getRGB(x, y);
+                out.setRGB(x, y, argb >>> 24 >= 0x80 ? argb | 0xff000000 : 0);
+            }
+        }
+        return out;
     }
 
     private static IIOMetadataNode child(IIOMetadataNode root, String name) {

@@ -134,6 +134,15 @@ public class MinimeServer extends NanoHTTPD {
         songData.put(userTid + "|" + columns.get("LINK_CODE"), data);
     }
 
+    /** The form fields of every upload kept, by its number (its file is at /minime/NUMBER). */
+    public synchronized Map<Integer, Map<String, String>> getUploads() {
+        Map<Integer, Map<String, String>> uploads = new LinkedHashMap<>();
+        for (Minime minime : minimes.values()) {
+            uploads.put(minime.no, minime.fields);
+        }
+        return uploads;
+    }
+
     @Override
     protected boolean useGzipWhenAccepted(Response response) {
         return false;

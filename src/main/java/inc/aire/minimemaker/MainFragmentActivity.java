@@ -924,10 +924,11 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         }
         else {
           try {
-            // The listener is registered before the synchronous prepare(), so playback starts
-            // once it is prepared. Any failure is printed and playback does not start.
+            // prepare() is synchronous, so playback starts once it returns; the listener is only
+            // registered afterwards. Any failure is printed and playback does not start.
             voicePlayer.reset();
             voicePlayer.setDataSource(projectData.getVoicePath());
+            voicePlayer.prepare();
             voicePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
               @Override
               public void onPrepared(MediaPlayer mp) {
@@ -935,7 +936,6 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
                 MainFragmentActivity.this.scheduleVoiceTimer(0);
               }
             });
-            voicePlayer.prepare();
           }
           catch (Exception e) {
             e.printStackTrace();
@@ -965,6 +965,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
           try {
             bgmPlayer.reset();
             bgmPlayer.setDataSource(projectData.getBgmPath());
+            bgmPlayer.prepare();
             bgmPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
               @Override
               public void onPrepared(MediaPlayer mp) {
@@ -972,7 +973,6 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
                 MainFragmentActivity.this.scheduleBgmTimer(0);
               }
             });
-            bgmPlayer.prepare();
           }
           catch (Exception e) {
             e.printStackTrace();

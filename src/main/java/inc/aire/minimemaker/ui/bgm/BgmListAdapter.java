@@ -254,6 +254,7 @@ public class BgmListAdapter extends BaseAdapter {
             mp.reset();
             mp.setDataSource(url);
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mp.prepare();
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 
                 @Override
@@ -264,7 +265,6 @@ public class BgmListAdapter extends BaseAdapter {
                     scheduleProgress(holder, 0);
                 }
             });
-            mp.prepare();
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -278,6 +278,10 @@ public class BgmListAdapter2 extends BaseAdapter {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			// prepare() is synchronous, so playback is already prepared by the time the listener
+			// is set.
+			mediaPlayer.prepare();	
+			
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 				@Override
@@ -290,9 +294,6 @@ public class BgmListAdapter2 extends BaseAdapter {
 					
 				}
 			});		
-			// The listener is set first, so it hears the prepared event of this synchronous
-			// prepare().
-			mediaPlayer.prepare();	
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -63,8 +63,14 @@ public class MyImageViewDrawableOverlay extends ImageViewTouch {
         invalidate();
     }
 
+    /**
+     * Removing a text that is being edited ends the edit mode.
+     */
     public void removeHighlightView(HighlightView view) {
         if (highlightViews.remove(view)) {
+            if (view.isTextEditOn() && listener != null) {
+                listener.onEditModeChange(false);
+            }
             if (view == selectedView) {
                 setSelectedHighlightView(null);
             }
