@@ -685,6 +685,11 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
       externalActivityOpen = false;
     }
 
+    // A clip recorded in the video gallery (40) comes back already trimmed, as the trim's own reply.
+    if (requestCode == 40 && data != null && data.hasExtra("file_path")) {
+      requestCode = 101;
+    }
+
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case 50: {
@@ -732,7 +737,10 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
               projectData.setMovieDuration(duration);
 
               if (editorFragment != null) {
+                // The movie goes to its own layer (6); the open menu page keeps its mode.
+                editorFragment.setMode(6);
                 editorFragment.onResult(videoPath);
+                editorFragment.setMode(mapMenuToEditorMode(selectedMenuIndex));
               }
             }
           }

@@ -263,9 +263,9 @@ public class EditorFragment extends Fragment implements StringCallback {
 
         EditorItemView targetItemView = null;
 
-        // Modes 1 to 4 drop the current top-layer selection before adding; 3 and 4 both create a
-        // type 3 view, and a reused view is retyped to the current mode. Unlisted modes leave the
-        // selection null.
+        // Modes 1 to 4 drop the current top-layer selection before adding; a new view takes the
+        // mode as its type, and a reused view is retyped to the current mode. Mode 8 keeps the
+        // link. Unlisted modes leave the selection null.
         switch (editMode) {
 
             case 0:

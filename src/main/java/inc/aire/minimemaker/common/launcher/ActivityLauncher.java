@@ -14,6 +14,7 @@ import inc.aire.minimemaker.ui.bgm.BGMEditorActivity;
 import inc.aire.minimemaker.ui.bgm.SelectBGMActivity;
 import inc.aire.minimemaker.ui.face.FaceEditorActivity;
 import inc.aire.minimemaker.ui.gallery.ImageGalleryActivity;
+import inc.aire.minimemaker.ui.gallery.MovieGalleryActivity;
 import inc.aire.minimemaker.ui.gallery.image_editor.ImageBrightnessActivity;
 import inc.aire.minimemaker.ui.gallery.image_editor.ImageCropActivity;
 import inc.aire.minimemaker.ui.gallery.image_editor.ImageEditorActivity;
@@ -72,6 +73,11 @@ public class ActivityLauncher {
 		intent.putExtra("PATH", path);
 		intent.putExtra("NAME", name);
 		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** The video gallery; its pick comes back as the data Uri, a recorded clip already trimmed. */
+	public static void startMovieGallery(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, MovieGalleryActivity.class), requestCode);
 	}
 
 	public static void startVoiceList(Activity activity, int requestCode) {

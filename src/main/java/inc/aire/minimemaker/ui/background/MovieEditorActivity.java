@@ -377,9 +377,8 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
         //동영상의 길이를 시작, 끝, 구간 시간에 표시한다.
         int maxDuration = (TimeFormatter.getInstance().getDuration2(context2, moviePath) / 1000);
 
-        // This check uses player.getDuration while the player may not be prepared yet; the seek
-        // bar listener uses the same one-hour threshold.
-        if ((player.getDuration() / 1000) > (60 * 60))
+        // The seek bar listener uses the same one-hour threshold.
+        if (maxDuration > (60 * 60))
         {
             durationText.setText(TimeFormatter.getInstance().formatDurationWithHours(maxDuration));
             startCountText.setText(TimeFormatter.getInstance().formatDurationWithHours(0));

@@ -7,8 +7,8 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 /**
- * ImageLoadTask for videos: the thumbnail is MediaStore's video thumbnail when a media id is set,
- * else a frame taken from the file.
+ * ImageLoadTask for videos: MediaStore's video thumbnail when a media id is set, else a frame
+ * taken from the file.
  */
 public class CameraLoadTask extends ImageLoadTask {
 
@@ -17,19 +17,13 @@ public class CameraLoadTask extends ImageLoadTask {
     }
 
     @Override
-    protected Bitmap loadThumbnail(String path) {
-        Bitmap bitmap = null;
-        if (mediaId >= 0) {
-            try {
-                bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), mediaId,
-                        MediaStore.Video.Thumbnails.MINI_KIND, null);
-            } catch (RuntimeException e) {
-                // no thumbnail from the provider: take a frame below
-            }
-        }
-        if (bitmap == null && path != null) {
-            bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
-        }
-        return bitmap;
+    protected Bitmap storeThumbnail() {
+        return MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), mediaId,
+                MediaStore.Video.Thumbnails.MINI_KIND, null);
+    }
+
+    @Override
+    protected Bitmap fileThumbnail(String path) {
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
     }
 }

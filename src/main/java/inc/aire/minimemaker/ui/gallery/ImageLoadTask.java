@@ -60,18 +60,28 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
         dayView = null;
     }
 
-    protected Bitmap loadThumbnail(String path) {
+    /** MediaStore's thumbnail of the item. */
+    protected Bitmap storeThumbnail() {
+        return MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), mediaId,
+                MediaStore.Images.Thumbnails.MINI_KIND, null);
+    }
+
+    /** The file itself, decoded at about the thumbnail size. */
+    protected Bitmap fileThumbnail(String path) {
+        return inc.aire.minimemaker.ui.gallery.calendar.ThumbnailLoader.decodeSampledBitmap(context, path, cache.getThumbnailSize());
+    }
+
+    private Bitmap loadThumbnail(String path) {
         Bitmap bitmap = null;
         if (mediaId >= 0) {
             try {
-                bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), mediaId,
-                        MediaStore.Images.Thumbnails.MINI_KIND, null);
+                bitmap = storeThumbnail();
             } catch (RuntimeException e) {
-                // no thumbnail from the provider: decode the file below
+                // no thumbnail from the provider: the file is read below
             }
         }
         if (bitmap == null && path != null) {
-            bitmap = inc.aire.minimemaker.ui.gallery.calendar.ThumbnailLoader.decodeSampledBitmap(context, path, cache.getThumbnailSize());
+            bitmap = fileThumbnail(path);
         }
         return bitmap;
     }

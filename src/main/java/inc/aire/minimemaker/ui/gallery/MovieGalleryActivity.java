@@ -10,6 +10,7 @@
  */
 package inc.aire.minimemaker.ui.gallery;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import inc.aire.minimemaker.common.StoragePaths;
 import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 import inc.aire.minimemaker.util.DeviceInfo;
 import inc.aire.minimemaker.login.CyworldLogin;
+import inc.aire.minimemaker.ui.PermissionCallback;
 import inc.aire.minimemaker.ui.gallery.calendar.CalendarDay;
 import inc.aire.minimemaker.ui.gallery.image.ImageItem;
 import inc.aire.minimemaker.util.DisplayUtils;
@@ -758,7 +760,11 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
             }
             String outputFile = srcFile.substring(srcFile.lastIndexOf('/') + 1, srcFile.lastIndexOf('.'));
 
-            ActivityLauncher.startVideoEditor(this, 101, 102, srcFile, outputFile);
+            ActivityLauncher.startVideoEditor(this, 102, 102, srcFile, outputFile);
+        } else if (requestCode == 102 && resultCode == RESULT_OK) {
+            // The trimmed clip goes on to the caller as the trim's own reply
+            setResult(RESULT_OK, imageReturnedIntent);
+            finish();
         }
     }
 
@@ -794,10 +800,10 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.camera_button:
             case R.id.tensec_button:{
-                // Capture starts only when requestPermission returns true, with permissionListener
-                // and request code 11 passed to the permission helper; with isShortMovie the
-                // camera button uses request code 201, otherwise 101.
-                if(PermissionUtil.requestPermissions(this, R.string.str_permission_function_video_upload, PermissionType.PermissionGroups.cameraAndStorage, 11, permissionListener)) {
+                // Capture starts when requestPermissions (request code 11) returns true, or after a
+                // grant from cameraPermissionCallback; with isShortMovie the camera button uses
+                // request code 201, otherwise 101.
+                if(PermissionUtil.requestPermissions(this, R.string.str_permission_function_video_upload, PermissionType.PermissionGroups.cameraAndStorage, 11, cameraPermissionCallback)) {
                     if (isShortMovie) { //if short movie avatar
                         switch (v.getId()) {
                             case R.id.camera_button:
@@ -818,6 +824,15 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
             }
         }
     }
+
+    private final PermissionCallback cameraPermissionCallback = new PermissionCallback() {
+        @Override
+        public void onResult(int requestCode) {
+            if (requestCode == 11 && PermissionUtil.hasPermission(MovieGalleryActivity.this, Manifest.permission.CAMERA)) {
+                startVideoCapture(isShortMovie ? 201 : 101);
+            }
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -2,8 +2,8 @@
  * Runs an ffmpeg command on an AsyncTask and hands the output file back to the calling Activity.
  * run() stores the app files directory in the shared singleton's outputDirectory and passes it to
  * GeneralUtils.copyLicenseFromAssetsToSDIfNeeded, then starts an FfmpegTask. The task shows a LoadingDialog,
- * runs the command through LoadJNI under a partial wake lock, and finally sets RESULT_OK with the
- * output path and duration and finishes the Activity, so the context must be an Activity.
+ * runs the command through LoadJNI under a partial wake lock, and when ffmpeg succeeded sets RESULT_OK
+ * with the output path and duration and finishes the Activity, so the context must be an Activity.
  */
 package inc.aire.minimemaker.util.video;
 
@@ -28,7 +28,7 @@ public class FfmpegRunner {
         return instance;
     }
 
-    public void run(Context context, String command, String outputFilePath, int fileDuration) {
+    public void run(Context context, String[] command, String outputFilePath, int fileDuration) {
         // A null context starts nothing, and no result is delivered.
         if(context != null) {
             outputDirectory = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/";
@@ -42,14 +42,14 @@ public class FfmpegRunner {
     public class FfmpegTask extends AsyncTask<String, Integer, Integer> {
 
         private Context context;
-        private String pathName;
+        private String[] pathName;
         private String outputPath;
         private int fileDuration;
         private LoadingDialog progressDialog;
 
-        public FfmpegTask(Context context, String pathName, String outputPath, int fileDuration) {
+        public FfmpegTask(Context context, String[] pathName, String outputPath, int fileDuration) {
             this.context = context;
-            // Receives the command string that run() was given.
+            // Receives the command arguments that run() was given.
             this.pathName = pathName;
             this.outputPath = outputPath;
             this.fileDuration = fileDuration;
@@ -67,22 +67,24 @@ public class FfmpegRunner {
 
             LoadJNI ffmpeg = new LoadJNI();
             try {
-                ffmpeg.run(com.netcompss.ffmpeg4android.GeneralUtils.utilConvertToComplex(pathName), outputDirectory, context);
+                ffmpeg.run(pathName, outputDirectory, context);
             }
             catch(com.netcompss.ffmpeg4android.CommandValidationException e) {
                 e.printStackTrace();
+                return 1;
             }
             finally {
                 if(wakeLock.isHeld()) wakeLock.release();
             }
 
-            // Returns 0 in every case, including after a caught exception.
             return 0;
         }
 
         protected void finishWithResult(Integer result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // A failed ffmpeg run hands nothing back: the screen stays open.
+            if (result != 0) return;
 
             // finish with return value
             Intent intent = ((Activity) context).getIntent();

@@ -117,13 +117,14 @@ public class TimeFormatter {
     }
 
     public void trimVideo(Context context, String sourcePath, String destPath, String startCursor, String endCursor, int fileDuration) {
-        String command = "";
+        String[] command = {};
         // When GeneralUtils.checkIfFileExistAndNotEmpty(sourcePath) returns false, a toast names the
-        // path and command stays empty; run() is still called with it.
+        // path and command stays empty; run() is still called with it, and ffmpeg's failure hands nothing back.
+        // Each argument stays whole, so paths with spaces work.
         if(com.netcompss.ffmpeg4android.GeneralUtils.checkIfFileExistAndNotEmpty(sourcePath)) {
             // endCursor goes to -t, which ffmpeg reads as a length from the -ss point: start "5"
             // and end "10" give -ss 5.000 … -t 10.000, which covers seconds 5 to 15.
-            command = "ffmpeg -ss " + startCursor + ".000 -y -i " + sourcePath + " -strict experimental -t " + endCursor + ".000 " + destPath;
+            command = new String[] {"ffmpeg", "-ss", startCursor + ".000", "-y", "-i", sourcePath, "-strict", "experimental", "-t", endCursor + ".000", destPath};
         }
         else {
             ToastUtils.showToast(context, sourcePath + " not found");
@@ -133,17 +134,17 @@ public class TimeFormatter {
     }
 
     public void transcodeVideo(Context context, String sourcePath, String destPath, String startCursor, String endCursor, boolean isWithVoice, int fileDuration) {
-        String command = "";
+        String[] command = {};
         if(com.netcompss.ffmpeg4android.GeneralUtils.checkIfFileExistAndNotEmpty(sourcePath)) {
             if(isWithVoice) {
                 // Uses the same seek and length as trimVideo, re-encoded to 640x480 MPEG-4 at 15
                 // fps and 1,000,000 bit/s, with stereo 44.1 kHz audio at 48,000 bit/s.
-                command = "ffmpeg -ss " + startCursor + ".000 -y -i " + sourcePath + " -strict experimental -t " + endCursor + ".000 -s 640x480 -r 15 -vcodec mpeg4 -b 1000000 -ab 48000 -ac 2 -ar 44100 " + destPath;
+                command = new String[] {"ffmpeg", "-ss", startCursor + ".000", "-y", "-i", sourcePath, "-strict", "experimental", "-t", endCursor + ".000", "-s", "640x480", "-r", "15", "-vcodec", "mpeg4", "-b", "1000000", "-ab", "48000", "-ac", "2", "-ar", "44100", destPath};
             }
             else {
                 // -an drops the audio stream, so the audio options after it have nothing to apply
                 // to.
-                command = "ffmpeg -ss " + startCursor + ".000 -y -i " + sourcePath + " -an -strict experimental -t " + endCursor + ".000 -s 640x480 -r 15 -vcodec mpeg4 -b 1000000 -ab 48000 -ac 2 -ar 44100 " + destPath;
+                command = new String[] {"ffmpeg", "-ss", startCursor + ".000", "-y", "-i", sourcePath, "-an", "-strict", "experimental", "-t", endCursor + ".000", "-s", "640x480", "-r", "15", "-vcodec", "mpeg4", "-b", "1000000", "-ab", "48000", "-ac", "2", "-ar", "44100", destPath};
             }
         }
         else {

@@ -158,7 +158,7 @@ public class StickerContainer extends FrameLayout {
 			View v = this.getChildAt(i);
 			if (v instanceof EditorItemView) {
 				stickerView=(EditorItemView)v;
-				if (stickerView.type == 3) return stickerView;
+				if (stickerView.isOverlayOrText()) return stickerView;
 			}
 
 		}

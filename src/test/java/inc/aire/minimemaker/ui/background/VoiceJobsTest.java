@@ -1,5 +1,13 @@
 package inc.aire.minimemaker.ui.background;
 
+import static inc.aire.minimemaker.ui.MediaJobsSupport.everyFileLastsFortySeconds;
+import static inc.aire.minimemaker.ui.MediaJobsSupport.mainScreenOnTheMusicPage;
+import static inc.aire.minimemaker.ui.MediaJobsSupport.playFor;
+import static inc.aire.minimemaker.ui.MediaJobsSupport.seconds;
+import static inc.aire.minimemaker.ui.MediaJobsSupport.selectSecondHalf;
+import static inc.aire.minimemaker.ui.MediaJobsSupport.silence;
+import static inc.aire.minimemaker.ui.MediaJobsSupport.textOf;
+import static inc.aire.minimemaker.ui.MediaJobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,12 +18,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import inc.aire.minimemaker.MainFragmentActivity;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.DataPaths;
 
@@ -25,14 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobsTest {
@@ -42,43 +45,9 @@ public class VoiceJobsTest {
 
     @Before
     public void setUp() {
-        // the shadow player decodes nothing: every file it opens lasts 40 s
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        everyFileLastsFortySeconds();
         voiceDir = new File(DataPaths.getPath(app, DataPaths.DataPathType.PATH_TYPE_VOICE));
         voiceDir.mkdirs();
-    }
-
-    static String run(String... args) throws Exception {
-        Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
-        try (InputStream out = process.getInputStream()) {
-            String text = new String(out.readAllBytes(), StandardCharsets.UTF_8).trim();
-            assertEquals(text, 0, process.waitFor());
-            return text;
-        }
-    }
-
-    static File silence(File file, int seconds) throws Exception {
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono", "-t", String.valueOf(seconds), "-codec:a", "libmp3lame", file.getPath());
-        return file;
-    }
-
-    static double seconds(String path) throws Exception {
-        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** A tap in the middle of a range bar over 0..40 moves its start thumb there: 20..40. */
-    static void selectSecondHalf(View bar) {
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() / 2f, 1, 0));
-        }
     }
 
     @Test
@@ -89,7 +58,7 @@ public class VoiceJobsTest {
         ListView listView = list.findViewById(R.id.voice_list_view);
         assertEquals(1, listView.getAdapter().getCount());
         View row = listView.getAdapter().getView(0, null, listView);
-        assertEquals("hello", ((TextView) row.findViewById(R.id.voice_title_txt)).getText().toString());
+        assertEquals("hello", textOf(row, R.id.voice_title_txt));
 
         row.findViewById(R.id.voice_layout).performClick();
         row.findViewById(R.id.voice_cut_btn).performClick();
@@ -137,5 +106,36 @@ public class VoiceJobsTest {
         assertEquals(new File(voiceDir, "talk(modify).mp3").getPath(), result.getStringExtra("file_path"));
         assertEquals(20, result.getIntExtra("file_duration", 0));
         assertEquals(20.0, seconds(result.getStringExtra("file_path")), 0.5);
+    }
+
+    @Test
+    public void theMainScreenRecordsAndTrimsAVoiceThenItsVoiceBarPlaysCountsAndDeletesIt() throws Exception {
+        MainFragmentActivity main = mainScreenOnTheMusicPage();
+        main.findViewById(R.id.add_voice_btn).performClick();
+        ShadowActivity.IntentForResult list = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(VoiceListActivity.class.getName(), list.intent.getComponent().getClassName());
+
+        // "record" on the list opens the recorder, whose file then goes to the editor
+        shadowOf(main).receiveResult(list.intent, Activity.RESULT_OK, new Intent().putExtra("SELECT_VOICE_LIST", false));
+        ShadowActivity.IntentForResult recording = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(VoiceRecordingActivity.class.getName(), recording.intent.getComponent().getClassName());
+        File voice = silence(new File(voiceDir, "talk.mp3"), 40);
+        shadowOf(main).receiveResult(recording.intent, Activity.RESULT_OK, new Intent().putExtra("VOICE_PATH", voice.getPath()));
+        ShadowActivity.IntentForResult trim = shadowOf(main).getNextStartedActivityForResult();
+        VoiceEditorActivity editor = Robolectric.buildActivity(VoiceEditorActivity.class, trim.intent).setup().get();
+        selectSecondHalf(editor.findViewById(R.id.voice_seek_bar));
+        editor.findViewById(R.id.voice_editor_save_btn).performClick();
+        waitUntil(editor::isFinishing);
+        shadowOf(main).receiveResult(trim.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        View bar = main.findViewById(R.id.voice_play_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("talk", textOf(bar, R.id.voice_play_btn));
+        bar.findViewById(R.id.voice_play_btn).performClick();
+        playFor(2);
+        assertEquals("00:03", textOf(bar, R.id.voice_play_time_txt));
+
+        bar.findViewById(R.id.voice_delete_img).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

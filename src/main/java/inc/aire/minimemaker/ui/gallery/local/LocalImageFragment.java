@@ -23,6 +23,7 @@ import inc.aire.minimemaker.ui.face.BaseDrawable;
 import inc.aire.minimemaker.ui.face.FaceMaskDrawable;
 import inc.aire.minimemaker.util.ToastUtils;
 import inc.aire.minimemaker.util.permission.PermissionUtil;
+import inc.aire.minimemaker.widget.dialog.PopupDialogBuilder;
 import inc.aire.minimemaker.widget.adapter.BottomMenuAdapter;
 import inc.aire.minimemaker.widget.adapter.ItemAdapter;
 
@@ -131,6 +132,23 @@ public class LocalImageFragment extends ListenerFragment {
   }
 
   private void startCrop() {
+    // The background page (30) offers a video too, for the movie layer that lies beneath all.
+    if (requestCode == 30) {
+      final PopupDialogBuilder builder = new PopupDialogBuilder(getActivity());
+      builder.addPositiveActionRes(R.string.image_gallery_title, new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          ActivityLauncher.launch(getActivity(), requestCode, requestCode);
+        }
+      });
+      builder.addNegativeActionRes(R.string.video_gallery_title, new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          builder.getDialog().dismiss();
+          ActivityLauncher.startMovieGallery(getActivity(), 40);
+        }
+      });
+      builder.show();
+      return;
+    }
     // Same value is passed as both launch arguments.
     ActivityLauncher.launch(getActivity(), requestCode, requestCode);
   }

@@ -1,0 +1,171 @@
+package inc.aire.minimemaker.ui.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.List;
+
+import inc.aire.minimemaker.MainFragmentActivity;
+import inc.aire.minimemaker.R;
+import inc.aire.minimemaker.ShellTestSupport;
+import inc.aire.minimemaker.common.launcher.ActivityLauncher;
+import inc.aire.minimemaker.ui.background.MovieEditorActivity;
+import inc.aire.minimemaker.ui.background.MovieEditorJobTest;
+import inc.aire.minimemaker.ui.gallery.calendar.CalendarDay;
+import inc.aire.minimemaker.util.permission.PermissionType;
+
+/** The video gallery: its starter on the background page, its pages, a pick and a recording. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieGalleryJobTest {
+
+    private final long now = System.currentTimeMillis();
+
+    @Before
+    public void videos() {
+        ImageGalleryFlowTest.MediaFiles.db = SQLiteDatabase.create(null);
+        ImageGalleryFlowTest.MediaFiles.db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
+                + " datetaken INTEGER, bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER)");
+        Robolectric.setupContentProvider(ImageGalleryFlowTest.MediaFiles.class, "media");
+        addVideo("old.mp4", now - 40L * 86400000, 7, "Download");
+        addVideo("new.mp4", now, 9, "Camera");
+        addVideo("mid.mp4", now - 86400000L, 7, "Download");
+    }
+
+    private static void addVideo(String name, long taken, int bucket, String folder) {
+        ContentValues row = new ContentValues();
+        row.put("_data", "/sdcard/" + folder + "/" + name);
+        row.put("_display_name", name);
+        row.put("datetaken", taken);
+        row.put("bucket_id", bucket);
+        row.put("bucket_display_name", folder);
+        row.put("duration", 3000);
+        ImageGalleryFlowTest.MediaFiles.db.insert("files", null, row);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MovieGalleryActivity open(Intent intent) {
+        ActivityController<MovieGalleryActivity> gallery = Robolectric.buildActivity(MovieGalleryActivity.class, intent).setup();
+        idle();
+        return gallery.get();
+    }
+
+    @Test
+    public void theBackgroundPageOpensTheVideoGalleryWhosePickGoesToTheMovieEditor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainFragmentActivity main = MovieEditorJobTest.mainScreen();
+        main.showMenuFragment(2);
+        idle();
+        ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_negative).performClick();
+        ShadowActivity.IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(40, start.requestCode);
+
+        MovieGalleryActivity gallery = open(start.intent);
+        assertEquals(List.of("new.mp4", "mid.mp4", "old.mp4"), ImageGalleryFlowTest.paths(gallery.allItems));
+        assertEquals("Camera Download", String.join(" ", gallery.folderNames.values()));
+        assertEquals(2, gallery.folderItems.get(7).size());
+        gallery.pager.setCurrentItem(2);
+        idle();
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.not_login_page).getVisibility());
+
+        View row = gallery.selectAdapter.getView(0, null, gallery.allList);
+        row.findViewById(R.id.image_b).performClick();
+        Intent picked = shadowOf(gallery).getResultIntent();
+        assertTrue(gallery.isFinishing());
+        shadowOf(main).receiveResult(start.intent, Activity.RESULT_OK, picked);
+        ShadowActivity.IntentForResult trim = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MovieEditorActivity.class.getName(), trim.intent.getComponent().getClassName());
+        assertEquals("/sdcard/Download/mid.mp4 mid", trim.intent.getStringExtra("PATH") + " " + trim.intent.getStringExtra("NAME"));
+    }
+
+    @Test
+    public void theCalendarGroupsTheVideosByDayOnceLoggedIn() throws Exception {
+        ShellTestSupport.login();
+        MovieGalleryActivity gallery = open(new Intent());
+        gallery.pager.setCurrentItem(2);
+        ShellTestSupport.await(() -> gallery.calendarAdapter.loaded);
+        assertEquals(View.GONE, gallery.findViewById(R.id.not_login_page).getVisibility());
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.setTimeInMillis(now - 86400000L);
+        gallery.calendarAdapter.onDayClick(null, new CalendarDay(yesterday), 0);
+        assertEquals(4, gallery.currentTab);
+        assertEquals(List.of("mid.mp4"), ImageGalleryFlowTest.paths(gallery.selectedItems));
+    }
+
+    @Test
+    public void aRecordedVideoIsTrimmedAndHandedToTheMainScreen() throws Exception {
+        MainFragmentActivity main = MovieEditorJobTest.mainScreen();
+        ActivityLauncher.startMovieGallery(main, 40);
+        ShadowActivity.IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
+        MovieGalleryActivity gallery = open(start.intent);
+        shadowOf(gallery).clearNextStartedActivities();
+
+        gallery.findViewById(R.id.camera_button).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(gallery).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        gallery.onRequestPermissionsResult(11, PermissionType.PermissionGroups.cameraAndStorage, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult capture = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+        assertEquals(101, capture.requestCode);
+        File recorded = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(recorded.exists());
+
+        shadowOf(gallery).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult trim = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(recorded.getPath(), trim.intent.getStringExtra("PATH"));
+        File trimmed = MovieEditorJobTest.makeClip(recorded.getParentFile(), "trimmed.mp4", 2);
+        shadowOf(gallery).receiveResult(trim.intent, Activity.RESULT_OK,
+                new Intent(trim.intent).putExtra("file_path", trimmed.getPath()).putExtra("file_duration", 2));
+        assertTrue(gallery.isFinishing());
+        assertNull(shadowOf(gallery).getNextStartedActivityForResult());
+
+        shadowOf(main).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        MovieEditorJobTest.assertMovieLayer(main, trimmed.getPath());
+    }
+
+    @Test
+    public void theCameraStripRunsWhileItsScreenIsShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<MovieGalleryActivity> gallery = Robolectric.buildActivity(MovieGalleryActivity.class).setup();
+        assertTrue(renderer().isAlive());
+        gallery.pause();
+        assertNull(renderer());
+    }
+
+    private static Thread renderer() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("Cyworld camera selector Renderer") && thread.isAlive()) return thread;
+        }
+        return null;
+    }
+}
