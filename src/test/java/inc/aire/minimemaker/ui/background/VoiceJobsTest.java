@@ -137,5 +137,6 @@ public class VoiceJobsTest {
 
         bar.findViewById(R.id.voice_delete_img).performClick();
         assertEquals(View.GONE, bar.getVisibility());
+        playFor(0);   // lets ButterKnife take clicks again, in later tests too
     }
 }

@@ -231,5 +231,6 @@ public class MusicJobsTest {
 
         bar.findViewById(R.id.bgm_delete_img).performClick();
         assertEquals(View.GONE, bar.getVisibility());
+        playFor(0);   // lets ButterKnife take clicks again, in later tests too
     }
 }
