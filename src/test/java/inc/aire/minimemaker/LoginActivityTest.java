@@ -3,7 +3,6 @@ package inc.aire.minimemaker;
 import static inc.aire.minimemaker.ShellTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
