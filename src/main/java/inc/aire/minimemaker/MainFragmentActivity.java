@@ -690,6 +690,11 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
       requestCode = 101;
     }
 
+    // "Record again" in the voice editor (102) asks to record, as the voice list (111) does.
+    if (requestCode == 102 && data != null && data.hasExtra("SELECT_VOICE_LIST")) {
+      requestCode = 111;
+    }
+
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case 50: {

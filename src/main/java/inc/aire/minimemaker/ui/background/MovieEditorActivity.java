@@ -487,7 +487,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
                 else
                 {
                     soundImg.setImageResource(R.drawable.btn_sound_off);
-                    player.setVolume(0, 1);
+                    player.setVolume(1, 1);
                     soundOn = true;
                 }
                 break;

@@ -109,6 +109,7 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
 
         // Range is in whole seconds, truncated from milliseconds.
         seekBar.setRangeValues(0, duration);
+        endSec = duration;
     }
 
     /**
@@ -157,7 +158,8 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.voice_editor_rerecord_Btn:
                 //녹음화면으로 넘어감. 재녹음한다.
-                startActivity(new Intent(this, VoiceRecordingActivity.class));
+                // The main screen records (112) and opens the editor again, as after the voice list.
+                setResult(RESULT_OK, new Intent().putExtra("SELECT_VOICE_LIST", false));
                 finish();
                 break;
 

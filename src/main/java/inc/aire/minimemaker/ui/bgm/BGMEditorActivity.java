@@ -202,6 +202,7 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
         endCountText.setText(TimeFormatter.getInstance().formatDuration(duration));
 
         seekBar.setRangeValues(0, duration);
+        endTime = duration;
 
     }
 }

@@ -102,7 +102,7 @@ public class MySongFragment extends Fragment {
                         || songItem.getArtist() == null
                         || songItem.getArtist().equals("")
                         || songItem.getArtist().equals("<unknown>")) {
-                    break;
+                    continue;
                 }
                 songs.add(songItem);
             }

@@ -566,7 +566,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
             // onDayPhotos may have replaced with a single day's items.
             selectAdapter.setMovies(allItems);
 
-            pageTitle = getString(R.string.str_image_gallery_whole_picture);
+            pageTitle = getString(R.string.str_video_gallery_whole_picture);
             setItemTitle(allPanel, pageTitle);
             // The count text is the item count followed by a label string; 12 items give "12" plus
             // the label.

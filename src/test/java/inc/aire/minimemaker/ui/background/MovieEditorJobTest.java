@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -133,7 +134,15 @@ public class MovieEditorJobTest {
         assertTrue(player.isPlaying());
         assertEquals(2000, shadowOf(player).getPendingSeek());
 
-        editor.findViewById(R.id.movie_sound_img).performClick();
+        // the sound starts on, with the icon the button gives that state; on again plays both channels
+        ImageView sound = editor.findViewById(R.id.movie_sound_img);
+        assertEquals(R.drawable.btn_sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        sound.performClick();
+        sound.performClick();
+        assertEquals("1.0 1.0", shadowOf(player).getLeftVolume() + " " + shadowOf(player).getRightVolume());
+        assertEquals(R.drawable.btn_sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+
+        sound.performClick();
         editor.findViewById(R.id.btn_img_r).performClick();
         waitUntil(editor::isFinishing);
         Intent result = shadowOf(editor).getResultIntent();

@@ -106,6 +106,13 @@ public class VoiceJobsTest {
         assertEquals(new File(voiceDir, "talk(modify).mp3").getPath(), result.getStringExtra("file_path"));
         assertEquals(20, result.getIntExtra("file_duration", 0));
         assertEquals(20.0, seconds(result.getStringExtra("file_path")), 0.5);
+
+        // an untouched bar saves the range it shows: the whole voice
+        VoiceEditorActivity untouched = Robolectric.buildActivity(VoiceEditorActivity.class, new Intent(intent).putExtra("MOVIE_DURATION", 40)).setup().get();
+        untouched.findViewById(R.id.voice_editor_save_btn).performClick();
+        waitUntil(untouched::isFinishing);
+        assertEquals(40, shadowOf(untouched).getResultIntent().getIntExtra("file_duration", 0));
+        assertEquals(40.0, seconds(result.getStringExtra("file_path")), 0.5);
     }
 
     @Test
@@ -122,6 +129,16 @@ public class VoiceJobsTest {
         File voice = silence(new File(voiceDir, "talk.mp3"), 40);
         shadowOf(main).receiveResult(recording.intent, Activity.RESULT_OK, new Intent().putExtra("VOICE_PATH", voice.getPath()));
         ShadowActivity.IntentForResult trim = shadowOf(main).getNextStartedActivityForResult();
+
+        // "record again" in the editor records anew (112), then edits the new voice
+        VoiceEditorActivity first = Robolectric.buildActivity(VoiceEditorActivity.class, trim.intent).setup().get();
+        first.findViewById(R.id.voice_editor_rerecord_Btn).performClick();
+        shadowOf(main).receiveResult(trim.intent, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
+        recording = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(VoiceRecordingActivity.class.getName(), recording.intent.getComponent().getClassName());
+        voice = silence(new File(voiceDir, "again.mp3"), 40);
+        shadowOf(main).receiveResult(recording.intent, Activity.RESULT_OK, new Intent().putExtra("VOICE_PATH", voice.getPath()));
+        trim = shadowOf(main).getNextStartedActivityForResult();
         VoiceEditorActivity editor = Robolectric.buildActivity(VoiceEditorActivity.class, trim.intent).setup().get();
         selectSecondHalf(editor.findViewById(R.id.voice_seek_bar));
         editor.findViewById(R.id.voice_editor_save_btn).performClick();
@@ -130,7 +147,7 @@ public class VoiceJobsTest {
 
         View bar = main.findViewById(R.id.voice_play_layout);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals("talk", textOf(bar, R.id.voice_play_btn));
+        assertEquals("again", textOf(bar, R.id.voice_play_btn));
         bar.findViewById(R.id.voice_play_btn).performClick();
         playFor(2);
         assertEquals("00:03", textOf(bar, R.id.voice_play_time_txt));

@@ -164,10 +164,14 @@ public class MusicJobsTest {
         File song = new File(app.getCacheDir(), "track.mp3");
         Files.write(song.toPath(), "phone song".getBytes(StandardCharsets.UTF_8));
         media.rows.add(new Object[] {"7", "3", "Hello Song", "Kim", song.getPath()});
+        // an untagged song is left out, and the songs after it stay
+        media.rows.add(new Object[] {"8", "4", "voice memo", "<unknown>", song.getPath()});
+        media.rows.add(new Object[] {"9", "5", "Third", "Lee", song.getPath()});
         SelectBGMActivity picker = Robolectric.setupActivity(SelectBGMActivity.class);
         ((ViewPager) picker.findViewById(R.id.select_bgm_view_pager)).setCurrentItem(2);
         ListView list = picker.findViewById(R.id.my_song_listview);
-        waitUntil(() -> list.getAdapter().getCount() == 1);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Third", textOf(list.getAdapter().getView(1, null, list), R.id.bgm_song_name_txt));
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Hello Song", textOf(row, R.id.bgm_song_name_txt));
@@ -203,6 +207,13 @@ public class MusicJobsTest {
         assertEquals(trimmed, result.getStringExtra("file_path"));
         assertEquals(20, result.getIntExtra("file_duration", 0));
         assertEquals(20.0, seconds(trimmed), 0.5);
+
+        // an untouched bar saves the range it shows: the whole song
+        BGMEditorActivity untouched = Robolectric.buildActivity(BGMEditorActivity.class, new Intent(intent).putExtra("MOVIE_DURATION", 40)).setup().get();
+        untouched.findViewById(R.id.btn_img_r).performClick();
+        waitUntil(untouched::isFinishing);
+        assertEquals(40, shadowOf(untouched).getResultIntent().getIntExtra("file_duration", 0));
+        assertEquals(40.0, seconds(trimmed), 0.5);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,9 @@ public class MovieGalleryJobTest {
         gallery.pager.setCurrentItem(2);
         idle();
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.not_login_page).getVisibility());
+        gallery.pager.setCurrentItem(0);
+        idle();
+        assertEquals("All videos", ((TextView) gallery.allPanel.findViewById(R.id.select_Item_Title)).getText().toString());
 
         View row = gallery.selectAdapter.getView(0, null, gallery.allList);
         row.findViewById(R.id.image_b).performClick();
