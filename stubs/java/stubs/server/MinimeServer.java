@@ -159,10 +159,11 @@ public class MinimeServer extends NanoHTTPD {
             for (Map.Entry<String, List<String>> entry : session.getParameters().entrySet()) {
                 params.put(entry.getKey(), entry.getValue().get(0));
             }
-            // Every multipart part comes with a content type, so each lands in a file: read the fields back.
+            // Every multipart part comes with a content type, so each lands in a file (an empty one
+            // in none, its path ""): read the fields back.
             for (Map.Entry<String, String> part : files.entrySet()) {
                 if (!part.getKey().equals("file")) {
-                    params.put(part.getKey(), new String(Files.readAllBytes(Paths.get(part.getValue())), StandardCharsets.UTF_8));
+                    params.put(part.getKey(), part.getValue().isEmpty() ? "" : new String(Files.readAllBytes(Paths.get(part.getValue())), StandardCharsets.UTF_8));
                 }
             }
             return route(session, params, files);

@@ -62,8 +62,14 @@ public class MinimeListAdapter extends RecyclerView.Adapter {
 
                 editButton = (TextView)view.findViewById(R.id.edit_button);
                 // The edit buttons share the activity's listener, which reads the position from
-                // the view's tag.
-                editButton.setOnClickListener(clickListener);
+                // the view's tag: the row's current position, set on each click.
+                editButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        view.setTag(getAdapterPosition());
+                        clickListener.onClick(view);
+                    }
+                });
 
                 deleteButton = (TextView)view.findViewById(R.id.delete_button);
                 deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -142,9 +148,6 @@ public class MinimeListAdapter extends RecyclerView.Adapter {
             holder.deleteButton.setVisibility(View.VISIBLE);
 
         }
-
-        // The tag is refreshed on every bind so the edit click sees the current position.
-        holder.editButton.setTag(position);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class MyMinimeListActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.edit_button: {
-                // The tag holds the adapter position set while binding. It can be stale after
-                // deletions, and getItem then returns null rather than throwing.
+                // The tag holds the row's adapter position at the click. For a row that is no
+                // longer in the list it is -1, and getItem then returns null rather than throwing.
                 int pos = (int) view.getTag();
                 MinimeData item = adapter.getItem(pos);
                 // A null item produces no result, so the screen stays open.

@@ -48,8 +48,8 @@ public class MyMinimeListActivityTest {
 
     @Test
     public void listsSavedMinimesDeletesOneAndReturnsThePickedId() throws Exception {
-        File oldest = save("a");
-        save("b");
+        save("a");
+        File middle = save("b");
         save("c");
         Intent intent = new Intent(app, MyMinimeListActivity.class).putExtra("editingMinimeId", "c");
         MyMinimeListActivity list = Robolectric.buildActivity(MyMinimeListActivity.class, intent).setup().get();
@@ -61,15 +61,16 @@ public class MyMinimeListActivityTest {
         // The minime being edited is marked and can be neither opened nor deleted.
         assertEquals(View.GONE, row(rows, 0).findViewById(R.id.delete_button).getVisibility());
 
-        row(rows, 2).findViewById(R.id.delete_button).performClick();
+        row(rows, 1).findViewById(R.id.delete_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertNull(DataCache.getInstance(app).getItem("a"));
-        assertFalse(oldest.exists());
+        assertNull(DataCache.getInstance(app).getItem("b"));
+        assertFalse(middle.exists());
 
+        // The row below the deleted one opens its own minime.
         row(rows, 1).findViewById(R.id.edit_button).performClick();
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        assertEquals("b", shadowOf(list).getResultIntent().getStringExtra("EXTRA_MINIME_DATA_KEY"));
+        assertEquals("a", shadowOf(list).getResultIntent().getStringExtra("EXTRA_MINIME_DATA_KEY"));
     }
 }

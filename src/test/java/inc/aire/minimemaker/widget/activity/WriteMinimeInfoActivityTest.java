@@ -116,6 +116,22 @@ public class WriteMinimeInfoActivityTest {
     }
 
     @Test
+    public void uploadWithEmptyTagsIsStoredAndNumbered() throws Exception {
+        ShellTestSupport.login();
+        WriteMinimeInfoActivity screen = open();
+        int before = server.getUploads().size();
+
+        submit(screen);
+        await(screen::isFinishing);
+
+        Map<String, String> upload = null;
+        for (Map<String, String> fields : server.getUploads().values()) upload = fields;
+        assertEquals(before + 1, server.getUploads().size());
+        assertEquals("", upload.get("tag"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
     public void expiredTokenLogsTheUserOut() throws Exception {
         ShellTestSupport.login();
         MinimeApplication.getInstance().getUserInfo().setToken("expired");
