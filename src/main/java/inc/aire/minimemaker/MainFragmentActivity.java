@@ -233,6 +233,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
       case 6: {
         f = new UrlDialogFragment();
         args = new Bundle();
+        args.putString("url", editorFragment.getLink());
         menuFragment = (UrlDialogFragment) f;
         f.setArguments(args);
         break;

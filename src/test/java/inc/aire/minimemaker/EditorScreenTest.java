@@ -18,9 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +85,19 @@ public class EditorScreenTest {
     }
 
     @Test
+    public void twoSavesInOneSecondKeepTheThumbnailJustWritten() throws Exception {
+        startEditor();
+        EditorFragment editor = MainFragmentActivity.editorFragment;
+        String first;
+        MinimeData saved;
+        do { // the thumbnail is named by the second
+            first = editor.saveMinime().getThumbnail();
+            saved = editor.saveMinime();
+        } while (!first.equals(saved.getThumbnail()));
+        assertTrue(new File(saved.getThumbnail()).isFile());
+    }
+
+    @Test
     public void pickedCharactersGoOnTheCanvasAndAMovieIsRemovedFirst() throws Exception {
         MainFragmentActivity activity = startEditor();
         EditorFragment editor = MainFragmentActivity.editorFragment;
@@ -94,9 +105,9 @@ public class EditorScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         StickerFragment page = (StickerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         ViewGroup row = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.bottom_menu_list_area)).getChildAt(0);
-        List<String> names = Arrays.asList(activity.getAssets().list("minimes"));
-        View single = row.getChildAt(names.indexOf("minime_blue.gif"));
-        View group = row.getChildAt(names.indexOf("friends"));
+        assertEquals(2, row.getChildCount()); // the folder's own entries: friends, minime_blue.gif
+        View single = row.getChildAt(1);
+        View group = row.getChildAt(0);
 
         single.performClick();
         assertEquals("file:///android_asset/minimes/minime_blue.gif", editor.getItemView(1).path);
@@ -105,8 +116,9 @@ public class EditorScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageGridDialog grid = (ImageGridDialog) activity.getSupportFragmentManager().findFragmentByTag("stickerDialog");
         RecyclerView cells = grid.getView().findViewById(R.id.recyclerView);
-        ArrayList<String> thumbs = grid.getArguments().getStringArrayList("imageList");
-        cells.findViewHolderForAdapterPosition(thumbs.indexOf("file:///android_asset/minimes/friends/thumb/red.gif")).itemView.performClick();
+        assertEquals(Arrays.asList("file:///android_asset/minimes/friends/thumb/green.gif", "file:///android_asset/minimes/friends/thumb/red.gif"),
+                grid.getArguments().getStringArrayList("imageList"));
+        cells.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("file:///android_asset/minimes/friends/red.gif", editor.getItemView(1).path);
 
         editor.setMode(6);

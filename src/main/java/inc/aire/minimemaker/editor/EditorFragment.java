@@ -573,6 +573,10 @@ public class EditorFragment extends Fragment implements StringCallback {
         return minimeProject != null ? minimeProject.getId() : null;
     }
 
+    public String getLink() {
+        return link;
+    }
+
 
 
 

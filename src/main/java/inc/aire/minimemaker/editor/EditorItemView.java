@@ -561,6 +561,7 @@ public class EditorItemView extends FrameLayout {
                     // The typeface is looked up by the saved font name in the application's
                     // typeface map.
                     style.setTypeface((Typeface) MinimeApplication.getInstance().getTypefaceMap().get(itemData.TEXT_FONT));
+                    style.setFontName(itemData.TEXT_FONT);
                     style.setUnderlineText(itemData.TEXT_UNDERLINE);
                     style.setStrikeThroughText(itemData.TEXT_STRIKE_THROUGHT);
 

@@ -456,8 +456,9 @@ public class ImageUtils {
             if (ImageUtils.compressBitmapToFile(bitmap, path)) {
                 path_ = path;
 
-                // After a successful write, the previous thumbnail file is deleted.
-                if (!TextUtils.isEmpty(thumbNailFileName)) {
+                // After a successful write, the previous thumbnail file is deleted, unless it is
+                // the file just written (a save in the same second).
+                if (!TextUtils.isEmpty(thumbNailFileName) && !thumbNailFileName.equals(path)) {
                     try {
                         File localFile = new File(thumbNailFileName);
                         if (localFile.exists()) {

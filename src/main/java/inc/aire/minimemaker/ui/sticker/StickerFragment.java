@@ -101,8 +101,9 @@ public class StickerFragment extends ListenerFragment {
 
                         for (String file : assets) {
                             // Any asset whose name contains "00" anywhere is excluded from the
-                            // picker, not only names that start with it.
-                            if(!file.contains("00")) {
+                            // picker, not only names that start with it, and so is a folder
+                            // ("thumb").
+                            if(!file.contains("00") && file.lastIndexOf(".") >0) {
                                 StickerImage imageItem = new StickerImage();
                                 imageItem.setImageUri("file:///android_asset/" + iconDir + "/" + file);
                                 imageItem.setThumbnailUri("file:///android_asset/" + iconDir + thumbSuffix + "/" + file);

@@ -128,12 +128,15 @@ public class UrlDialogFragment extends ListenerFragment implements View.OnClickL
         // The inflater is kept so that showUrlDialog can inflate the dialog layout later, from a
         // click.
         this.inflater = inflater;
-        getArguments();
+        String url = getArguments().getString("url");
 
         View rootView = inflater.inflate(R.layout.url_fragment_layout, null);
         urlText = (TextView) rootView.findViewById(R.id.url_txt);
         modifyButton = (ImageView) rootView.findViewById(R.id.url_modify_img);
         removeButton = (ImageView) rootView.findViewById(R.id.url_remove_img);
+        if(url != null){
+            urlText.setText(url);
+        }
 
 
         modifyButton.setOnClickListener(this);

@@ -189,6 +189,13 @@ public class CanvasOverlayTest {
         activity.onBackPressed();
         assertEquals("Hello there", text.getEditedText().getText());
         assertEquals(colors[2], text.getEditedText().getFont().getColor());
+
+        editor.loadMinimeById(editor.saveMinime().getId()); // as a later start: the next save keeps the font
+        String fonts = "";
+        for (ItemData item : editor.buildMinime().getItemDataList()) {
+            fonts += item.TYPE == 4 ? item.TEXT_FONT : "";
+        }
+        assertEquals("DejaVuSansMono-Oblique", fonts);
     }
 
     @Test
@@ -207,6 +214,9 @@ public class CanvasOverlayTest {
             idle();
             assertEquals(url, link());
         }
+        activity.showMenuFragment(6); // reopened, the page shows the kept link and removes it
+        idle();
+        assertEquals("http://b.example", ((TextView) activity.findViewById(R.id.url_txt)).getText().toString());
         activity.findViewById(R.id.url_remove_img).performClick();
         assertNull(link());
     }
