@@ -1,5 +1,7 @@
 package inc.aire.minimemaker.ui.background;
 
+import static inc.aire.minimemaker.ui.MediaJobsSupport.run;
+import static inc.aire.minimemaker.ui.MediaJobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,10 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import inc.aire.minimemaker.MainFragmentActivity;
 import inc.aire.minimemaker.R;
@@ -50,23 +49,6 @@ import inc.aire.minimemaker.model.MediaInfo;
 /** Trimming a movie, from the main screen's pick to its movie layer. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieEditorJobTest {
-
-    public static String run(String... args) throws Exception {
-        Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
-        try (InputStream out = process.getInputStream()) {
-            String text = new String(out.readAllBytes(), StandardCharsets.UTF_8).trim();
-            assertEquals(text, 0, process.waitFor());
-            return text;
-        }
-    }
-
-    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** A clip with sound made by ffmpeg; Robolectric decodes nothing, so its player and frame reader learn its length here. */
     public static File makeClip(File dir, String name, int seconds) throws Exception {
