@@ -18,6 +18,8 @@ import inc.aire.minimemaker.widget.dialog.PopupDialogBuilder;
 
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Header;
@@ -96,17 +98,15 @@ public abstract class ApiCallback<T> implements DialogInterface.OnCancelListener
 
         String errorSubCode = null;
 
-        // CONVERSION and UNEXPECTED errors are rethrown to the caller instead of being shown to
-        // the user.
+        // An answer that cannot be read is shown as a network error; UNEXPECTED errors are
+        // rethrown to the caller instead of being shown to the user.
         switch (exception.getKind()) {
             case NETWORK:
+            case CONVERSION:
                 String title = context.getResources().getString(R.string.lib_notication);
                 String body = builder.append(context.getResources().getString(R.string.lib_response_neterror)).toString();
                 showErrorAlert(context, title, body, exception.getKind(), "", errorHandler);
                 break;
-
-            case CONVERSION:
-                throw exception;
 
             case HTTP:
                 Response response = exception.getResponse();
@@ -142,11 +142,11 @@ public abstract class ApiCallback<T> implements DialogInterface.OnCancelListener
                         // A server error code of 401 replaces the header message with a local
                         // string chosen by sub-code. Sub-code 5 gets its own text, and all others
                         // share the _0 text.
-                        if (401 == Integer.valueOf(errorCode)) {
+                        if (401 == NumberUtils.toInt(errorCode)) {
                             if (isEmpty(errorMsg)) {
                                 errorMsg = context.getResources().getString(R.string.lib_fail_login_401_5);
                             } else {
-                                int nXerrorSubCode = Integer.valueOf(errorSubCode);
+                                int nXerrorSubCode = NumberUtils.toInt(errorSubCode);
                                 switch(nXerrorSubCode) {
                                     case 1:
                                     case 2:

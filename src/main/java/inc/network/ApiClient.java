@@ -93,9 +93,8 @@ public class ApiClient {
                 converter = new GsonConverter(GsonHelper.getInstance().getGson());
             }
 
-            // The interceptor runs on every request. It reads ApiClient.this.endpoint at that
-            // moment rather than capturing it here. If the endpoint is switched later, headers
-            // follow the current endpoint, even for services that were created earlier.
+            // The interceptor runs on every request with the endpoint of this adapter, so services
+            // created earlier keep their own headers when the shared endpoint is switched later.
             RequestInterceptor interceptor = new RequestInterceptor() {
                 @Override
                 public void intercept(RequestFacade request) {
@@ -106,17 +105,17 @@ public class ApiClient {
                     // This reads the token again on each request, so a login or logout takes
                     // effect without rebuilding the adapter.
                     String token = MinimeApplication.getInstance().getUserInfo().getToken();
-                    if (ApiEndpoint.openApi == ApiClient.this.endpoint) {
+                    if (ApiEndpoint.openApi == endpoint) {
                         request.addHeader("cyhome_device", "android");
                         request.addHeader("cyhome_version", DeviceInfo.getAppVersion(application));
                         request.addHeader("Authorization", bearerPrefix + userNo);
                         if (StringUtils.isNotEmpty(token)) {
                             request.addHeader("token", token);
                         }
-                    } else if (ApiEndpoint.oauthApi == ApiClient.this.endpoint) {
+                    } else if (ApiEndpoint.oauthApi == endpoint) {
                         String basic = Base64.encodeToString("YOUR_CLIENT_ID:YOUR_CLIENT_SECRET".getBytes(), Base64.NO_WRAP);
-                        // The Host header is the host part of the current endpoint URL.
-                        request.addHeader("Host", Uri.parse(ApiClient.this.endpoint.getUrl()).getHost());
+                        // The Host header is the host part of this adapter's endpoint URL.
+                        request.addHeader("Host", Uri.parse(endpoint.getUrl()).getHost());
                         request.addHeader("User-Agent", "Mozilla/5.0 (X11; Linux x86_64; rv:12.0) Gecko/20100101 Firefox/21.0");
                         if (StringUtils.isNotEmpty(userNo)) {
                             request.addHeader("Authorization", bearerPrefix + userNo);
@@ -125,7 +124,7 @@ public class ApiClient {
                         if (StringUtils.isNotEmpty(token)) {
                             request.addHeader("token", token);
                         }
-                    }else if(ApiEndpoint.aireApi==ApiClient.this.endpoint||ApiEndpoint.aireUploadApi == ApiClient.this.endpoint){
+                    }else if(ApiEndpoint.aireApi==endpoint||ApiEndpoint.aireUploadApi == endpoint){
                         request.addHeader("clientType","3");
                         request.addHeader("DEVICE_MODEL", DeviceInfo.getDeviceModel());
                         request.addHeader("locale", LocaleUtils.getLocaleString());

@@ -124,4 +124,16 @@ public class LoginActivityTest {
         await(() -> MinimeApplication.getInstance().getUserInfo().getUserTid() != null);
         assertEquals(ShellTestSupport.server().getUserTid("demo"), MinimeApplication.getInstance().getUserInfo().getUserTid());
     }
+
+    @Test
+    public void aSignInLinkThatTheServerRefusesLeavesNoSession() throws Exception {
+        ShellTestSupport.server();
+        UserData forged = new UserData();
+        forged.setToken("forged");
+        String encrypted = new AesCipher().encrypt("YOUR_SECRET_KEY", GsonHelper.getInstance().toJson(forged));
+        Intent relay = new Intent().putStringArrayListExtra("ExternalLoginProvider_result_code", new ArrayList<>(Arrays.asList(encrypted, "forged")));
+        ReceiveOperationActivity receiver = Robolectric.buildActivity(ReceiveOperationActivity.class, relay).setup().get();
+        await(receiver::isFinishing);
+        assertFalse(CyworldLogin.isLoggedIn());
+    }
 }

@@ -55,6 +55,8 @@ public class ReceiveOperationActivity extends AppCompatActivity {
 
             @Override
             public void onFailureDetail(int reqStatusCode, String reqStatusMessage) {
+                // A handed-in login that the server does not confirm is not kept.
+                CyworldLogin.logout();
                 finish();
             }
 

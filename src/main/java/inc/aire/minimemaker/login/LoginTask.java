@@ -291,6 +291,8 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 								.getPreferenceStorage().saveProfile((UserData) null); // 저장된 사용자 정보 삭제
 						notifyFailure(1);
 					}
+				} else {
+					notifyFailure(-1);
 				}
 			}
 			

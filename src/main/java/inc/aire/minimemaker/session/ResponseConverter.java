@@ -16,7 +16,7 @@ import retrofit.mime.TypedOutput;
 
 public class ResponseConverter implements Converter {
 
-	private static String readStream(InputStreamReader streamReader) {
+	private static String readStream(InputStreamReader streamReader) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		BufferedReader reader = null;
 		try {
@@ -26,7 +26,7 @@ public class ResponseConverter implements Converter {
 				sb.append(line);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			if (reader != null) {
 				try {

@@ -4,24 +4,40 @@ import static inc.aire.minimemaker.ShellTestSupport.await;
 import static inc.aire.minimemaker.ShellTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.activity.CyworldCustomMinimeActivity;
+import inc.aire.minimemaker.auth.ApiResponse;
 import inc.aire.minimemaker.auth.AppConfig;
+import inc.aire.minimemaker.base.SerializableResult;
+import inc.aire.minimemaker.session.ResponseConverter;
 import inc.network.ApiCallback;
 import inc.network.ApiClient;
 import inc.network.ApiFactory;
 import inc.network.AppService;
+import inc.network.MinimeService;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,6 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit.RetrofitError;
+import retrofit.client.Header;
+import retrofit.client.Response;
+import retrofit.converter.ConversionException;
+import retrofit.mime.TypedByteArray;
 
 import stubs.server.MinimeServer;
 
@@ -127,5 +149,97 @@ public class SignInServerTest {
         Intent data = new Intent().putStringArrayListExtra("ExternalLoginProvider_result_code", result);
         assertFalse(CyworldLogin.handleActivityResult(65281, Activity.RESULT_OK, data));
         assertFalse(CyworldLogin.isLoggedIn());
+    }
+
+    /** A server that answers every request with 200 and this body, keeping each request's headers. */
+    private static HttpServer answering(String body, List<Headers> seen) throws IOException {
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", exchange -> {
+            seen.add(exchange.getRequestHeaders());
+            exchange.sendResponseHeaders(200, body.isEmpty() ? -1 : body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        recorder.start();
+        System.setProperty("minime.server", "http://127.0.0.1:" + recorder.getAddress().getPort());
+        return recorder;
+    }
+
+    @Test
+    public void aServiceKeepsItsEndpointsHeadersAfterAnotherServiceIsMade() throws Exception {
+        List<Headers> seen = new CopyOnWriteArrayList<>();
+        HttpServer recorder = answering("{}", seen);
+        MinimeService avatar = ApiFactory.createService(MinimeService.class);
+        ApiFactory.createService(AppService.class);
+        avatar.checkMinimeAgree("kim", new ApiCallback<SerializableResult>(context, false) {
+            @Override
+            public void onSuccessData(SerializableResult data) {
+            }
+        });
+        await(() -> !seen.isEmpty());
+        recorder.stop(0);
+        assertEquals("3", seen.get(0).getFirst("clientType"));
+        assertNull(seen.get(0).getFirst("cyhome_device"));
+    }
+
+    @Test
+    public void anEmptyAppInfoAnswerEndsTheLoginAsAFailure() throws Exception {
+        HttpServer recorder = answering("", new CopyOnWriteArrayList<>());
+        final int[] status = {0};
+        LoginTask task = new LoginTask(context);
+        task.setCallback(new LoginTask.LoginCallback() {
+            @Override
+            public void onResult(int type) {
+            }
+
+            @Override
+            public void onError(int errorStatus, String errorCode, String errorMessage) {
+                status[0] = errorStatus;
+            }
+        });
+        task.login(context, null);
+        await(() -> status[0] != 0);
+        recorder.stop(0);
+        assertEquals(-1, status[0]);
+    }
+
+    @Test
+    public void errorAnswersWithoutTheirCodesOrWithAnUnreadableBodyAreShownAndReachTheHooks() throws Exception {
+        List<Integer> statuses = new ArrayList<>();
+        ApiCallback<AppConfig> callback = new ApiCallback<AppConfig>(context, false) {
+            @Override
+            public void onFailureStatus(int status) {
+                statuses.add(status);
+            }
+
+            @Override
+            public void onSuccessData(AppConfig data) {
+            }
+        };
+        callback.failure(RetrofitError.httpError("/app", new Response("/app", 401, "", new ArrayList<>(), null), null, null));
+        await(() -> shown(context.getString(R.string.lib_fail_login_401) + "(null)"));
+        List<Header> noSubCode = Arrays.asList(new Header("ERROR.Code", "401"), new Header("ERROR.Message", "refused"));
+        callback.failure(RetrofitError.httpError("/app", new Response("/app", 401, "", noSubCode, null), null, null));
+        await(() -> shown(context.getString(R.string.lib_fail_login_401_0)));
+        callback.failure(RetrofitError.conversionError("/app", new Response("/app", 200, "", new ArrayList<>(), null), null, null, new ConversionException("cut")));
+        await(() -> shown(context.getString(R.string.lib_response_neterror)));
+        assertEquals(Arrays.asList(401, 401, 200), statuses);
+    }
+
+    @Test
+    public void aKeyReplyCutOffMidwayIsAnError() {
+        InputStream cut = new SequenceInputStream(new ByteArrayInputStream("rand|^|".getBytes()), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        TypedByteArray reply = new TypedByteArray("text/plain", new byte[0]) {
+            @Override
+            public InputStream in() {
+                return cut;
+            }
+        };
+        assertThrows(ConversionException.class, () -> new ResponseConverter().fromBody(reply, ApiResponse.class));
     }
 }
