@@ -722,14 +722,14 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
 
         case 40: {
           if (data != null) {
-            // The clip name is the text between the last '/' and the last '.'. For example,
-            // ".../clip.mp4" gives "clip".
+            // The clip name is the text after the last '/', up to its last '.' if it has one. For
+            // example, ".../clip.mp4" gives "clip" and ".../media/12" gives "12".
             imagePath = String.valueOf(data.getData() );
             ActivityLauncher.startVideoEditor(this,
                 101,
                 101,
                 imagePath,
-                imagePath.substring(imagePath.lastIndexOf('/') + 1, imagePath.lastIndexOf('.')) );
+                org.apache.commons.lang3.StringUtils.substringBeforeLast(imagePath.substring(imagePath.lastIndexOf('/') + 1), ".") );
           }
           break;
         }

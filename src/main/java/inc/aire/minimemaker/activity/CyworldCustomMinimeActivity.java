@@ -39,7 +39,6 @@ public class CyworldCustomMinimeActivity extends BaseRecyclerActivity {
                 setAdapter(adapter);
             } else {
                 ((MinimeListAdapter) adapter).addAll(minimes);
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), minimes.size());
             }
         }
     }

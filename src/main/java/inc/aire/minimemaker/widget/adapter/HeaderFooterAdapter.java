@@ -33,7 +33,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         // as a header.
         if (position == 0 && viewHolder.getItemViewType() == Integer.MIN_VALUE) {
             bindHeaderViewHolder(viewHolder, position);
-        } else if (position == getBasicItemCount() && viewHolder.getItemViewType() == Integer.MIN_VALUE + 1) {
+        } else if (position == getBasicItemCount() + (hasHeader() ? 1 : 0) && viewHolder.getItemViewType() == Integer.MIN_VALUE + 1) {
             bindFooterViewHolder(viewHolder, position);
         } else {
             // Header rows shift adapter positions by one, e.g. adapter position 3 maps to item 2.
@@ -49,7 +49,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
             // MIN_VALUE and MIN_VALUE + 1 are kept for header and footer. Item types are moved up
             // by 2 so they cannot clash with them.
             viewType = Integer.MIN_VALUE;
-        } else if (position == getBasicItemCount() && hasFooter()) {
+        } else if (position == getBasicItemCount() + (hasHeader() ? 1 : 0) && hasFooter()) {
             viewType = Integer.MIN_VALUE + 1;
         } else {
             int basicItemType = getBasicItemViewType(position - (hasHeader() ? 1 : 0));

@@ -211,15 +211,16 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
                         // The local list changes only when the result code matches codeContinue.
                         // Any other code leaves the list as it is.
                         if (result.getResultCode().equals(StickerLists.ResultCodes.codeContinue)) {
+                            // The entry's row is looked up now: rows may have moved, or the list
+                            // gone with a detached adapter, while the request was running.
+                            int index = getItems() != null ? getItems().indexOf(minime) : -1;
                             if(org.apache.commons.lang3.StringUtils.isNotEmpty(name)){
                                 minime.setName(name);
-                                MinimeListAdapter.this.notifyItemChanged(position);
+                                if (index >= 0) MinimeListAdapter.this.notifyItemChanged(index);
                             }
-                            else{
-                                // The stored position is used here. If the list changed while the
-                                // request was running, it may point to a different row.
-                                getItems().remove(position);
-                                MinimeListAdapter.this.notifyItemRemoved(position);
+                            else if (index >= 0) {
+                                getItems().remove(index);
+                                MinimeListAdapter.this.notifyItemRemoved(index);
                             }
                         }
                     }

@@ -55,7 +55,7 @@ public class SimpleDialog {
         // The view inflated here is replaced by setContentView(layoutId) in show(), so view
         // lookups must happen after show().
         dialog = new AlertDialog.Builder(new ContextThemeWrapper(context,
-                android.R.style.Theme_Dialog)).setView(view).create();
+                android.R.style.Theme_Dialog)).setView(view).setCancelable(cancelable).create();
     }
 
     private void createListeners() {

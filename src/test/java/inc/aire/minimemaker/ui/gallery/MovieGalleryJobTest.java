@@ -109,6 +109,9 @@ public class MovieGalleryJobTest {
         ShadowActivity.IntentForResult trim = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MovieEditorActivity.class.getName(), trim.intent.getComponent().getClassName());
         assertEquals("/sdcard/Download/mid.mp4 mid", trim.intent.getStringExtra("PATH") + " " + trim.intent.getStringExtra("NAME"));
+        // an address whose last part has no '.' names the clip by that part
+        shadowOf(main).receiveResult(start.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/12")));
+        assertEquals("12", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("NAME"));
     }
 
     @Test
