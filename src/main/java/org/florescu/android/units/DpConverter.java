@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 public class DpConverter {
 
     private static float getDensity(Context context) {
-        return context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        return context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public static int dpToPx(Context context, int dp) {

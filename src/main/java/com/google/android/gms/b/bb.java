@@ -42,6 +42,7 @@ public interface bb {
         }
 
         public f a() {
+            a = null;
             b = null;
             c = null;
             d = bq.j;
@@ -755,6 +756,7 @@ public interface bb {
         }
 
         public d a() {
+            this.a = null;
             this.b = null;
             this.c = null;
             this.d = null;

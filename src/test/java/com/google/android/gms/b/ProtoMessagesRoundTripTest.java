@@ -55,6 +55,16 @@ public class ProtoMessagesRoundTripTest {
     }
 
     @Test
+    public void bbResetClearsTheParsedFirstField() throws IOException {
+        bb.f filter = new bb.f();
+        filter.a = 3;
+        bb.d number = new bb.d();
+        number.a = 2;
+        assertEquals(new bb.f(), new bb.f().a(new bf(write(filter))).a());
+        assertEquals(new bb.d(), new bb.d().a(new bf(write(number))).a());
+    }
+
+    @Test
     public void bdUploadBatchRoundTrips() throws IOException {
         bd.c_2 param = new bd.c_2();
         param.a = "k";

@@ -57,6 +57,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.florescu.android.units.DpConverter;
+
 import stubs.server.MinimeServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +186,13 @@ public class MusicJobsTest {
         File copy = new File(Environment.getExternalStorageDirectory(), "MinimeMaker/mp3/HelloSong-Kim.mp3");
         assertEquals(copy.getPath(), shadowOf(picker).getResultIntent().getStringExtra("BGM_PATH"));
         assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void theTrimBarSizesItsThumbsInDensityPixelsWhateverTheScreensPhysicalDpi() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getResources().getDisplayMetrics().xdpi = 300;
+        assertEquals(Math.round(12 * app.getResources().getDisplayMetrics().density), DpConverter.dpToPx(app, 12));
     }
 
     @Test
