@@ -111,8 +111,8 @@ public class EditorItemView extends FrameLayout {
     }
 
     /**
-     * Builds the one child view for the current type. Types 0 and 6 fill the parent, type 1 is
-     * centered, and types 2, 3 and 4 get an overlay that holds their sub-items.
+     * Builds the one child view for the current type. Types 0 and 6 fill the parent, types 1 and 5
+     * are centered, and types 2, 3 and 4 get an overlay that holds their sub-items.
      */
     private void initView(Context context) {
 
@@ -142,6 +142,7 @@ public class EditorItemView extends FrameLayout {
                 break;
 
             case 1:
+            case 5:
                 mainParams.width = MinimeApplication.getInstance().getScreenWidth();
                 mainParams.height = (int) (MinimeApplication.getInstance().getScreenWidth() * 0.5625f);
                 mainParams.gravity = Gravity.CENTER;
@@ -193,7 +194,7 @@ public class EditorItemView extends FrameLayout {
                 break;
         }
 
-        // Reached only by types 0, 1 and 6, the cases that set child.
+        // Reached only by types 0, 1, 5 and 6, the cases that set child.
         addView(child, params);
     }
 

@@ -119,7 +119,7 @@ public class EditorLayout extends FrameLayout {
         } else if(editMode == ItemData.MOVIE) {
             return searchMovieItemView(v);
         }
-        return searchTopLayerITemView("", editMode);
+        return searchTopLayerITemView("", v);
 
     }
 
@@ -250,6 +250,9 @@ public class EditorLayout extends FrameLayout {
         case MotionEvent.ACTION_POINTER_DOWN:
             startDistance = getPointerDistance(event);
             startAngle = getPointerAngle(event);
+            // A new pinch goes on from where the view stands now, not from ACTION_DOWN.
+            startRotation = selectView.getRotation();
+            startScale = selectView.getScale();
             // A second finger closer than 10 px to the first leaves the mode as DRAG, which also
             // keeps startDistance from being near zero when it divides the scale below.
             if (startDistance > 10f) {
@@ -299,12 +302,12 @@ public class EditorLayout extends FrameLayout {
             if (v instanceof EditorItemView) {
                 EditorItemView itemView = (EditorItemView) v;
                 // A minime or face is matched by its exact type; for any other type, the first
-                // top-layer view that is neither a minime nor a face is returned.
+                // sticker or text view is returned, since stickers and text share one layer.
                 if (type == ItemData.MINIME || type == ItemData.FACE) {
                     if (itemView.type == type) {
                         return itemView;
                     }
-                } else if (itemView.type != ItemData.MINIME && itemView.type != ItemData.FACE)
+                } else if (itemView.isOverlayOrText())
                     return itemView;
             }
         }

@@ -25,20 +25,20 @@ public class TextLayer
    {
       TextLayer clone = new TextLayer();
 
-      clone.text = clone.getText();
+      clone.text = getText();
       clone.font = new TextStyle();
       if (getFont() != null)
       {
-         font.setText(getText());
-         font.setSize(getFont().getSize());
-         font.setColor(getFont().getColor());
-         font.setTypeface(getFont().getTypeface());
-         font.setFontName(getFont().getFontName());
-         font.setUnderlineText(getFont().isUnderlineText());
-         font.setStrikeThroughText(getFont().isStrikeThroughText());
+         clone.font.setText(getText());
+         clone.font.setSize(getFont().getSize());
+         clone.font.setColor(getFont().getColor());
+         clone.font.setTypeface(getFont().getTypeface());
+         clone.font.setFontName(getFont().getFontName());
+         clone.font.setUnderlineText(getFont().isUnderlineText());
+         clone.font.setStrikeThroughText(getFont().isStrikeThroughText());
       }
 
-      return super.clone();
+      return clone;
    }
 
    /**

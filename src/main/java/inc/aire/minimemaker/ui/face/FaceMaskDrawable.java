@@ -28,7 +28,7 @@ public class FaceMaskDrawable extends BaseDrawable {
     private Bitmap outputBitmap = null;
     private Canvas outputCanvas = null;
 
-    private Paint overlayPaint = null;
+    private Paint overlayPaint = new Paint();
 
     /**
      * Draws the base bitmap and then the overlay, both at the origin and with no scaling. It does
@@ -101,7 +101,6 @@ public class FaceMaskDrawable extends BaseDrawable {
 
     @Override
     public void setAlpha(final int alpha) {
-        // overlayPaint starts out null, so setAlpha throws until it has been assigned.
         overlayPaint.setAlpha(alpha);
     }
 

@@ -760,10 +760,10 @@ public class HighlightView implements ContentView.ContentCallback {
      * width is the long side: with aspectRatio 2 and width 100 the content becomes 100x50.
      */
     public void setContentSize(float width) {
-        if (aspectRatio >= 1) {
+        if (isWide) {
             contentDrawable.setSize(width, width / aspectRatio);
         } else {
-            contentDrawable.setSize(width * aspectRatio, width);
+            contentDrawable.setSize(width / aspectRatio, width);
         }
     }
 

@@ -40,6 +40,7 @@ import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.editor.EditorFragment;
 import inc.aire.minimemaker.editor.EditorLayout;
 import inc.aire.minimemaker.minime.ItemData;
+import inc.aire.minimemaker.minime.MinimeData;
 import inc.aire.minimemaker.model.TextStyle;
 
 /** Stickers, text and the link on the main screen's canvas. */
@@ -95,7 +96,7 @@ public class CanvasOverlayTest {
         idle();
     }
 
-    private void pickOption(int tab, String label, int position) {
+    private View pickOption(int tab, String label, int position) {
         openTextTab(tab);
         RecyclerView list = (RecyclerView) ((ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -105,7 +106,23 @@ public class CanvasOverlayTest {
                 position = i;
             }
         }
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View option = list.findViewHolderForAdapterPosition(position).itemView;
+        option.performClick();
+        return option;
+    }
+
+    /** Fingers at (x, 100) for each x given, as one event to the layout. */
+    private static void fingers(EditorLayout layout, int action, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = 100;
+        }
+        layout.onTouchEvent(MotionEvent.obtain(0, 0, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private String link() {
@@ -162,7 +179,7 @@ public class CanvasOverlayTest {
         assertEquals("Hello there", text.getEditedText().getText());
 
         int[] colors = activity.getResources().getIntArray(R.array.text_color_option);
-        pickOption(1, null, 2);
+        pickOption(1, null, 2).performClick(); // tapped again before the list is laid out anew
         pickOption(2, "DejaVuSansMono-Oblique", -1);
         pickOption(3, null, 0);
         pickOption(3, null, 1);
@@ -269,5 +286,35 @@ public class CanvasOverlayTest {
         RectF before = new RectF(sticker.getDisplayRect());
         drag(before.centerX(), before.centerY(), before.centerX() + 30, before.centerY());
         assertEquals(before.left + 30, sticker.getDisplayRect().left, 0.5f);
+    }
+
+    @Test
+    public void itemsAreFoundByTypeInAnyModeAndASecondPinchGoesOnFromTheFirst() {
+        EditorLayout layout = activity.findViewById(R.id.editor_layer);
+        editor.setMode(1);
+        editor.onResult("file:///android_asset/minimes/minime_blue.gif");
+        editor.setMode(3);
+        editor.onResult(YELLOW);
+        assertEquals(1, editor.getItemView(1).type);
+
+        editor.setMode(6);
+        editor.onResult("file:///sdcard/clip.mp4");
+        fingers(layout, MotionEvent.ACTION_DOWN, 100);
+        fingers(layout, MotionEvent.ACTION_POINTER_DOWN, 100, 200);
+        fingers(layout, MotionEvent.ACTION_MOVE, 100, 300);
+        fingers(layout, MotionEvent.ACTION_POINTER_UP, 100, 300);
+        fingers(layout, MotionEvent.ACTION_POINTER_DOWN, 100, 200);
+        fingers(layout, MotionEvent.ACTION_MOVE, 100, 250);
+        assertEquals(2.5f, editor.getItemView(6).getScale(), 0.01f);
+
+        ItemData saved = new ItemData();
+        saved.TYPE = 5;
+        MinimeData minime = new MinimeData();
+        minime.setItemDataList(new ItemData[] {saved});
+        editor.loadMinime(minime);
+        assertNotNull(layout.findItemViewOfType(5));
+        editor.setMode(3);
+        editor.onResult(YELLOW); // goes to a sticker layer of its own
+        assertEquals(3, editor.getItemView(3).type);
     }
 }

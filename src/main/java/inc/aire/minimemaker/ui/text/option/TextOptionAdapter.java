@@ -179,6 +179,8 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 int position = h.getAdapterPosition();
+                // A tap before the list is laid out again after the last one finds no row.
+                if (position == RecyclerView.NO_POSITION) return;
                 // Multi-select mode flips only the tapped item. The listener then receives it
                 // whether it was turned on or off.
                 if (singleSelect) {
