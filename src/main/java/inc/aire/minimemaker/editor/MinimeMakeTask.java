@@ -153,6 +153,9 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 
 		// 변환후 삭제
 		if (targetDir.exists()) {
+			for (File frame : targetDir.listFiles()) {
+				frame.delete();
+			}
 			targetDir.delete();
 		}
 
@@ -453,13 +456,8 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 		String dataPath = DataPaths.getPath(context, DataPaths.DataPathType.PATH_TYPE_DATA);
 		String sdf 		= org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(),"yyyyMMddHHmmss");
 
-		String thumbnailPath = ImageUtils.makeThumbnail(layout, sdf, dataPath, document.getThumbnail());
-		document.setThumbnail(thumbnailPath);
 		// Thumbnail update to DB
 		DataCache.getInstance(context).save(document);
-
-		// 출력시 최상단 스티커
-		drawWatermark();
 
 		try {
 
@@ -534,6 +532,10 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 						}
 					} catch (net.ellerton.japng.error.PngException e) {
 						e.printStackTrace();
+					}
+					// An animation that cannot be decoded fails the run instead of giving no file.
+					if (drawable == null) {
+						throw new IOException("cannot decode " + photoItem.PATH);
 					}
 
 					String minimePath = exportAnimation(drawable, sdf, photoItem, bgItem, overlayItem);
@@ -636,9 +638,18 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 		}
 	}
 
+	/**
+	 * The views are drawn here, on the main thread that draws them too, and not in the background.
+	 */
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
+		String sdf = org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(),"yyyyMMddHHmmss");
+		String thumbnailPath = ImageUtils.makeThumbnail(layout, sdf, DataPaths.getPath(context, DataPaths.DataPathType.PATH_TYPE_DATA), document.getThumbnail());
+		document.setThumbnail(thumbnailPath);
+
+		// 출력시 최상단 스티커
+		drawWatermark();
 	}
 
 	interface ResultListener {

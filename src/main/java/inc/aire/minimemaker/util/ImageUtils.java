@@ -211,8 +211,8 @@ public class ImageUtils {
                 e.printStackTrace();
             }
 
-            // Exif is still null here when its constructor threw.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            // Exif is still null here when its constructor threw; the file then keeps its orientation.
+            int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1) : 1;
             int degrees = exifOrientationToDegrees(orientation);
 
             Matrix matrix = new Matrix();
@@ -284,6 +284,8 @@ public class ImageUtils {
             e.printStackTrace();
             return orig;
         }
+        // A missing or undecodable file gives no bitmap.
+        if (src == null) return orig;
 
         ExifInterface exif = null;
         try {
@@ -359,10 +361,10 @@ public class ImageUtils {
         Canvas canvas = new Canvas(bitmap);
         canvas.save();
 
-        final float halfY = Math.abs(y) / (float)2;
-        // The baseline sits at half the height plus half the spare space. Example: y=100 with text
-        // 40 px high gives 50+30=80.
-        canvas.drawText(text, 0, halfY + ((float) y - bounds.height()) / 2f, paint);
+        // The text is centred: the baseline sits as far below the top of the spare space as the
+        // glyphs rise above it. Example: y=100 with text 40 px high, 30 of them above the
+        // baseline, gives 30+30=60.
+        canvas.drawText(text, 0, ((float) y - bounds.height()) / 2f - bounds.top, paint);
         canvas.restore();
 
         return bitmap;

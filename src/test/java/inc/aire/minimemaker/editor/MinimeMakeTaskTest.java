@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -35,10 +37,12 @@ import javax.imageio.stream.ImageInputStream;
 import inc.aire.minimemaker.MainFragmentActivity;
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
+import inc.aire.minimemaker.common.DataPaths;
 import inc.aire.minimemaker.db.data.DataCache;
 import inc.aire.minimemaker.minime.ItemData;
 import inc.aire.minimemaker.minime.MinimeData;
 import inc.aire.minimemaker.user.UserData;
+import inc.aire.minimemaker.util.ImageUtils;
 
 /** The canvas rendered into the minime file, from the export button to the upload screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +157,18 @@ public class MinimeMakeTaskTest {
         assertEquals(640, frames.get(0).getWidth());
         assertEquals(360, frames.get(0).getHeight());
         assertTrue(lightPixelsAtBottom(frames.get(0)) > 0);
+        assertEquals(0, new File(DataPaths.getPath(activity, DataPaths.DataPathType.PATH_TYPE_GIF_PNG)).list().length); // no frames left
+    }
+
+    @Test
+    public void aMissingPictureGivesNoBitmapAndTheNoticeIsDrawnWhole() {
+        assertNull(ImageUtils.loadScaledBitmap(activity, "/sdcard/missing.png", 48, 48));
+        Bitmap text = ImageUtils.createTextBitmap("Login", 40, Color.WHITE, 0);
+        int lowestQuarter = 0;
+        for (int y = text.getHeight() * 3 / 4; y < text.getHeight(); y++) {
+            for (int x = 0; x < text.getWidth(); x++) lowestQuarter += Color.alpha(text.getPixel(x, y)) > 0 ? 1 : 0;
+        }
+        assertTrue(lowestQuarter > 0);
     }
 
     @Test
