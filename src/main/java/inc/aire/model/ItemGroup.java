@@ -2,8 +2,10 @@ package inc.aire.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -81,7 +83,7 @@ public class ItemGroup implements Parcelable
                 {
                     final JSONObject obj = data.getJSONObject(i);
                     final Iterator keys = obj.keys();
-                    if("".equals(obj.get("LINK_CODE")))
+                    if("".equals(obj.optString("LINK_CODE")))
                     {
                         skippedCount++;
                     }
@@ -261,20 +263,12 @@ public class ItemGroup implements Parcelable
                     String thisHpCode = hp.items.get(j).getValue("HP_ID");
                     String thisLinkCode = hp.items.get(j).getValue("LINK_CODE");
 
-                    if (!hpCode.equals(thisHpCode))
-                    {
-                        return false;
-                    }
-
-                    if (!linkCode.equals(thisLinkCode))
+                    if (!TextUtils.equals(hpCode, thisHpCode) || !TextUtils.equals(linkCode, thisLinkCode))
                     {
 
                         if (j == hp.items.size() - 1)
                         {
-                            if (!linkCode.equals(thisLinkCode))
-                            {
-                                return false;
-                            }
+                            return false;
                         }
 
                     }
@@ -295,7 +289,13 @@ public class ItemGroup implements Parcelable
     {
         final int prime = 20141107;
         int result = 1;
-        result = prime * result + ((items == null) ? 0 : items.hashCode());
+        int codes = 0;
+        // From the codes that equals compares, summed, since equals takes the items in any order.
+        for (int i = 0; items != null && i < items.size(); i++)
+        {
+            codes += Arrays.hashCode(new String[] {items.get(i).getValue("HP_ID"), items.get(i).getValue("LINK_CODE")});
+        }
+        result = prime * result + codes;
         return result;
     }
 

@@ -31,11 +31,13 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import inc.aire.convert.JsonBodyConverter;
 import inc.aire.minimemaker.MainFragmentActivity;
 import inc.aire.minimemaker.MinimeApplication;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.DataPaths;
 import inc.aire.minimemaker.user.UserData;
+import inc.aire.model.ItemGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +113,16 @@ public class MusicJobsTest {
 
     static int imageOf(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aBoughtSongWithoutALinkCodeIsLeftOutAndTheSameListIsEqual() throws Exception {
+        String json = "{\"root\":{\"data\":{\"info\":{},\"sub\":[{\"HP_ID\":\"a\",\"LINK_CODE\":\"1\"},"
+                + "{\"HP_ID\":\"b\"},{\"HP_ID\":\"c\",\"LINK_CODE\":\"3\"}]}}}";
+        ItemGroup songs = new JsonBodyConverter().parse(json);
+        assertEquals(2, songs.getItemCount());
+        assertEquals(songs, new JsonBodyConverter().parse(json));
+        assertEquals(songs.hashCode(), new JsonBodyConverter().parse(json).hashCode());
     }
 
     @Test
