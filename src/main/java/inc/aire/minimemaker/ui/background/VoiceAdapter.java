@@ -47,18 +47,18 @@ public class VoiceAdapter extends BaseAdapter {
 	 */
 	private MediaPlayer player;
 	/**
-	 * Ticks once a second while playing. arg1 carries the duration; when the position equals it,
-	 * playback has ended, so the player pauses and the ticking stops.
+	 * Ticks once a second while playing and shows the time on the selected row, unless that row's
+	 * view now shows another voice; once the player has stopped, playback has ended, so the player
+	 * pauses and the ticking stops.
 	 */
 	private Handler progressHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			ViewHolder holder = (ViewHolder) msg.obj;
-			// The position is read twice here, so the shown time can lag the compared value
-			// slightly.
-			if(player.getCurrentPosition() != msg.arg1) {
-				holder.playCountText.setText(TimeFormatter.getInstance().formatDuration(player.getCurrentPosition() / 1000));
+			boolean shown = selected.rowLayout != null && selected.rowLayout.isSelected();
+			if(player.isPlaying()) {
+				if(shown) selected.timeText.setText(TimeFormatter.getInstance().formatDuration(player.getCurrentPosition() / 1000));
 
 				int rTime = player.getDuration();
 				Message mMsg = progressHandler.obtainMessage();
@@ -67,7 +67,7 @@ public class VoiceAdapter extends BaseAdapter {
 				progressHandler.sendMessageDelayed(mMsg, 1000);
 			} else {
 				player.pause();
-				holder.playButton.setImageResource(R.drawable.ico_playtoday_p);
+				if(shown) selected.playButton.setImageResource(R.drawable.ico_playtoday_p);
 			}
 		}
 	};
@@ -195,6 +195,23 @@ public class VoiceAdapter extends BaseAdapter {
 
 		holder.titleText.setText(title);
 
+		// A recycled view takes the look of the row it now shows, and the selected row's views go
+		// with that row.
+		if(selected.position == position) {
+			selected.rowLayout = holder.rowLayout;
+			selected.cutButton = holder.cutButton;
+			selected.playButton = holder.playButton;
+			selected.timeText = holder.playCountText;
+			holder.rowLayout.setSelected(true);
+			holder.cutButton.setVisibility(View.VISIBLE);
+			holder.playButton.setImageResource(player.isPlaying() ? R.drawable.img_pause_p : R.drawable.ico_playtoday_p);
+		} else if(holder.rowLayout.isSelected()) {
+			holder.rowLayout.setSelected(false);
+			holder.cutButton.setVisibility(View.GONE);
+			holder.playButton.setImageResource(R.drawable.btn_video_play_n);
+			holder.playCountText.setText("00:00");
+		}
+
 		holder.rowLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -241,9 +258,8 @@ public class VoiceAdapter extends BaseAdapter {
 					player.pause();
 					holder.playButton.setImageResource(R.drawable.ico_playtoday_p);
 					progressHandler.removeMessages(0);
-				} else {
-					// Assumes the player was prepared by a row click; pressing play before
-					// selecting a row starts an unprepared player.
+				} else if(selected.position == position) {
+					// Only the selected row's voice, which its row click prepared, can start.
 					player.start();
 					holder.playButton.setImageResource(R.drawable.img_pause_p);
 					int rTime = player.getDuration();

@@ -101,9 +101,11 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
             });
         } catch (IOException e) {
             e.printStackTrace();
+            // A voice that can't be opened can't be edited: the editor closes.
+            finish();
+            return;
         }
 
-        // If opening the file failed, player stays null and this line throws.
         int duration = (player.getDuration() / 1000);
         endText.setText(TimeFormatter.getInstance().formatDurationWithHours(duration));
 
@@ -132,8 +134,8 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Number minValue, Number maxValue) {
                 // Seeks to the previous start, because startSec is updated only at the end of this
-                // callback.
-                player.seekTo(startSec * 1000);
+                // callback; after a save released the player there is nothing to seek.
+                if (player != null) player.seekTo(startSec * 1000);
 
                 startText.setText(TimeFormatter.getInstance().formatDurationWithHours(minValue.intValue()));
                 endText.setText(TimeFormatter.getInstance().formatDurationWithHours(maxValue.intValue()));
@@ -173,6 +175,7 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
                     if (player != null && player.isPlaying()) {
                         player.pause();
                         player.release();
+                        player = null;
                     }
 
                     String startTime = TimeFormatter.getInstance().formatDurationWithHours(startSec);

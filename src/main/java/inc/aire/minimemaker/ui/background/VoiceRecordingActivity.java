@@ -166,6 +166,10 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
+		// A recording still running when the screen closes (back) is stopped, freeing the microphone.
+		if(recorder != null && recorder.isRecording()) {
+			recorder.stop();
+		}
 		super.onDestroy();
 	}
 

@@ -18,6 +18,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,14 +26,19 @@ import inc.aire.minimemaker.MainFragmentActivity;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.DataPaths;
 
+import com.czt.mp3recorder.MP3Recorder;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +80,25 @@ public class VoiceJobsTest {
     }
 
     @Test
+    public void playWaitsForAChosenRowAndARecycledRowShowsItsOwnVoice() throws Exception {
+        Files.write(new File(voiceDir, "one.mp3").toPath(), new byte[] {1});
+        Files.write(new File(voiceDir, "two.mp3").toPath(), new byte[] {1});
+        ListView listView = Robolectric.setupActivity(VoiceListActivity.class).findViewById(R.id.voice_list_view);
+        View row = listView.getAdapter().getView(0, null, listView);
+        row.findViewById(R.id.voice_play_img).performClick();   // no row chosen yet: nothing to play
+        row.findViewById(R.id.voice_layout).performClick();
+        playFor(2);
+
+        // the chosen row's view is recycled for the other voice, then comes back for its own
+        View other = listView.getAdapter().getView(1, row, listView);
+        playFor(2);
+        assertEquals("false 8 00:00", other.isSelected() + " " + other.findViewById(R.id.voice_cut_btn).getVisibility() + " " + textOf(other, R.id.voice_play_count_txt));
+        View back = listView.getAdapter().getView(0, other, listView);
+        playFor(1);
+        assertEquals("true 0 00:05", back.isSelected() + " " + back.findViewById(R.id.voice_cut_btn).getVisibility() + " " + textOf(back, R.id.voice_play_count_txt));
+    }
+
+    @Test
     public void recordingWritesANewMp3OfTheRecordedLength() throws Exception {
         VoiceRecordingActivity recorder = Robolectric.setupActivity(VoiceRecordingActivity.class);
         recorder.findViewById(R.id.voice_record_start_img).performClick();
@@ -84,6 +109,14 @@ public class VoiceJobsTest {
         String path = shadowOf(recorder).getResultIntent().getStringExtra("VOICE_PATH");
         assertEquals(voiceDir, new File(path).getParentFile());
         assertEquals(1.5, seconds(path), 0.5);
+
+        // back while recording stops the recorder
+        ActivityController<VoiceRecordingActivity> screen = Robolectric.buildActivity(VoiceRecordingActivity.class).setup();
+        recorder = screen.get();
+        recorder.findViewById(R.id.voice_record_start_img).performClick();
+        recorder.onBackPressed();
+        screen.pause().stop().destroy();
+        assertFalse(ReflectionHelpers.<MP3Recorder>getField(recorder, "recorder").isRecording());
     }
 
     @Test
@@ -113,6 +146,24 @@ public class VoiceJobsTest {
         waitUntil(untouched::isFinishing);
         assertEquals(40, shadowOf(untouched).getResultIntent().getIntExtra("file_duration", 0));
         assertEquals(40.0, seconds(result.getStringExtra("file_path")), 0.5);
+    }
+
+    @Test
+    public void aMissingVoiceClosesTheEditorAndAfterAFailedSaveTheBarStillMoves() throws Exception {
+        Intent intent = new Intent(app, VoiceEditorActivity.class).putExtra("VOICE_PATH", new File(voiceDir, "gone.mp3").getPath());
+        assertTrue(Robolectric.buildActivity(VoiceEditorActivity.class, intent).setup().get().isFinishing());
+
+        // ffmpeg can't read this one: the save fails while the voice plays, and the screen stays
+        File broken = new File(voiceDir, "broken.mp3");
+        Files.write(broken.toPath(), new byte[] {1});
+        VoiceEditorActivity editor = Robolectric.buildActivity(VoiceEditorActivity.class, intent.putExtra("VOICE_PATH", broken.getPath()).putExtra("MOVIE_DURATION", 40)).setup().get();
+        playFor(0);
+        MediaPlayer player = ReflectionHelpers.getField(editor, "player");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);   // as on a device
+        editor.findViewById(R.id.voice_editor_save_btn).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        selectSecondHalf(editor.findViewById(R.id.voice_seek_bar));
+        assertFalse(editor.isFinishing());
     }
 
     @Test
