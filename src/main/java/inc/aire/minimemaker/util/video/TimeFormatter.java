@@ -28,9 +28,11 @@ public class TimeFormatter {
 
 
     public int getDuration2(Context context, String filePath) {
-        // Creates a MediaPlayer only to read the length; getDuration reports milliseconds.
+        // Creates a MediaPlayer only to read the length, then releases it; getDuration reports milliseconds.
         MediaPlayer mp = MediaPlayer.create(context, Uri.parse(filePath));
-        return mp.getDuration();
+        int duration = mp.getDuration();
+        mp.release();
+        return duration;
     }
 
     /**
@@ -70,7 +72,7 @@ public class TimeFormatter {
     public void addFrameThumbnails(Context context, String videoPath, ViewGroup parent) {
         Bitmap bitmap = null;
         MediaMetadataRetriever retriever = null;
-        int duration = 0;
+        long duration = 0;
         int frameNum = 10; // FIXME : hardcoded frame unit
         int startIdx = 0;
 
@@ -78,16 +80,16 @@ public class TimeFormatter {
         retriever.setDataSource(videoPath);
         duration = getDuration2(context, videoPath);
         // getDuration2 gives milliseconds but getFrameAtTime takes microseconds, so 5000 ms
-        // becomes 5,000,000 µs.
+        // becomes 5,000,000 µs (a long: past about 36 minutes an int overflows).
         duration *= 1000;
         // With 5,000,000 µs and frameNum 10 the step is 500,000, so frames are taken at 0, 500,000
         // … 4,500,000, ten in total.
-        int addnum = duration/frameNum;
+        long addnum = duration/frameNum;
 
         int frameWidth = context.getResources().getDimensionPixelOffset(R.dimen.movie_editor_frame_width);
         int firstFrameWidth = context.getResources().getDimensionPixelOffset(R.dimen.movie_editor_frame_min_width);
 
-        for(int i=startIdx ; i<duration ; i+=addnum) {
+        for(long i=startIdx ; i<duration ; i+=addnum) {
             bitmap = retriever.getFrameAtTime(i);
             ImageView imgView = new ImageView(context);
             Bitmap mute_bitmap = null;

@@ -40,11 +40,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import inc.aire.minimemaker.MainFragmentActivity;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 import inc.aire.minimemaker.model.MediaInfo;
+import inc.aire.minimemaker.util.video.TimeFormatter;
 
 /** Trimming a movie, from the main screen's pick to its movie layer. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +154,21 @@ public class MovieEditorJobTest {
         editor.findViewById(R.id.btn_img_r).performClick();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aThirtySevenMinuteMovieGetsItsTenFramesAndThePlayerThatReadItsLengthIsReleased() {
+        Context app = RuntimeEnvironment.getApplication();
+        String path = new File(app.getCacheDir(), "film.mp4").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(37 * 60000, 0));
+        for (long us = 0; us < 37 * 60000000L; us += 37 * 6000000L) {
+            ShadowMediaMetadataRetriever.addFrame(path, us, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        }
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        LinearLayout strip = new LinearLayout(app);
+        TimeFormatter.getInstance().addFrameThumbnails(app, path, strip);
+        assertEquals(10, strip.getChildCount());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 }
