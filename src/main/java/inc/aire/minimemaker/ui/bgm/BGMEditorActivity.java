@@ -181,8 +181,8 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(bgmPath);
-            // prepare() is synchronous, so the prepared listener set after it is never reached for
-            // this preparation and playback does not start here.
+            // prepare() is synchronous; its prepared event is posted to this thread's looper, so the
+            // listener set just after it still starts playback.
             mediaPlayer.prepare();
 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -47,6 +47,7 @@ public class BgmListAdapter extends BaseAdapter {
     private SelectedItem selectedItem;
     
     private MediaPlayer mp;
+    private boolean prepared;
     private int elapsedSeconds = 0;
     
     
@@ -66,6 +67,7 @@ public class BgmListAdapter extends BaseAdapter {
         private TextView songNameText;
         private TextView artistNameText;
         private Button cutButton;
+        private int position;
     }
     
     public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
@@ -87,6 +89,10 @@ public class BgmListAdapter extends BaseAdapter {
         private void finishDownload(Integer result) {
             super.onPostExecute(result);
             this.progressDialog.dismiss();
+            if(result != 0) {
+                ToastUtils.showToast(context, "다운받을 수 없습니다.");
+                return;
+            }
             Intent intent = ((Activity)context).getIntent();
             intent.putExtra("BGM_PATH", outputPath);
             ((Activity)context).setResult(Activity.RESULT_OK, intent);
@@ -135,6 +141,7 @@ public class BgmListAdapter extends BaseAdapter {
                     connection.disconnect();
                 } catch(Exception e) {
                     e.printStackTrace();
+                    retValue = -1;
                 }
             } else {
                 retValue = -1;
@@ -174,13 +181,15 @@ public class BgmListAdapter extends BaseAdapter {
             ViewHolder holder = (ViewHolder) msg.obj;
             if(elapsedSeconds <= msg.arg1) {
                 elapsedSeconds++;
-                holder.playCountText.setText(TimeFormatter.getInstance().formatDuration(elapsedSeconds));
+                if(holder.position == selectedItem.position) holder.playCountText.setText(TimeFormatter.getInstance().formatDuration(elapsedSeconds));
                 scheduleProgress(holder, 1000);
             } else {
                 mHandler.removeMessages(0);
                 mp.pause();
-                holder.playImage.setImageResource(R.drawable.ico_playtoday_p);
-                holder.playCountText.setText("00:00");
+                if(holder.position == selectedItem.position) {
+                    holder.playImage.setImageResource(R.drawable.ico_playtoday_p);
+                    holder.playCountText.setText("00:00");
+                }
                 elapsedSeconds = 0;
             }
         }
@@ -251,17 +260,21 @@ public class BgmListAdapter extends BaseAdapter {
         }
         
         try {
+            prepared = false;
             mp.reset();
             mp.setDataSource(url);
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mp.prepare();
+            mp.prepareAsync();
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 
                 @Override
                 public void onPrepared(MediaPlayer player) {
+                    prepared = true;
+                    // a song cut while its stream loaded is not started
+                    if(selectedItem.position == -1) return;
                     //Start music.
                     mp.start();
-                    holder.playImage.setImageResource(R.drawable.img_pause_p);
+                    if(holder.position == selectedItem.position) holder.playImage.setImageResource(R.drawable.img_pause_p);
                     scheduleProgress(holder, 0);
                 }
             });
@@ -356,6 +369,7 @@ public class BgmListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) container.getTag();
         }
+        holder.position = position;
         
         ItemGroup.Item songItem = mSongs.getItem(position);
         
@@ -409,7 +423,7 @@ public class BgmListAdapter extends BaseAdapter {
                     mp.pause();
                     holder2.playImage.setImageResource(R.drawable.ico_playtoday_p);
                     mHandler.removeMessages(0);
-                } else if(mp != null) {
+                } else if(mp != null && prepared) {
                     mp.start();
                     holder2.playImage.setImageResource(R.drawable.img_pause_p);
                     
@@ -430,6 +444,7 @@ public class BgmListAdapter extends BaseAdapter {
                     mHandler.removeMessages(0);
                     mp.pause();
                     mp.reset();
+                    prepared = false;
                     holder2.playImage.setImageResource(R.drawable.ico_playtoday_p);
                 }
                 selectedItem = null;
@@ -447,8 +462,17 @@ public class BgmListAdapter extends BaseAdapter {
             holder.layout.setSelected(true);
             holder.cutButton.setVisibility(View.VISIBLE);
             holder.playImage.setImageResource(R.drawable.ico_playtoday_p);
-            holder.playCountText.setText(selectedItem.playCountText.getText());
+            holder.playCountText.setText(TimeFormatter.getInstance().formatDuration(elapsedSeconds));
             holder.playImage.setEnabled(true);
+            // the selection and its count go on in the view that now shows the song
+            selectedItem.layout = holder.layout;
+            selectedItem.cutButton = holder.cutButton;
+            selectedItem.playImage = holder.playImage;
+            selectedItem.playCountText = holder.playCountText;
+            if(mp != null && mp.isPlaying()) {
+                mHandler.removeMessages(0);
+                scheduleProgress(holder, 1000);
+            }
         } else {
             holder.layout.setSelected(false);
             holder.cutButton.setVisibility(View.GONE);

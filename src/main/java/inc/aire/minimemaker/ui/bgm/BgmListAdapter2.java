@@ -28,6 +28,7 @@ import android.widget.TextView;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.model.SongItem;
 import inc.aire.minimemaker.ui.LoadingDialog;
+import inc.aire.minimemaker.util.ToastUtils;
 import inc.aire.minimemaker.util.video.TimeFormatter;
 
 import java.io.File;
@@ -104,6 +105,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ItemViewHolder) view.getTag();
 		}
+		holder.position = position;
 		
 		String songId = this.songs.get(position).getId();
 		final String songName = this.songs.get(position).getSongName();
@@ -126,7 +128,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 		}
 		
 		// The listeners capture this holder, so a recycled row view acts on whatever position was
-		// last bound to it.
+		// last bound to it; progress ticks are shown only while it still shows the playing song.
 		final ItemViewHolder boundHolder = holder;
 		
 		holder.rowLayout.setOnClickListener(new View.OnClickListener() {
@@ -215,14 +217,21 @@ public class BgmListAdapter2 extends BaseAdapter {
 			}
 		});
 
-		// Restores the playing row's look when its view is rebound after scrolling; the elapsed
-		// text is read from the TextView saved in playingItem.
+		// Restores the playing row's look when its view is rebound after scrolling; playingItem and
+		// the progress ticks then go on in this view.
 		if(playingItem != null && playingItem.position == position){
 			holder.rowLayout.setSelected(true);
 			holder.cutButton.setVisibility(View.VISIBLE);
 			holder.playButton.setImageResource(R.drawable.ico_playtoday_p);
-			// playCount is only null when position is -1, and then this branch is not taken.
-			holder.playCount.setText(playingItem.playCount.getText());
+			holder.playCount.setText(TimeFormatter.getInstance().formatDuration(playingDuration));
+			playingItem.rowLayout = holder.rowLayout;
+			playingItem.cutButton = holder.cutButton;
+			playingItem.playButton = holder.playButton;
+			playingItem.playCount = holder.playCount;
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				progressHandler.removeMessages(0);
+				scheduleProgress(holder, 1000);
+			}
 		} else {
 			holder.rowLayout.setSelected(false);
 			holder.cutButton.setVisibility(View.GONE);
@@ -308,6 +317,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 		private TextView artistNameText;
 		private TextView playCount;
 		private Button cutButton;
+		private int position;
 	}
 	
 	public class PlayingState {
@@ -350,13 +360,15 @@ public class BgmListAdapter2 extends BaseAdapter {
 			// pauses and the display resets.
 			if (playingDuration <= msg.arg1) {
 				playingDuration++;
-				holder.playCount.setText(TimeFormatter.getInstance().formatDuration(playingDuration));
+				if (holder.position == playingItem.position) holder.playCount.setText(TimeFormatter.getInstance().formatDuration(playingDuration));
 				
 				scheduleProgress(holder, 1000);
 			}else {
 				mediaPlayer.pause();
-				holder.playButton.setImageResource(R.drawable.ico_playtoday_p);
-				holder.playCount.setText("00:00");
+				if (holder.position == playingItem.position) {
+					holder.playButton.setImageResource(R.drawable.ico_playtoday_p);
+					holder.playCount.setText("00:00");
+				}
 				playingDuration = 0;
 			}
 		}
@@ -457,7 +469,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 				// Stops the copy when the song or artist name would place the output file outside
 				// the mp3 folder, for example through "../" parts.
 				if (!isInsideDirectory(new File(baseDir), new File(outputPath))) {
-					return 0;
+					return -1;
 				}
 				FileInputStream in = new FileInputStream(sourcePath);
 				FileOutputStream out = new FileOutputStream(outputPath);
@@ -471,6 +483,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return -1;
 			}
 			return 0;
 		}
@@ -497,6 +510,10 @@ public class BgmListAdapter2 extends BaseAdapter {
 		protected void onPostExecute(Integer result) {		
 			super.onPostExecute(result);
 			dialog.dismiss();
+			if (result != 0) {
+				ToastUtils.showToast(context, "다운받을 수 없습니다.");
+				return;
+			}
 
 			// context must be an Activity; the activity's own intent is reused as the result data.
 			Intent data = ((Activity)context).getIntent();

@@ -32,6 +32,7 @@ public class MyBgmListFragment extends Fragment {
 
     private int pageNumber;
     private int totalCount;
+    private boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,8 +49,9 @@ public class MyBgmListFragment extends Fragment {
                 int count = adapter.getCount();
                 int position = view.getLastVisiblePosition();
 
-                // No more pages once all items are loaded; a list of 0 or 1 rows also never pages.
-                if(count == totalCount || count <= 1) {
+                // No more pages once all items are loaded, nor while a page loads; a list of 0 or 1
+                // rows also never pages.
+                if(count == totalCount || count <= 1 || loading) {
                     return;
                 }
 
@@ -105,9 +107,21 @@ public class MyBgmListFragment extends Fragment {
         options.put("pagesize", "20");
         options.put("sortby", "song");
 
+        loading = true;
         requestCallback = new ApiCallback<ItemGroup>(getContext()) {
             @Override
+            public void onFailureStatus(int statusCode) {
+                loading = false;
+            }
+
+            @Override
+            public void onCancelled() {
+                loading = false;
+            }
+
+            @Override
             public void onSuccessData(ItemGroup itemGroup) {
+                loading = false;
                 parseTotalCount(itemGroup);
 
                 // Page 1 replaces the list or shows the empty text; later pages only append.

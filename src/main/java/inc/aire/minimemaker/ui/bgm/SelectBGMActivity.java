@@ -64,8 +64,8 @@ public class SelectBGMActivity extends BaseActivity implements View.OnClickListe
         tabLayout.setupWithViewPager(viewPager);
         // Opens on the second tab, the first list of the user's own songs.
         viewPager.setCurrentItem(1);
-        // Keeps all three tab fragments alive, so getItem returns the same instances whose refresh
-        // or stopPlayback is called below.
+        // Keeps all three tab fragments alive; instantiateItem below returns the instances shown,
+        // which after a recreation are the restored ones, not those that getItem holds.
         viewPager.setOffscreenPageLimit(3);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -84,13 +84,13 @@ public class SelectBGMActivity extends BaseActivity implements View.OnClickListe
                 // reset the page being left
                 switch (currentPage) {
                     case 0:
-                        ((RecommendThemeFragment)pagerAdapter.getItem(0)).refresh();
+                        ((RecommendThemeFragment)pagerAdapter.instantiateItem(viewPager, 0)).refresh();
                         break;
                     case 1:
-                        ((MyBgmListFragment)pagerAdapter.getItem(1)).refresh();
+                        ((MyBgmListFragment)pagerAdapter.instantiateItem(viewPager, 1)).refresh();
                         break;
                     case 2:
-                        ((MySongFragment)pagerAdapter.getItem(2)).stopPlayback();
+                        ((MySongFragment)pagerAdapter.instantiateItem(viewPager, 2)).stopPlayback();
                         break;
                     default:
                         break;

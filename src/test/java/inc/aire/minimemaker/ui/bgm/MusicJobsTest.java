@@ -10,12 +10,14 @@ import static inc.aire.minimemaker.ui.MediaJobsSupport.textOf;
 import static inc.aire.minimemaker.ui.MediaJobsSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -113,6 +115,23 @@ public class MusicJobsTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The playing row's view, after 3 s, shows another song; its count goes on in a new view. */
+    static void recycledRowsCountOnlyThePlayingSong(ListView list, View row, int playing, int other) {
+        list.getAdapter().getView(other, row, list);
+        playFor(1);
+        assertEquals("00:00", textOf(row, R.id.bgm_play_count_txt));
+        View shown = list.getAdapter().getView(playing, null, list);
+        playFor(1);
+        assertEquals("00:05", textOf(shown, R.id.bgm_play_count_txt));
+    }
+
+    static void cutFails(Activity picker, View row) throws Exception {
+        row.findViewById(R.id.bgm_cut_btn).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        assertFalse(picker.isFinishing());
+    }
+
     @Test
     public void boughtSongsArePagedPreviewedAndOnlySongsForSaleAreCut() throws Exception {
         for (int i = 1; i <= 21; i++) {
@@ -122,18 +141,21 @@ public class MusicJobsTest {
             song.put("LINK_CODE", String.valueOf(2000000 + i));
             song.put("SERVICE_YN", i == 1 ? "N" : "Y");
             song.put("COVERART_FRONT", "");
-            server.addSong(userTid, song, ("song " + i).getBytes(StandardCharsets.UTF_8));
+            server.addSong(userTid, song, i == 3 ? null : ("song " + i).getBytes(StandardCharsets.UTF_8));
         }
         SelectBGMActivity picker = Robolectric.setupActivity(SelectBGMActivity.class);
         ListView list = picker.findViewById(R.id.bgm_listview);
         waitUntil(() -> list.getAdapter().getCount() == 20);
 
-        // the last row in sight asks for the next page
+        // the last row in sight asks for the next page, once while it loads
         list.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
         AbsListView.OnScrollListener scrolled = ReflectionHelpers.getField(list, "mOnScrollListener");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        scrolled.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
         scrolled.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil(() -> list.getAdapter().getCount() == 21);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 
         // a tap on a row streams its preview and counts the seconds played
         View row = list.getAdapter().getView(1, null, list);
@@ -142,15 +164,25 @@ public class MusicJobsTest {
         playFor(2);
         assertEquals(R.drawable.img_pause_p, imageOf(row, R.id.bgm_play_img));
         assertEquals("00:03", textOf(row, R.id.bgm_play_count_txt));
+        recycledRowsCountOnlyThePlayingSong(list, row, 1, 3);
+        row = list.getAdapter().getView(1, null, list);
 
         // leaving the tab releases the player; play then does nothing
         ((ViewPager) picker.findViewById(R.id.select_bgm_view_pager)).setCurrentItem(0);
         row.findViewById(R.id.bgm_play_img).performClick();
 
         // a song not for sale is not cut
-        int dialogs = ShadowDialog.getShownDialogs().size();
+        dialogs = ShadowDialog.getShownDialogs().size();
         list.getAdapter().getView(0, null, list).findViewById(R.id.bgm_cut_btn).performClick();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        // a song that the server does not send is not taken, and its row's play then does nothing
+        View missing = list.getAdapter().getView(2, null, list);
+        missing.findViewById(R.id.bgm_layout).performClick();
+        playFor(0);
+        cutFails(picker, missing);
+        missing.findViewById(R.id.bgm_play_img).performClick();
+        assertEquals(R.drawable.btn_video_play_n, imageOf(missing, R.id.bgm_play_img));
 
         row.findViewById(R.id.bgm_cut_btn).performClick();
         waitUntil(picker::isFinishing);
@@ -166,8 +198,9 @@ public class MusicJobsTest {
         media.rows.add(new Object[] {"7", "3", "Hello Song", "Kim", song.getPath()});
         // an untagged song is left out, and the songs after it stay
         media.rows.add(new Object[] {"8", "4", "voice memo", "<unknown>", song.getPath()});
-        media.rows.add(new Object[] {"9", "5", "Third", "Lee", song.getPath()});
-        SelectBGMActivity picker = Robolectric.setupActivity(SelectBGMActivity.class);
+        media.rows.add(new Object[] {"9", "5", "Third", "Lee", new File(app.getCacheDir(), "gone.mp3").getPath()});
+        // a picker recreated (as on a rotation) still resets the tabs that the user leaves
+        SelectBGMActivity picker = Robolectric.buildActivity(SelectBGMActivity.class).setup().recreate().get();
         ((ViewPager) picker.findViewById(R.id.select_bgm_view_pager)).setCurrentItem(2);
         ListView list = picker.findViewById(R.id.my_song_listview);
         waitUntil(() -> list.getAdapter().getCount() == 2);
@@ -176,8 +209,12 @@ public class MusicJobsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Hello Song", textOf(row, R.id.bgm_song_name_txt));
         row.findViewById(R.id.bgm_layout).performClick();
-        playFor(0);
+        playFor(2);
         assertEquals(R.drawable.img_pause_p, imageOf(row, R.id.bgm_play_img));
+        recycledRowsCountOnlyThePlayingSong(list, row, 0, 1);
+        // a song whose file is gone is not taken
+        cutFails(picker, list.getAdapter().getView(1, null, list));
+        row = list.getAdapter().getView(0, null, list);
 
         row.findViewById(R.id.bgm_cut_btn).performClick();
         waitUntil(picker::isFinishing);
