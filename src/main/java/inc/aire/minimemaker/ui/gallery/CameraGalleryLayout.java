@@ -251,16 +251,28 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
                 // Degrees the back camera image must turn for the current display, e.g. sensor
                 // orientation 90 with display rotation 270 gives (90 - 270 + 360) % 360 = 180.
                 rotationDegrees = (cameraInfo.orientation - displayRotation + 360) % 360;
-                camera = Camera.open(cameraId);
+                // A camera held by another app throws here; the fallback below tries once more.
+                try
+                {
+                    camera = Camera.open(cameraId);
+                }
+                catch(RuntimeException runtimeexception) { }
                 break;
             }
 
-            // Fallback when no camera reported itself as back-facing; rotationDegrees then keeps
-            // its earlier value.
+            // Fallback when no camera reported itself as back-facing or it failed to open;
+            // rotationDegrees then keeps its earlier value. With no camera the strip stays
+            // without preview.
             if(camera == null)
-                camera = Camera.open();
+            {
+                try
+                {
+                    camera = Camera.open();
+                }
+                catch(RuntimeException runtimeexception) { }
+            }
             if(camera == null)
-                throw new RuntimeException("Unable to open camera");
+                return;
             Camera.Parameters parameters = camera.getParameters();
             CameraParamsUtil.choosePreviewSize(parameters, width, height);
             // The rate is requested in thousandths of a frame per second, e.g. 15 becomes 15000,
@@ -370,12 +382,15 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
 
         private void onSurfaceDestroyed()
         {
+            // The preview stops with its surface; startPreview starts it again on the next one.
+            if(camera != null)
+                camera.stopPreview();
             releaseGl();
         }
 
         /**
          * Needs the view size, a current EGL surface and surfaceTexture; each call points the
-         * camera at the texture again and restarts preview.
+         * camera at the texture again and restarts preview, unless no camera opened.
          */
         private void startPreview()
         {
@@ -386,6 +401,8 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
             // 0, so y grows downward like the view coordinates of the rectangles.
             Matrix.orthoM(mvpMatrix, 0, i, 0.0F, j, 0.0F, -1F, 1.0F);
             updateMatrices();
+            if(camera == null)
+                return;
 
             try
             {
@@ -459,6 +476,9 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
          */
         private void frameAvailable()
         {
+            // A frame queued before the surface went has nothing to draw on.
+            if(windowSurface == null)
+                return;
             surfaceTexture.updateTexImage();
             draw();
         }
@@ -663,11 +683,13 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
     /**
      * Starts the render thread and blocks until its handler exists, so getHandler below returns
      * it; a surface created earlier is resent with newSurface false so the renderer reads its size
-     * itself.
+     * itself. A start while the renderer runs (the permission callback, then onResume) keeps it.
      */
     @Override
     public void start()
     {
+        if(renderThread != null)
+            return;
     	renderThread = new CameraRenderThread(activity, activityHandler, firstRect, secondRect, thirdRect);
         renderThread.setName("Acme camera selector Renderer");
         renderThread.start();

@@ -102,9 +102,10 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
   public android.view.View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.photo_camera_selector_fragment_cyworld, container, false);
 
-    // The selector is built once per fragment instance and only on Jelly Bean MR1 or later; on
-    // older releases cameraSelector stays null and every start and stop call is skipped.
-    if (cameraSelector == null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+    // The selector is built for each new view, so that it hears that view's surface, and only on
+    // Jelly Bean MR1 or later; on older releases cameraSelector stays null and every start and
+    // stop call is skipped.
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       cameraSelector = createSelector((SurfaceView)v.findViewById(R.id.cameraOnTexture_surfaceView));
     }
 
@@ -174,11 +175,15 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
     }
 
     /**
-     * A fresh thread is created on every start because stop joins and drops the previous one.
+     * A fresh thread is created on every start because stop joins and drops the previous one; a
+     * start while one runs (the permission callback, then onResume) keeps it.
      * waitUntilReady must come before getHandler, since the handler is created inside run.
      */
     @Override
     public void start() {
+      if (renderThread != null) {
+        return;
+      }
       renderThread = new RenderThread(getActivity(), activityHandler, previewBounds, null);
       if(renderThread != null) {
         renderThread.setName("Cyworld camera selector Renderer");
@@ -240,7 +245,8 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
     }
 
     /**
-     * Only the GL surface is released here; the camera and the thread stay alive until stop.
+     * Only the GL surface is released and the preview stopped here; the camera and the thread stay
+     * alive until stop.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder sh) {
@@ -426,12 +432,16 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
       }
 
       private void shutdown() {
+        // The preview stops with its surface; startPreview starts it again on the next one.
+        if (camera != null) {
+          camera.stopPreview();
+        }
         releaseGl();
       }
 
       /**
        * The orthographic projection maps one unit to one pixel with the origin at the bottom left.
-       * openCamera can leave camera null, and the call after it then throws.
+       * openCamera can leave camera null, and then no preview starts.
        */
       private void startPreview() {
         int width = viewWidth;
@@ -442,6 +452,10 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
         try {
           if(camera == null) {
             openCamera(800, 600, 15);
+          }
+          // no camera could be opened
+          if(camera == null) {
+            return;
           }
           camera.setPreviewTexture(surfaceTexture);
           camera.startPreview();
@@ -490,6 +504,10 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
        * that owns the GL context.
        */
       private void drawFrame() {
+        // A frame queued before the surface went has nothing to draw on.
+        if (windowSurface == null) {
+          return;
+        }
         surfaceTexture.updateTexImage();
         draw();
       }

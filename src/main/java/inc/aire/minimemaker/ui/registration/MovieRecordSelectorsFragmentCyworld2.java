@@ -85,10 +85,10 @@ public class MovieRecordSelectorsFragmentCyworld2 extends BottomMenuFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.movie_records_selector_fragment_cyworld2, container, false);
-        // Built only once per fragment instance and only on API 17 and above. Below that,
-        // cameraSelector stays null, and onResume, onPause and the permission callback skip every
-        // camera call.
-        if (cameraSelector == null && Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        // Built for each new view, so that it hears that view's surface, and only on API 17 and
+        // above. Below that, cameraSelector stays null, and onResume, onPause and the permission
+        // callback skip every camera call.
+        if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             cameraSelector = createCameraSelector(
                     (SurfaceView) view.findViewById(R.id.cameraOnTexture_surfaceView));
         }
@@ -163,6 +163,9 @@ public class MovieRecordSelectorsFragmentCyworld2 extends BottomMenuFragment {
 
         @Override
         public void start() {
+            // A start while the thread runs (the permission callback, then onResume) keeps it.
+            if (renderThread != null)
+                return;
             // Each start creates a new thread, because a Java Thread can't be restarted after stop
             // has ended the previous one.
             renderThread = new CameraRenderThread(getActivity(), activityHandler, displayRect, null);
@@ -509,6 +512,9 @@ public class MovieRecordSelectorsFragmentCyworld2 extends BottomMenuFragment {
             }
 
             private void handleRelease() {
+                // The preview stops with its surface; startPreview starts it again on the next one.
+                if (camera != null)
+                    camera.stopPreview();
                 releaseGl();
             }
 
@@ -589,7 +595,10 @@ public class MovieRecordSelectorsFragmentCyworld2 extends BottomMenuFragment {
 
             private void renderFrame() {
                 // Latches the newest camera frame into the external texture. It needs the context
-                // current on this thread, which initGl set up.
+                // current on this thread, which initGl set up; a frame queued before the surface
+                // went has nothing to draw on.
+                if (eglWindowSurface == null)
+                    return;
                 surfaceTexture.updateTexImage();
                 draw();
             }

@@ -11,10 +11,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,13 +31,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
+import inc.aire.minimemaker.BaseActivity;
 import inc.aire.minimemaker.MainFragmentActivity;
 import inc.aire.minimemaker.R;
 import inc.aire.minimemaker.ShellTestSupport;
@@ -39,6 +52,7 @@ import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 import inc.aire.minimemaker.ui.background.MovieEditorActivity;
 import inc.aire.minimemaker.ui.background.MovieEditorJobTest;
 import inc.aire.minimemaker.ui.gallery.calendar.CalendarDay;
+import inc.aire.minimemaker.ui.registration.MovieRecordSelectorsFragmentCyworld2;
 import inc.aire.minimemaker.util.permission.PermissionType;
 
 /** The video gallery: its starter on the background page, its pages, a pick and a recording. */
@@ -166,9 +180,104 @@ public class MovieGalleryJobTest {
         assertNull(renderer());
     }
 
+    /** Camera screens: the video gallery, the photo gallery and a tablet host (GalleryBaseAdapter). */
+    private static ActivityController<? extends BaseActivity> strip(int which) {
+        new ImageGalleryFlowTest().mediaStore(); // a store that both galleries read
+        if (which == 0) return Robolectric.buildActivity(MovieGalleryActivity.class).setup();
+        if (which == 1) return Robolectric.buildActivity(ImageGalleryActivity.class).setup();
+        ActivityController<GalleryBaseAdapter> tablet = Robolectric.buildActivity(GalleryBaseAdapter.class).setup();
+        tablet.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PhotoCameraSelectorsFragmentCyworld()).commitNow();
+        return tablet;
+    }
+
+    /** What the renderers threw while each camera screen took the steps and then paused. */
+    private static List<Throwable> crashes(Consumer<Activity> steps) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (int which = 0; which < 3; which++) {
+                ActivityController<? extends BaseActivity> screen = strip(which);
+                steps.accept(screen.get());
+                screen.pause();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
+    private static ShadowSurfaceView.FakeSurfaceHolder surface(View view) {
+        return shadowOf((SurfaceView) view.findViewById(R.id.cameraOnTexture_surfaceView)).getFakeSurfaceHolder();
+    }
+
+    private static void showSurface(Activity screen) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = surface(screen.getWindow().getDecorView());
+        holder.getCallbacks().iterator().next().surfaceCreated(holder);
+        holder.emitSurfaceChanged(0, 320, 160);
+    }
+
+    @Test
+    public void aFrameAfterTheSurfaceWentIsDropped() {
+        assertEquals(List.of(), crashes(screen -> {
+            showSurface(screen);
+            ShadowSurfaceView.FakeSurfaceHolder holder = surface(screen.getWindow().getDecorView());
+            holder.getCallbacks().iterator().next().surfaceDestroyed(holder);
+            ((SurfaceTexture.OnFrameAvailableListener) renderer()).onFrameAvailable(null);
+            showSurface(screen);
+        }));
+    }
+
+    /** A camera that another app holds: opening it fails as Android's does. */
+    @Implements(Camera.class)
+    public static class BusyCamera {
+        @Implementation
+        protected static Camera open(int id) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+
+        @Implementation
+        protected static Camera open() {
+            return open(0);
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraLeavesTheStripWithoutPreview() {
+        assertEquals(List.of(), crashes(MovieGalleryJobTest::showSurface));
+    }
+
+    @Test
+    public void cameraPermissionFromTheDialogStartsOneRenderer() {
+        for (int which = 0; which < 3; which++) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+            ActivityController<? extends BaseActivity> screen = strip(which).pause();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            screen.get().onRequestPermissionsResult(11, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+            screen.resume().pause();
+            assertNull(renderer());
+        }
+    }
+
+    @Test
+    public void aStripsNewViewHearsItsSurface() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (Fragment strip : new Fragment[] {new MovieRecordSelectorsFragmentCyworld2(), new PhotoCameraSelectorsFragmentCyworld()}) {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            FragmentManager fragments = host.get().getSupportFragmentManager();
+            fragments.beginTransaction().add(android.R.id.content, strip).commitNow();
+            fragments.beginTransaction().detach(strip).commitNow();
+            fragments.beginTransaction().attach(strip).commitNow();
+            assertEquals(1, surface(strip.getView()).getCallbacks().size());
+            host.pause();
+        }
+    }
+
     private static Thread renderer() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("Cyworld camera selector Renderer") && thread.isAlive()) return thread;
+            if (thread.getName().endsWith("camera selector Renderer") && thread.isAlive()) return thread;
         }
         return null;
     }
