@@ -223,7 +223,15 @@ public class CameraScrollTouchListener implements View.OnTouchListener {
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) cameraView.getLayoutParams();
             lParams.height = cameraHeight;
             cameraView.setLayoutParams(lParams);
-            enable();
+            // The list goes back to its first item, and the listener comes back once the layout
+            // has placed it there, or onScroll would collapse the strip again.
+            listView.setSelection(0);
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    enable();
+                }
+            });
 
             Log.v(TAG, "resetViewState() : end, height : " + cameraHeight);
         } else {

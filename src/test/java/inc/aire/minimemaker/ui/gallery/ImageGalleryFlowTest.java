@@ -185,6 +185,18 @@ public class ImageGalleryFlowTest {
     }
 
     @Test
+    public void theTitleShowsTheCameraStripOverAScrolledList() throws Exception {
+        for (int i = 0; i < 15; i++) addMedia("p" + i + ".png", i, 7, "Download", 1, 2, 2);
+        ImageGalleryActivity gallery = openGallery(30);
+        gallery.allListView.setSelection(4);
+        idle();
+        gallery.getTitleBar().titleText.performClick();
+        idle();
+        assertEquals(gallery.getResources().getDimensionPixelSize(R.dimen.upload_button_height),
+                gallery.findViewById(R.id.ll_frg_camera_container).getHeight());
+    }
+
+    @Test
     public void theCameraAsksForPermissionAndItsPhotoOpensTheEditor() throws Exception {
         ImageGalleryActivity gallery = openGallery(30);
         gallery.findViewById(R.id.camera_button).performClick();
