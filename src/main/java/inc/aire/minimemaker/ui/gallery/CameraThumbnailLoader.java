@@ -31,7 +31,7 @@ public class CameraThumbnailLoader extends ThumbnailLoader {
 			v.setImageResource(defaultBitmap);
 			CameraLoadTask task = new CameraLoadTask(v, context, cache, this);
 			
-			if (thumbData.getSource().compareTo("Camera") == 0) {
+			if ("Camera".equals(thumbData.getSource())) {
 				task.setMediaData(thumbData.getMediaId(), thumbData.getPosition());
 			} else {
 				task.setPosition(thumbData.getPosition());

@@ -97,6 +97,10 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_main);
         context7 = this;
+        // A screen rebuilt while the camera app runs gets its photo's Uri back
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         initData();
 		initTitleBar();
 		initViews();
@@ -739,6 +743,12 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void updateSelection(){}
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
 
 	@Override
 	protected void onDestroy() {

@@ -255,9 +255,10 @@ public class ImageGridAdapter extends BaseAdapter {
             });
 
 
-            // The badge is only ever hidden here, never shown; a recycled view keeps whatever
-            // visibility it had before.
-            if (!isSelected(index)) {
+            // The badge follows the item's selection, so a recycled view keeps no stale badge.
+            if (isSelected(index)) {
+                selectLayout.setVisibility(View.VISIBLE);
+            } else {
                 selectLayout.setVisibility(View.GONE);
             }
         }

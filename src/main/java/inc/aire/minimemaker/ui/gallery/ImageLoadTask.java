@@ -54,6 +54,10 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
         return imageView;
     }
 
+    public DayView getDayView() {
+        return dayView;
+    }
+
     /** The result is still cached, but shown nowhere. */
     public void detach() {
         imageView = null;

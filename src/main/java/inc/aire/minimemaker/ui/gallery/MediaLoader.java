@@ -6,6 +6,8 @@ import android.provider.MediaStore;
 
 import inc.aire.minimemaker.ui.gallery.image.ImageItem;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -41,8 +43,8 @@ public class MediaLoader {
     }
 
     /**
-     * Groups are added to, never cleared, so a second load adds its items to the groups again.
-     * Items keep cursor order within each group, newest first.
+     * Groups start empty on each load, as loadMedia clears them. Items keep cursor order within
+     * each group, newest first.
      */
     private void sortFolders() {
 
@@ -65,13 +67,13 @@ public class MediaLoader {
             public int compare(Map.Entry<Integer, String> a, Map.Entry<Integer, String> b) {
                 // This compares an entry with a String, so it never matches and the else branch
                 // always runs. The result is an ascending sort by folder name, for example
-                // "Camera" before "Download".
+                // "Camera" before "Download", with a folder that has no name first.
                 if (a.equals(b.getValue())) {
                     return (a.getKey()).compareTo(b.getKey());
                 } else {
                     // Timsort is stable, so buckets with the same name keep the ascending id order
                     // the TreeMap gave them.
-                    return ((Comparable)b.getValue()).compareTo(a.getValue())*-1;
+                    return StringUtils.compare(b.getValue(), a.getValue())*-1;
                 }
             }
         });
@@ -95,12 +97,14 @@ public class MediaLoader {
     }
 
     /**
-     * Clears only mediaItems before the query, and assigns a new cursor without closing the old
-     * one.
+     * Clears the items, groups and folder names before the query, and assigns a new cursor without
+     * closing the old one.
      */
     public void loadMedia()  {
 
         mediaItems.clear();
+        mediaGroups.clear();
+        folderNames.clear();
 
         // images, plus videos when includeVideos is set
         String[] projection = { MediaStore.Files.FileColumns._ID,  MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns

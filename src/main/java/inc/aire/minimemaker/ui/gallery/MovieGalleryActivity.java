@@ -91,8 +91,8 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
     private Context context8;
     private int fromSource;
     /**
-     * Holds the file Uri of the pending recording between startVideoCapture and onActivityResult;
-     * finishWithSelection overwrites it with the picked item's path.
+     * Holds the file Uri of the pending recording between startVideoCapture and onActivityResult,
+     * kept in the saved state; finishWithSelection overwrites it with the picked item's path.
      */
     private Uri videoUri;
 
@@ -840,9 +840,19 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_main_movie_cyworld);
         context8 = this;
+        // A screen rebuilt while the camera app records gets its recording's Uri back
+        if (savedInstanceState != null) {
+            videoUri = savedInstanceState.getParcelable("videoUri");
+        }
         initData();
         initTitleBar();
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("videoUri", videoUri);
     }
 
     @Override

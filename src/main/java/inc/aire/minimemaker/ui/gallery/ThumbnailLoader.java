@@ -2,6 +2,7 @@ package inc.aire.minimemaker.ui.gallery;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import inc.aire.minimemaker.ui.gallery.calendar.DayView;
@@ -47,7 +48,7 @@ public class ThumbnailLoader implements ImageLoadTask.TaskListener {
 			ImageLoadTask task = new ImageLoadTask(v, context, cache, this);
 			
 			// Camera items load by media id and position; any other source loads by position only.
-			if (thumbData.getSource().compareTo("Camera") == 0) {
+			if ("Camera".equals(thumbData.getSource())) {
 				task.setMediaData(thumbData.getMediaId(), thumbData.getPosition());
 			} else {
 				task.setPosition(thumbData.getPosition());
@@ -61,8 +62,8 @@ public class ThumbnailLoader implements ImageLoadTask.TaskListener {
 	}
 	
 	/**
-	 * Unlike loadImage, nothing is cancelled first, so a reused DayView can have more than one
-	 * task running.
+	 * Unlike loadImage, nothing is cancelled here: CalendarAdapter.getView cancels a reused
+	 * DayView's earlier task whenever it rebinds the view, with or without a new image.
 	 */
 	public void loadDayImage(int index, String path, ImageItem thumbData, DayView dv) {
 		Bitmap bitmap = null;
@@ -72,7 +73,7 @@ public class ThumbnailLoader implements ImageLoadTask.TaskListener {
 			dv.setBitmap(bitmap);
 		} else {
 			ImageLoadTask task = new ImageLoadTask(dv, context, cache, this);
-			if (thumbData.getSource().compareTo("Camera") == 0) {
+			if ("Camera".equals(thumbData.getSource())) {
 				task.setMediaData(thumbData.getMediaId(), thumbData.getPosition());
 			} else {
 				task.setPosition(thumbData.getPosition());
@@ -86,14 +87,14 @@ public class ThumbnailLoader implements ImageLoadTask.TaskListener {
 	}
 
 	/**
-	 * Removes only the first task bound to v; that is enough because loadImage cancels before each
-	 * add, keeping at most one task per ImageView.
+	 * Removes only the first task bound to v; that is enough because loadImage and
+	 * CalendarAdapter.getView cancel before each add, keeping at most one task per view.
 	 */
-	public void cancelLoad(ImageView v) {
+	public void cancelLoad(View v) {
 		synchronized (lock) {
 			int s = tasks.size();
 			for (int i = 0; i < s; i++) {
-				if (tasks.get(i).getImageView() == v) {
+				if (tasks.get(i).getImageView() == v || tasks.get(i).getDayView() == v) {
 					tasks.get(i).detach();
 					tasks.get(i).cancel(true);
 					tasks.remove(i);

@@ -5,6 +5,8 @@ import android.provider.MediaStore;
 
 import inc.aire.minimemaker.ui.gallery.image.ImageItem;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -47,7 +49,7 @@ public class VideoLoader extends MediaLoader {
                 if (a.equals(b.getValue())) {
                     return (a.getKey()).compareTo(b.getKey());
                 } else {
-                    return ((Comparable)b.getValue()).compareTo(a.getValue())*-1;
+                    return StringUtils.compare(b.getValue(), a.getValue())*-1;
                 }
             }
         });
@@ -62,9 +64,10 @@ public class VideoLoader extends MediaLoader {
     @Override
     public void loadMedia() {
 
-        // mediaGroups and folderNames are not cleared, so calling this again adds duplicate items
-        // to existing groups.
+        // Groups and folder names are cleared too, so calling this again lists each item once.
         mediaItems.clear();
+        mediaGroups.clear();
+        folderNames.clear();
 
         //VIDEOS
         String[] projection2 = { MediaStore.Video.Media._ID,  MediaStore.Video.Media.DATA, MediaStore.Video.Media

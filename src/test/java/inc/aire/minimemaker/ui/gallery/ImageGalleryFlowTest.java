@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -171,10 +172,14 @@ public class ImageGalleryFlowTest {
     }
 
     @Test
-    public void aLaterVisitPicksOnlyTheTappedPhoto() throws Exception {
+    public void aPickShowsItsBadgeAndALaterVisitPicksOnlyTheTappedPhoto() throws Exception {
         addMedia("first.png", 2000, 7, "Download", 1, 40, 30);
         addMedia("second.png", 1000, 7, "Download", 1, 30, 60);
-        openGallery(1);
+        ImageGalleryActivity several = openGallery(1);
+        View picked = several.gridAdapter.getView(0, null, several.allListView);
+        picked.findViewById(R.id.image_a).performClick();
+        several.gridAdapter.getView(0, picked, several.allListView);
+        assertEquals(View.VISIBLE, picked.findViewById(R.id.gallery_select_a).getVisibility());
 
         ImageGalleryActivity gallery = openGallery(30);
         View row = gallery.gridAdapter.getView(0, null, gallery.allListView);
@@ -185,8 +190,19 @@ public class ImageGalleryFlowTest {
     }
 
     @Test
+    public void aPhotoOutsideAnyFolderAndAReloadKeepEachFolderOnce() throws Exception {
+        addMedia("root.png", 1000, 0, null, 1, 40, 30);
+        addMedia("new.png", 2000, 9, "Camera", 1, 50, 20);
+        ImageGalleryActivity gallery = openGallery(1);
+        gallery.dataLoader.loadMedia();
+        assertEquals(Arrays.asList(null, "Camera"), new ArrayList<>(gallery.folderNames.values()));
+        assertEquals(1, gallery.folderItems.get(9).size());
+    }
+
+    @Test
     public void theCameraAsksForPermissionAndItsPhotoOpensTheEditor() throws Exception {
-        ImageGalleryActivity gallery = openGallery(30);
+        ActivityController<ImageGalleryActivity> screen = Robolectric.buildActivity(ImageGalleryActivity.class, new Intent().putExtra("from", 30)).setup();
+        ImageGalleryActivity gallery = screen.get();
         gallery.findViewById(R.id.camera_button).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(gallery).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(gallery).clearNextStartedActivities();
@@ -200,7 +216,10 @@ public class ImageGalleryFlowTest {
         assertTrue(photo.exists());
 
         ImageIO.write(new BufferedImage(20, 50, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(gallery).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        screen.recreate();
+        gallery = screen.get();
+        gallery.onActivityResult(1, Activity.RESULT_OK, null);
         assertEditorOpened(gallery, 30, 20, 50);
+        screen.pause(); // ends the camera strip that the rebuilt screen started
     }
 }

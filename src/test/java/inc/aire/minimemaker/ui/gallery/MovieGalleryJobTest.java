@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -38,7 +41,10 @@ import inc.aire.minimemaker.ShellTestSupport;
 import inc.aire.minimemaker.common.launcher.ActivityLauncher;
 import inc.aire.minimemaker.ui.background.MovieEditorActivity;
 import inc.aire.minimemaker.ui.background.MovieEditorJobTest;
+import inc.aire.minimemaker.ui.gallery.calendar.CalendarAdapter;
 import inc.aire.minimemaker.ui.gallery.calendar.CalendarDay;
+import inc.aire.minimemaker.ui.gallery.calendar.CalendarMonth;
+import inc.aire.minimemaker.ui.gallery.calendar.CalendarView;
 import inc.aire.minimemaker.util.permission.PermissionType;
 
 /** The video gallery: its starter on the background page, its pages, a pick and a recording. */
@@ -112,7 +118,16 @@ public class MovieGalleryJobTest {
     }
 
     @Test
-    public void theCalendarGroupsTheVideosByDayOnceLoggedIn() throws Exception {
+    public void aVideoOutsideAnyFolderAndAReloadKeepEachFolderOnce() {
+        addVideo("root.mp4", now - 2L * 86400000, 0, null);
+        MovieGalleryActivity gallery = open(new Intent());
+        gallery.galleryLoader.loadMedia();
+        assertEquals(Arrays.asList(null, "Camera", "Download"), new ArrayList<>(gallery.folderNames.values()));
+        assertEquals(2, gallery.folderItems.get(7).size());
+    }
+
+    @Test
+    public void theCalendarGroupsTheVideosByDayAndCountsEachMonthOnceLoggedIn() throws Exception {
         ShellTestSupport.login();
         MovieGalleryActivity gallery = open(new Intent());
         gallery.pager.setCurrentItem(2);
@@ -124,6 +139,14 @@ public class MovieGalleryJobTest {
         gallery.calendarAdapter.onDayClick(null, new CalendarDay(yesterday), 0);
         assertEquals(4, gallery.currentTab);
         assertEquals(List.of("mid.mp4"), ImageGalleryFlowTest.paths(gallery.selectedItems));
+
+        CalendarView calendar = gallery.calendarAdapter.getView(0, null, gallery.calendarList).findViewById(R.id.calendarView);
+        CalendarAdapter month = calendar.getAdapter();
+        assertEquals(month.getImageCount(), new CalendarAdapter(gallery, null, gallery.calendarAdapter.photosByMonth).getImageCount());
+        month.setCurrentMonth(new CalendarMonth(2000, 1));
+        assertEquals(0, month.getImageCount());
+        month.setCurrentMonth(new CalendarMonth(2000, 2));
+        assertEquals(35, ((ViewGroup) calendar.getChildAt(1)).getChildCount());
     }
 
     @Test
@@ -131,7 +154,8 @@ public class MovieGalleryJobTest {
         MainFragmentActivity main = MovieEditorJobTest.mainScreen();
         ActivityLauncher.startMovieGallery(main, 40);
         ShadowActivity.IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
-        MovieGalleryActivity gallery = open(start.intent);
+        ActivityController<MovieGalleryActivity> screen = Robolectric.buildActivity(MovieGalleryActivity.class, start.intent).setup();
+        MovieGalleryActivity gallery = screen.get();
         shadowOf(gallery).clearNextStartedActivities();
 
         gallery.findViewById(R.id.camera_button).performClick();
@@ -144,7 +168,9 @@ public class MovieGalleryJobTest {
         File recorded = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertTrue(recorded.exists());
 
-        shadowOf(gallery).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        screen.recreate();
+        gallery = screen.get();
+        gallery.onActivityResult(101, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult trim = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(recorded.getPath(), trim.intent.getStringExtra("PATH"));
         File trimmed = MovieEditorJobTest.makeClip(recorded.getParentFile(), "trimmed.mp4", 2);
@@ -155,6 +181,7 @@ public class MovieGalleryJobTest {
 
         shadowOf(main).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         MovieEditorJobTest.assertMovieLayer(main, trimmed.getPath());
+        screen.pause(); // ends the camera strip that the rebuilt screen started
     }
 
     @Test

@@ -47,10 +47,10 @@ public class CalendarAdapter extends BaseAdapter{
 	public CalendarAdapter(Context context, ThumbnailLoader loader, HashMap<Long, HashMap<Long, DayGroup>> imageData) {
 		this.context = context;
 		this.loader = loader;
+		imagesByDate = imageData;
 		setFirstDayOfWeek(1);
 		setCurrentMonth(new CalendarMonth());
 		blankBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.write_photo_day_space);
-		imagesByDate = imageData;
 	}
 
 	/**
@@ -84,12 +84,11 @@ public class CalendarAdapter extends BaseAdapter{
 				// millis used as the outer key of imagesByDate.
 				Date date = format.parse(format.format(millis));
 
+				// imageCount is reset for every month, so a month without data counts 0.
+				imageCount = 0;
 				if (imagesByDate.containsKey(date.getTime())) {
 					Iterator<DayGroup> it = imagesByDate.get(date.getTime()).values().iterator();
 
-					// imageCount is reset only when the month has data; for a month without data
-					// it keeps the previous total.
-					imageCount = 0;
 					while (it.hasNext()) {
 						DayGroup g = it.next();
 						SimpleDateFormat df = new SimpleDateFormat("dd");
@@ -222,8 +221,10 @@ public class CalendarAdapter extends BaseAdapter{
          }
          
         view.setBlankBitmap(blankBitmap);
-        // Clear the bitmap first so a reused cell shows the blank image until its thumbnail loads.
+        // Clear the bitmap first so a reused cell shows the blank image until its thumbnail loads,
+        // and drop its earlier day's load so that late result does not land here.
         view.setBitmap(null);
+        loader.cancelLoad(view);
         if (cells.size() > position) {
         	if (cells.get(position).getImage() != null) { 
         		loader.loadDayImage(1, cells.get( position).getImage().getPath(), cells.get(position).getImage(), view);

@@ -246,7 +246,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
 	class DataObserver extends DataSetObserver {
 		/**
 		 * Reuses the existing grid children through getView and adds new ones only when the
-		 * adapter needs more cells, giving them the click listeners.
+		 * adapter needs more cells, giving them the click listeners; surplus cells are removed.
 		 */
 		public void onChanged() {
 			try {
@@ -268,10 +268,10 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
 				}
 			}
 			
-			if(count > observerCount) {
-				// This loop uses CalendarView's child count, not grid's, and the whole method
+			if(observerCount > count) {
+				// Removed from the end, so each index still names a surplus cell; the whole method
 				// swallows every exception.
-				for(int i = count; i < getChildCount(); i++) {
+				for(int i = observerCount - 1; i >= count; i--) {
 					grid.removeViewAt(i);
 				}
 			}

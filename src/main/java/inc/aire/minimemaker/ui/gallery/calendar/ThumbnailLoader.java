@@ -38,6 +38,19 @@ public class ThumbnailLoader {
             new ConcurrentHashMap<Long, SoftReference<Bitmap>>(50);
 
     /**
+     * Thumbnails are scaled to fit targetSize pixels and cached by image id.
+     */
+    public ThumbnailLoader(Context context, int targetSize) {
+        this.context = context;
+        this.resolver = context.getContentResolver();
+        this.targetSize = targetSize;
+        memoryCache = new HashMap<Long, Bitmap>();
+        canvas = new Canvas();
+        paint = new Paint();
+        matrix = new Matrix();
+    }
+
+    /**
      * Tries three sources in order, each only if the previous one gave no bitmap: the MediaStore
      * thumbnail file, MediaStore's own thumbnail, then a sampled decode of the original file at
      * path.
@@ -169,6 +182,19 @@ public class ThumbnailLoader {
         private int orientation;
         private ImageItem item;
         private volatile boolean cancelled;
+
+        /**
+         * Loads the item's image, by its media id and path, turned by the orientation kept in its
+         * position, into view.
+         */
+        LoaderTask(DayView view, ImageItem item) {
+            this.loader = ThumbnailLoader.this;
+            this.view = view;
+            this.item = item;
+            this.imageId = item.getMediaId();
+            this.path = item.getPath();
+            this.orientation = item.getPosition();
+        }
 
         /**
          * Loads and scales the image to fit targetSize and applies the rotation. The loader's
