@@ -1,12 +1,11 @@
 package org.florescu.android.units;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public class DpConverter {
 
     private static float getDensity(Context context) {
-        return context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
+        return context.getResources().getDisplayMetrics().density;
     }
 
     public static int dpToPx(Context context, int dp) {
