@@ -124,8 +124,7 @@ public abstract class ApiCallback<T> implements DialogInterface.OnCancelListener
                         String errorMsg = null;
 
                         // If an ERROR.* header appears more than once, the last value wins.
-                        List<Header> havy = response.getHeaders();
-                        for (Header header : havy) {
+                        for (Header header : response.getHeaders()) {
                             String name = header.getName();
                             if ("ERROR.Code".equals(name)) {
                                 errorCode = header.getValue();
@@ -172,8 +171,7 @@ public abstract class ApiCallback<T> implements DialogInterface.OnCancelListener
                         String errorCode = null;
                         String errorMsg = null;
 
-                        List<Header> havy = response.getHeaders();
-                        for (Header header : havy) {
+                        for (Header header : response.getHeaders()) {
                             String name = header.getName();
                             if ("ERROR.Code".equals(name)) {
                                 errorCode = header.getValue();

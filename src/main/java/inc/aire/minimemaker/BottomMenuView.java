@@ -56,8 +56,8 @@ public class BottomMenuView extends View {
 			cell.setTag(i);
 			cell.setOnClickListener(menuClickListener);
 			cell.setBackgroundResource(R.drawable.bottom_menu_background_selector);
-			ImageView iv = (ImageView)cell.findViewById(R.id.bottom_menu_item_iv);
-			TextView tv = (TextView)cell.findViewById(R.id.bottom_menu_item_text);
+			ImageView iv = cell.findViewById(R.id.bottom_menu_item_iv);
+			TextView tv = cell.findViewById(R.id.bottom_menu_item_text);
 			resId = StickerLists.IconGroups.iconGroup[i];
 			iv.setImageResource(resId);
 			tv.setText(menuTitle[i]);

@@ -42,6 +42,7 @@ import inc.aire.minimemaker.ui.sticker.StickerFragment;
 import inc.aire.minimemaker.ui.text.TextEditorLayout;
 import inc.aire.minimemaker.ui.text.TextFragment;
 import inc.aire.minimemaker.ui.text.model.OptionItem;
+import inc.aire.minimemaker.ui.titlebar.TitleBar;
 import inc.aire.minimemaker.ui.urldialog.UrlDialogFragment;
 import inc.aire.minimemaker.util.FilterLoader;
 import inc.aire.minimemaker.util.Logger;
@@ -310,13 +311,13 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
    */
   private void setupToolbar() {
     titleBar.setTitleRes(R.string.app_name);
-    titleBar.setMode(544769);
+    titleBar.setMode(TitleBar.MODE_NORMAL_MENU);
 
     titleBar.leftImageView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // In text mode the left button leaves the editor without applying the edit; otherwise it
         // toggles the navigation drawer.
-        if (titleBar.getMode() == 544771) {
+        if (titleBar.getMode() == TitleBar.MODE_SUB_BAR) {
           exitTextMode();
         }
         else {
@@ -335,7 +336,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         // In text mode the right button applies the edit to the selected text layer (layer type 4)
         // before closing the editor. Otherwise it starts the export, asking for login first if
         // needed.
-        if (titleBar.getMode() == 544771) {
+        if (titleBar.getMode() == TitleBar.MODE_SUB_BAR) {
           HighlightView highlightView = editorFragment.getSelectedHighlight();
           if (highlightView != null && 4 == highlightView.getMode()) {
             highlightView.finishEditing(getApplicationContext(), editorFragment.getItemView(4).getImageViewOverlay() );
@@ -355,8 +356,8 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
   }
 
   private void setupDrawer() {
-    drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-    navigationView = (MyNavigationView) findViewById(R.id.navigationView);
+    drawerLayout = findViewById(R.id.drawerLayout);
+    navigationView = findViewById(R.id.navigationView);
     navigationView.setNavigationItemSelectedListener(this);
     navigationView.bringToFront();
     drawerLayout.requestLayout();
@@ -382,7 +383,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     textEditorListener = new TextEditorLayout.TextEditorListener() {
       @Override
       public void onEditorShown() {
-        titleBar.setMode(544771);
+        titleBar.setMode(TitleBar.MODE_SUB_BAR);
         EditorItemView itemView = editorFragment.getItemView(4);
         if (itemView != null) {
             MyImageViewDrawableOverlay overlay = itemView.getImageViewOverlay();
@@ -399,7 +400,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
 
       @Override
       public void onEditorHidden() {
-        titleBar.setMode(544769);
+        titleBar.setMode(TitleBar.MODE_NORMAL_MENU);
         // When a text layer whose edit is done is selected, the overlay keeps DONE; in every other
         // case with a selection it is reset to NONE.
         HighlightView highlightView = editorFragment.getSelectedHighlight();

@@ -1,7 +1,6 @@
 package inc.aire.minimemaker;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -72,7 +71,7 @@ public class SplashActivity extends BaseActivity {
 	private void goToNextScreen() {
 		// Guards against a second launch when the activity is already closing.
 		if(!isFinishing()) {
-			ActivityLauncher.startNextActivity((Context) this);
+			ActivityLauncher.startNextActivity(this);
 			finish();
 		}
 	}

@@ -290,7 +290,7 @@ public class AgreeDialog extends DialogFragment
                if(data.getResultCode().equals(ResultCodes.codeContinue)) 
                {
                   
-                  agreed = (data.getResultDataCount() == 1) ? true : false;
+                  agreed = data.getResultDataCount() == 1;
                   
                   if(agreed) 
                   {
@@ -454,7 +454,7 @@ public class AgreeDialog extends DialogFragment
       super.onCreate(savedInstanceState);
       
       // style 2: dialog without frame
-      this.setStyle(2, android.R.style.Theme_DeviceDefault_Dialog);
+      this.setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Dialog);
       this.setCancelable(false);
       
    }
@@ -480,8 +480,8 @@ public class AgreeDialog extends DialogFragment
       termsCheckLayout = rootView.findViewById(R.id.layout_check_terms);
       privacyCheckLayout = rootView.findViewById(R.id.layout_check_privacy_policy);
       
-      termsCheckBox = (CheckBox)rootView.findViewById(R.id.checkbox_terms);
-      privacyCheckBox = (CheckBox)rootView.findViewById(R.id.checkbox_privacy_policy);
+      termsCheckBox = rootView.findViewById(R.id.checkbox_terms);
+      privacyCheckBox = rootView.findViewById(R.id.checkbox_privacy_policy);
       
       return rootView;
       

@@ -85,7 +85,7 @@ public abstract class BaseRecyclerActivity extends BaseActivity {
 	public void refresh() {
 		page = 1;
 
-		setAdapter((RecyclerView.Adapter) null);
+		setAdapter(null);
 		loadPage(page, getPageSize());
 	}
 
@@ -127,7 +127,7 @@ public abstract class BaseRecyclerActivity extends BaseActivity {
 			if (layoutManager instanceof LinearLayoutManager) {
 				last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 			} else if (layoutManager instanceof StaggeredGridLayoutManager) {
-				int[] lastItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
+				int[] lastItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
 				if (lastItemPositions != null && lastItemPositions.length > 0) {
 					last = lastItemPositions[lastItemPositions.length - 1];
 				}

@@ -1,6 +1,5 @@
 package inc.aire.minimemaker.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -126,7 +125,7 @@ public class CyworldCustomMinimeActivity extends BaseRecyclerActivity {
                 }
             };
             final String token = MinimeApplication.getInstance().getUserInfo().getToken();
-            final String deviceType = DeviceInfo.getDeviceType((Context) this);
+            final String deviceType = DeviceInfo.getDeviceType(this);
             ApiFactory.createTokenVerifyService().verifyToken(token, deviceType, DeviceInfo.getAppVersion(this), callback);
 
         }
@@ -149,7 +148,7 @@ public class CyworldCustomMinimeActivity extends BaseRecyclerActivity {
         //set title bar
         if(getTitleBar() != null) {
             TitleBar titleBar = getTitleBar();
-            titleBar.setMode(544770);
+            titleBar.setMode(TitleBar.MODE_SELECT_MACHATHON_ID);
             titleBar.setTitleRes(R.string.str_cyworld_custom_minime);
             titleBar.getLeftImageView().setOnClickListener(new View.OnClickListener() {
                 @Override

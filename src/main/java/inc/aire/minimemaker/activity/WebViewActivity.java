@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import inc.aire.minimemaker.BaseActivity;
 import inc.aire.minimemaker.R;
+import inc.aire.minimemaker.ui.titlebar.TitleBar;
 import inc.aire.minimemaker.widget.customview.CustomWebChromeClient;
 import inc.aire.minimemaker.widget.customview.CustomWebView;
 
@@ -45,7 +46,7 @@ public class WebViewActivity extends BaseActivity implements CustomWebChromeClie
 
 	private void initViews() {
 
-		getTitleBar().setMode(544770);
+		getTitleBar().setMode(TitleBar.MODE_SELECT_MACHATHON_ID);
 		getTitleBar().getLeftImageView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -38,7 +38,7 @@ public class CommonDataStore {
 
     private String generateRandom() {
         int rnd = (int) (Math.random() * 100000000);
-        String strRnd = Integer.toString(rnd / 1);
+        String strRnd = Integer.toString(rnd);
 
         if (strRnd.length() < 8) {
             strRnd = "0" + strRnd;
@@ -117,7 +117,7 @@ public class CommonDataStore {
             stringArray[x0] = stringTokenizer.nextToken().trim();
         }
 
-        if (rnd.equals(stringArray[0]) == true) {
+        if (rnd.equals(stringArray[0])) {
             commonData.setCommonRsaPublicKey(stringArray[1]);
             commonData.setNateAuthPublicKey(stringArray[2]);
             commonData.setCyworldAuthPublicKey(stringArray[3]);

@@ -153,7 +153,7 @@ public class CyworldLogin {
 
         // Clears the in-memory user and resets the API client; this method itself does not clear
         // the stored access token.
-        MinimeApplication.getInstance().setUserInfo((UserData) null);
+        MinimeApplication.getInstance().setUserInfo(null);
 
         ApiClient.getInstance().reset();
 

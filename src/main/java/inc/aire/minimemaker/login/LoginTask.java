@@ -100,8 +100,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 									ResultCodes.codeContinue)) {
 
 								// 결과 개수가 1이면 완료, 아니면 userNo로 동의 요청
-								if (data.getResultDataCount() == Integer
-										.parseInt("1")) { 
+								if (data.getResultDataCount() == 1) {
 									notifyResult(0);
 								} else {
 									loginWithUserNo();
@@ -288,7 +287,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 					} else {
 						MinimeApplication
 								.getInstance()
-								.getPreferenceStorage().saveProfile((UserData) null); // 저장된 사용자 정보 삭제
+								.getPreferenceStorage().saveProfile(null); // 저장된 사용자 정보 삭제
 						notifyFailure(1);
 					}
 				} else {

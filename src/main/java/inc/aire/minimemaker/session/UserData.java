@@ -70,7 +70,7 @@ public class UserData implements Parcelable {
 
 		out.writeString(this.userName);
 
-		out.writeLong(Long.valueOf(this.cookieExpiredTime));
+		out.writeLong(this.cookieExpiredTime);
 
 	}
 

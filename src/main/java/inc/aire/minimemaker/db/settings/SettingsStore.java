@@ -149,7 +149,7 @@ public class SettingsStore extends BaseProviderDb<Object> {
 		int def2 = (def) ? 1 : 0;
 		int data = getInt(key, def2);
 		result = (data == 1) ? data : 0;
-		return (result == 1) ? true : false;
+		return result == 1;
 	}
 
 	public String getCyworldAuthToken() {

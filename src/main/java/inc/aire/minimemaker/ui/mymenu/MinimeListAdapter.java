@@ -55,12 +55,12 @@ public class MinimeListAdapter extends RecyclerView.Adapter {
 
             if (view != null) {
 
-                thumbnailView = (ImageView)view.findViewById(R.id.thumbnail_image_view);
+                thumbnailView = view.findViewById(R.id.thumbnail_image_view);
 
-                nameView = (TextView)view.findViewById(R.id.minime_name_text_view);
-                dateView = (TextView)view.findViewById(R.id.date_text_view);
+                nameView = view.findViewById(R.id.minime_name_text_view);
+                dateView = view.findViewById(R.id.date_text_view);
 
-                editButton = (TextView)view.findViewById(R.id.edit_button);
+                editButton = view.findViewById(R.id.edit_button);
                 // The edit buttons share the activity's listener, which reads the position from
                 // the view's tag: the row's current position, set on each click.
                 editButton.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class MinimeListAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                deleteButton = (TextView)view.findViewById(R.id.delete_button);
+                deleteButton = view.findViewById(R.id.delete_button);
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import inc.aire.minimemaker.BaseActivity;
 import inc.aire.minimemaker.R;
+import inc.aire.minimemaker.ui.titlebar.TitleBar;
 import inc.aire.minimemaker.minime.MinimeData;
 
 /**
@@ -35,12 +36,12 @@ public class MyMinimeListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
     private void initToolbar() {
-        titleBar.setMode(544770);
+        titleBar.setMode(TitleBar.MODE_SELECT_MACHATHON_ID);
         titleBar.setTitleRes(R.string.str_myminime_title);
         titleBar.getLeftImageView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,8 +49,8 @@ public class MyNavigationView extends NavigationView implements View.OnClickList
         View view = LayoutInflater.from(context).inflate(R.layout.my_navigationview, null, false);
         addView(view);
 
-        profileImageView = (ImageView) view.findViewById(R.id.profileImgView);
-        profileNameView = (TextView) view.findViewById(R.id.profileNameTxtView);
+        profileImageView = view.findViewById(R.id.profileImgView);
+        profileNameView = view.findViewById(R.id.profileNameTxtView);
 
         view.findViewById(R.id.profileLayout).setOnClickListener(this);
 

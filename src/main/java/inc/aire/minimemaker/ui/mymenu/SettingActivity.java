@@ -5,6 +5,7 @@ import android.view.View;
 
 import inc.aire.minimemaker.BaseActivity;
 import inc.aire.minimemaker.R;
+import inc.aire.minimemaker.ui.titlebar.TitleBar;
 
 /**
  * Hosts SettingFragment under a title bar whose back button behaves like the system back.
@@ -34,7 +35,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        titleBar.setMode(544770);
+        titleBar.setMode(TitleBar.MODE_SELECT_MACHATHON_ID);
         titleBar.setTitleRes(R.string.str_setting_title);
         titleBar.getLeftImageView().setOnClickListener(new View.OnClickListener() {
             @Override

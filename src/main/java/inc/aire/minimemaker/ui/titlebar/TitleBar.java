@@ -46,19 +46,19 @@ public class TitleBar {
 
 		this.context = context;
 
-		rootLayout = (RelativeLayout) view
+		rootLayout = view
 				.findViewById(R.id.title_bar_root_layout);
 
-		leftImageView = (ImageView) view.findViewById(R.id.btn_img_l);
-		rightImageView = (ImageView) view.findViewById(R.id.btn_img_r);
+		leftImageView = view.findViewById(R.id.btn_img_l);
+		rightImageView = view.findViewById(R.id.btn_img_r);
 
-		leftText1 = (TextView) view.findViewById(R.id.btn_txt_l1);
-		leftText2 = (TextView) view.findViewById(R.id.btn_txt_l2);
+		leftText1 = view.findViewById(R.id.btn_txt_l1);
+		leftText2 = view.findViewById(R.id.btn_txt_l2);
 
-		rightText2 = (TextView) view.findViewById(R.id.btn_txt_r2);
-		rightText1 = (TextView) view.findViewById(R.id.btn_txt_r1);
+		rightText2 = view.findViewById(R.id.btn_txt_r2);
+		rightText1 = view.findViewById(R.id.btn_txt_r1);
 
-		titleText = (TextView) view.findViewById(R.id.title);
+		titleText = view.findViewById(R.id.title);
 
 	}
 

@@ -39,7 +39,7 @@ public class UrlDialogFragment extends ListenerFragment implements View.OnClickL
      */
     private void showUrlDialog() {
         View viewDialog = inflater.inflate(R.layout.url_dialog_edit_layout, null);
-        final EditText editText = (EditText) viewDialog.findViewById(R.id.url_dialog_edit_txt);
+        final EditText editText = viewDialog.findViewById(R.id.url_dialog_edit_txt);
 
         // CharSequence.equals("") is only true for an actual String, so other CharSequence types
         // that are empty still get copied in. That copy is harmless.
@@ -131,9 +131,9 @@ public class UrlDialogFragment extends ListenerFragment implements View.OnClickL
         String url = getArguments().getString("url");
 
         View rootView = inflater.inflate(R.layout.url_fragment_layout, null);
-        urlText = (TextView) rootView.findViewById(R.id.url_txt);
-        modifyButton = (ImageView) rootView.findViewById(R.id.url_modify_img);
-        removeButton = (ImageView) rootView.findViewById(R.id.url_remove_img);
+        urlText = rootView.findViewById(R.id.url_txt);
+        modifyButton = rootView.findViewById(R.id.url_modify_img);
+        removeButton = rootView.findViewById(R.id.url_remove_img);
         if(url != null){
             urlText.setText(url);
         }
