@@ -101,8 +101,8 @@ public class LoginActivity extends LoginBaseActivity {
 		} , _account, true).show(getSupportFragmentManager(), AgreeDialog.class.getSimpleName());
 	}
 	@Override
-	protected void refreshLoginUser() {
-		super.refreshLoginUser();
+	protected void bindViews() {
+		super.bindViews();
 		ButterKnife.bind(this);
 		buttonBack.setOnClickListener(new View.OnClickListener() {
 			@Override

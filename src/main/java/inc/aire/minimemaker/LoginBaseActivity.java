@@ -14,7 +14,7 @@ import inc.network.ApiFactory;
 import inc.network.AppService;
 
 /**
- * Hosts the external login flow. Subclasses extend refreshLoginUser to wire up their own views.
+ * Hosts the external login flow. Subclasses extend bindViews to wire up their own views.
  */
 public class LoginBaseActivity extends BaseActivity implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		refreshLoginUser();
+		bindViews();
 	}
 
 	private void requestLogin() {
@@ -64,7 +64,7 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
 	 * Called from onCreate right after setContentView. The login button must exist in the layout
 	 * or this throws.
 	 */
-	protected void refreshLoginUser() {
+	protected void bindViews() {
 		findViewById(R.id.btn_login_from_cyworld).setOnClickListener(this);
 	}
 

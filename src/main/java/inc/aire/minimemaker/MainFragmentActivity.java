@@ -248,7 +248,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     // Runs only once the editor fragment exists, which onCreate ensures before setupViews reaches
     // here.
     if (editorFragment != null) {
-      AppInfo.refresh(this);
+      AppInfo.hideKeyboard(this);
     }
 
     return f;
@@ -604,7 +604,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     getTitleBar().rightImageView.setEnabled(all > 0);
   }
 
-  public void refreshLoginUser() {
+  public void closeDrawers() {
     if (drawerLayout != null ) {
       drawerLayout.closeDrawers();
     }

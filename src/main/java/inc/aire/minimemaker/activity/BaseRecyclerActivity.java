@@ -41,7 +41,7 @@ public abstract class BaseRecyclerActivity extends BaseActivity {
 		recyclerView.setAdapter(adapter);
 	}
 
-	public void refreshLoginUser() {
+	public void initViews() {
 		View foundView = this.findViewById(getRecyclerViewId());
 
 		if (foundView != null && foundView instanceof RecyclerView && shouldUseRecyclerView()) {
@@ -145,7 +145,7 @@ public abstract class BaseRecyclerActivity extends BaseActivity {
 			setContentView(getLayoutResId());
 		}
 
-		refreshLoginUser();
+		initViews();
 
 
 		loadCurrentPage();

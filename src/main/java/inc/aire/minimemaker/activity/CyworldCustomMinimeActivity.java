@@ -143,8 +143,8 @@ public class CyworldCustomMinimeActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void refreshLoginUser() {
-        super.refreshLoginUser();
+    public void initViews() {
+        super.initViews();
         //set title bar
         if(getTitleBar() != null) {
             TitleBar titleBar = getTitleBar();

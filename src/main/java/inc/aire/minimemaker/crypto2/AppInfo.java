@@ -30,7 +30,7 @@ public class AppInfo {
     /**
      * Closes the keyboard that the screen's focused view holds open, when one has focus.
      */
-    public static void refresh(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         if (focus != null) {
             hideKeyboard(activity, focus);

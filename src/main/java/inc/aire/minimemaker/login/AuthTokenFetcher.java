@@ -48,18 +48,18 @@ public class AuthTokenFetcher {
             return encryptedPwd;
         }
 
-        String tmpkey = getEncryptedPassword(credential);
+        String publicKey = getPublicKey(credential);
         Date date = new Date();
 
         // Date fields are raw legacy values: year is offset from 1900 and month counts from 0,
         // e.g. year 124, month 0 for January.
         String format = String.format("%dy%dm%dd %dh%dm%ds|^|%s|^|%s", date.getYear(), date.getMonth(), date.getDate(), date.getHours(), date.getMinutes(), date.getSeconds(), userId, pwd);
 
-        encryptedPwd = RsaEncryptor.encryptWithPublicKey(tmpkey, format);
+        encryptedPwd = RsaEncryptor.encryptWithPublicKey(publicKey, format);
         return encryptedPwd;
     }
 
-    protected String getEncryptedPassword(RsaPublicKeyInfo info) {
+    protected String getPublicKey(RsaPublicKeyInfo info) {
         return info.getCyworldAuthPublicKey();
     }
 

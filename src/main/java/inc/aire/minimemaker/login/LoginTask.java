@@ -84,7 +84,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 	 * A count of exactly one means agreement is already recorded. Any other count sends the
 	 * agreement request.
 	 */
-	private void checkLoginResult() {
+	private void checkAgreement() {
 		ApiFactory.createService(MinimeService.class).checkMinimeAgree(userId, new ApiCallback<SerializableResult>(context, false) {
 
 					@Override
@@ -103,7 +103,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 								if (data.getResultDataCount() == 1) {
 									notifyResult(0);
 								} else {
-									loginWithUserNo();
+									requestAgreement();
 								}
 							} else {
 								notifyFailure(-1);
@@ -120,7 +120,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 	 * Resets the shared client before the request, and sends the userNo stored by
 	 * loginWithCertification.
 	 */
-	private void loginWithUserNo() {
+	private void requestAgreement() {
 		ApiClient.getInstance().reset();
 		
 		final UserData userData = MinimeApplication.getInstance().getUserInfo();
@@ -352,7 +352,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 							
 							// Saving must happen first, because the agreement step reads the
 							// userNo from the in-memory user.
-							checkLoginResult();
+							checkAgreement();
 						}
 					} else {
 						notifyFailure(-1);

@@ -25,7 +25,7 @@ public class MyMinimeListActivity extends BaseActivity implements View.OnClickLi
         return "local_minime";
     }
 
-    private void refreshLoginUser() {
+    private void initAdapter() {
         // The id passed in by the caller marks the item being edited. The adapter highlights that
         // row and hides its buttons.
         String editingId = getIntent().getStringExtra("editingMinimeId");
@@ -77,9 +77,9 @@ public class MyMinimeListActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_minime_list);
 
-        // The recycler view must be set up before refreshLoginUser attaches the adapter to it.
+        // The recycler view must be set up before initAdapter attaches the adapter to it.
         initToolbar();
         initRecyclerView();
-        refreshLoginUser();
+        initAdapter();
     }
 }

@@ -139,7 +139,7 @@ public class MyNavigationView extends NavigationView implements View.OnClickList
 
         // This runs after every click, including ids with no case, so activity must be non-null
         // for any click.
-        activity.refreshLoginUser();
+        activity.closeDrawers();
     }
 
     public void setActivity(MainFragmentActivity activity) {

@@ -378,7 +378,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
      */
     @Override
     public void finish() {
-        AppInfo.refresh(this);
+        AppInfo.hideKeyboard(this);
 
         if (minime != null) {
             if (!StringUtils.isEmpty(minime.getResultFile())) {
