@@ -145,8 +145,8 @@ public abstract class ApiCallback<T> implements DialogInterface.OnCancelListener
                             if (isEmpty(errorMsg)) {
                                 errorMsg = context.getResources().getString(R.string.lib_fail_login_401_5);
                             } else {
-                                int nXerrorSubCode = NumberUtils.toInt(errorSubCode);
-                                switch(nXerrorSubCode) {
+                                int subCode = NumberUtils.toInt(errorSubCode);
+                                switch(subCode) {
                                     case 1:
                                     case 2:
                                         errorMsg = context.getResources().getString(R.string.lib_fail_login_401_0);
@@ -227,18 +227,18 @@ public abstract class ApiCallback<T> implements DialogInterface.OnCancelListener
      * The created flag makes sure the activity is finished only once, even if several fatal errors
      * arrive.
      */
-    private static void finishMainActivity(Activity activity, String xerrorCode, String exception) {
+    private static void finishMainActivity(Activity activity, String errorCode, String message) {
         if (activity instanceof MainFragmentActivity) {
             MainFragmentActivity m = (MainFragmentActivity) activity;
             if (!m.created) {
-                finishActivity(m, xerrorCode, exception);
+                finishActivity(m, errorCode, message);
             }
         }
     }
 
 
 
-    private static void finishActivity(MainFragmentActivity activity, String xerrorCode, String exception) {
+    private static void finishActivity(MainFragmentActivity activity, String errorCode, String message) {
         activity.finish();
         activity.created = true;
     }
@@ -255,7 +255,7 @@ public abstract class ApiCallback<T> implements DialogInterface.OnCancelListener
     public void onFailureStatus(int statusCode) {
     }
 
-    public void onFailureDetail(int statusCode, String uri) {
+    public void onFailureDetail(int statusCode, String errorCode) {
     }
 
     public void dismissDialog(boolean cancel) {
@@ -293,20 +293,19 @@ public abstract class ApiCallback<T> implements DialogInterface.OnCancelListener
         }else{
             handleError(context,error);
         }
-        List<Header> has = null;
+        List<Header> headers = null;
 
-        String uri = null;
+        String errorCode = null;
         if (error != null && error.getResponse() != null) {
-            has = error.getResponse().getHeaders();
-            // Despite its name, uri holds the value of the last ERROR.Code header, or null if
-            // there is none.
-            for (Header hy : has) {
-                uri = "ERROR.Code".equals(hy.getName()) ? hy.getValue() : uri;
+            headers = error.getResponse().getHeaders();
+            // errorCode holds the value of the last ERROR.Code header, or null if there is none.
+            for (Header header : headers) {
+                errorCode = "ERROR.Code".equals(header.getName()) ? header.getValue() : errorCode;
             }
         }
 
         onFailureStatus(error != null && error.getResponse() != null ? error.getResponse().getStatus() : -1);
-        onFailureDetail(error != null && error.getResponse() != null ? error.getResponse().getStatus() : -1, uri);
+        onFailureDetail(error != null && error.getResponse() != null ? error.getResponse().getStatus() : -1, errorCode);
     }
 
     /**

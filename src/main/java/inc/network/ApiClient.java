@@ -100,7 +100,7 @@ public class ApiClient {
                 public void intercept(RequestFacade request) {
 
                     MinimeApplication application = MinimeApplication.getInstance();
-                    String userNo = application.getAuthToken();
+                    String authToken = application.getAuthToken();
 
                     // This reads the token again on each request, so a login or logout takes
                     // effect without rebuilding the adapter.
@@ -108,7 +108,7 @@ public class ApiClient {
                     if (ApiEndpoint.openApi == endpoint) {
                         request.addHeader("cyhome_device", "android");
                         request.addHeader("cyhome_version", DeviceInfo.getAppVersion(application));
-                        request.addHeader("Authorization", bearerPrefix + userNo);
+                        request.addHeader("Authorization", bearerPrefix + authToken);
                         if (StringUtils.isNotEmpty(token)) {
                             request.addHeader("token", token);
                         }
@@ -117,8 +117,8 @@ public class ApiClient {
                         // The Host header is the host part of this adapter's endpoint URL.
                         request.addHeader("Host", Uri.parse(endpoint.getUrl()).getHost());
                         request.addHeader("User-Agent", "Mozilla/5.0 (X11; Linux x86_64; rv:12.0) Gecko/20100101 Firefox/21.0");
-                        if (StringUtils.isNotEmpty(userNo)) {
-                            request.addHeader("Authorization", bearerPrefix + userNo);
+                        if (StringUtils.isNotEmpty(authToken)) {
+                            request.addHeader("Authorization", bearerPrefix + authToken);
                         } else
                             request.addHeader("Authorization", "Basic " + basic);
                         if (StringUtils.isNotEmpty(token)) {
@@ -134,8 +134,8 @@ public class ApiClient {
                         if (StringUtils.isNotEmpty(token)) {
                             request.addHeader("token", token);
                         }
-                        if(StringUtils.isNotEmpty(userNo)){
-                            request.addHeader("Authorization", String.format("Bearer %s", userNo));
+                        if(StringUtils.isNotEmpty(authToken)){
+                            request.addHeader("Authorization", String.format("Bearer %s", authToken));
                         }
                     }
                 }

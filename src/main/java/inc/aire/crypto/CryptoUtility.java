@@ -19,7 +19,7 @@ public class CryptoUtility  {
             return null;
         }
 
-        byte[] binChiper = null;
+        byte[] binCipher = null;
         try {
             Cipher cipher = null;
             if (initialVector != null) { // CBC mode
@@ -38,13 +38,13 @@ public class CryptoUtility  {
                 cipher.init(Cipher.ENCRYPT_MODE, key);
             }
 
-            binChiper = cipher.doFinal(binValue);
+            binCipher = cipher.doFinal(binValue);
 
         } catch (Exception e) {
             Log.e("CryptoUtility", e.toString());
             return null;
         }
 
-        return binChiper;
+        return binCipher;
     }
 }

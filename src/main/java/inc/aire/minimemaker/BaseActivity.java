@@ -42,7 +42,7 @@ public abstract class BaseActivity extends FragmentActivity implements CallbackH
     private boolean permissionPending = false;
     private int requestCode;
     private String[] permissions;
-    private int pendingRequestCode = 0;
+    private int pendingFunctionName = 0;
     protected TitleBar titleBar;
 
     protected Context context;
@@ -98,8 +98,8 @@ public abstract class BaseActivity extends FragmentActivity implements CallbackH
     }
 
     @Override
-    public void setPendingRequestCode(int requestCode) {
-        pendingRequestCode = requestCode;
+    public void setPendingRequestCode(int functionName) {
+        pendingFunctionName = functionName;
     }
 
     /**
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends FragmentActivity implements CallbackH
         super.onDestroy();
     }
 
-    @java.lang.Override
+    @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (StickerLists.enabled)
             Log.e(TAG, "onRequestPermissionsResult ------------------------------------");
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends FragmentActivity implements CallbackH
             if (permissionPending == false) {
                 this.permissions = permissions;
                 this.requestCode = requestCode;
-                PermissionUtil.showPermissionSettingDialog(this, pendingRequestCode, this.permissions, this.requestCode, 10000, permissionListener);
+                PermissionUtil.showPermissionSettingDialog(this, pendingFunctionName, this.permissions, this.requestCode, 10000, permissionListener);
             } else {
                 if (permissionListener != null) {
                     permissionListener.onResult(requestCode);
@@ -176,11 +176,11 @@ public abstract class BaseActivity extends FragmentActivity implements CallbackH
         }
         // Reset on every path except the rationale return, so a pending flag from a rationale case
         // carries into the next result.
-        pendingRequestCode = 0;
+        pendingFunctionName = 0;
         permissionPending = false;
     }
 
-    @java.lang.Override
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // 프로세스가 종료되었다가 기존 상태로 복구되는 시점에 한번 호출된다.
         super.onRestoreInstanceState(savedInstanceState);

@@ -27,14 +27,14 @@ public class LoginActivity extends LoginBaseActivity {
 	@BindView(R.id.textInputLayoutPassword)	TextInputLayout textInputLayoutPassword;
 	@BindView(R.id.editTextId)				EditText editTextId;
 	@BindView(R.id.editTextPassword)		EditText editTextPassword;
-	@BindView(R.id.buttonLogin)				Button buttonDebugLogin;
+	@BindView(R.id.buttonLogin)				Button buttonLogin;
 
 	/**
 	 * Returns true only when both fields hold non-blank text. Blank means empty after trim, so "
 	 * " fails. Only the first failing field gets an error and focus.
 	 */
 	private boolean validateInput(String _account, String _password) {
-		boolean b = false;
+		boolean valid = false;
 		if(_account == null || TextUtils.isEmpty(_account.trim())) {
 			textInputLayoutId.setError(getString(R.string.str_error_not_input_id));
 			// A missing id also wipes the password, so both fields are retyped from scratch.
@@ -50,9 +50,9 @@ public class LoginActivity extends LoginBaseActivity {
 			editTextPassword.requestFocus();
 			editTextPassword.setSelection(0);
 		}else{
-			b = true;
+			valid = true;
 		}
-		return b;
+		return valid;
 	}
 
 	/**
@@ -64,21 +64,21 @@ public class LoginActivity extends LoginBaseActivity {
 		final LoginTask lt = new LoginTask(this);
 		lt.setCallback(new LoginTask.LoginCallback() {
 			@Override
-			public void onResult(final int size) {
+			public void onResult(final int type) {
 				LoadingDialog.dismiss2(LoginActivity.this);
 				MainFragmentActivity.start(LoginActivity.this);
 				finish();
 			}
 
 			@Override
-			public void onError(int type, String msg, String param) {
+			public void onError(int status, String errorCode, String errorMessage) {
 				LoadingDialog.dismiss2(LoginActivity.this);
-				// Error type 1 gets its own dialog. Any other type shows the generic error with
-				// the param text.
-				if (type == 1) {
+				// Status 1 gets its own dialog. Any other status shows the generic error with
+				// the error message.
+				if (status == 1) {
 					CyworldLogin.showNotMigratedDialog(LoginActivity.this);
 				} else {
-					CyworldLogin.showLoginErrorDialog(LoginActivity.this, param);
+					CyworldLogin.showLoginErrorDialog(LoginActivity.this, errorMessage);
 				}
 			}
 		});
@@ -110,7 +110,7 @@ public class LoginActivity extends LoginBaseActivity {
 				onBackPressed();
 			}
 		});
-		buttonDebugLogin.setOnClickListener(new View.OnClickListener() {
+		buttonLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String account = editTextId.getText().toString();

@@ -24,9 +24,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
 		target.textInputLayoutPassword = Utils.findRequiredViewAsType(source, R.id.textInputLayoutPassword, "field 'textInputLayoutPassword'", TextInputLayout.class);
 		target.editTextId = Utils.findRequiredViewAsType(source, R.id.editTextId, "field 'editTextId'", EditText.class);
 		target.editTextPassword = Utils.findRequiredViewAsType(source, R.id.editTextPassword, "field 'editTextPassword'", EditText.class);
-		// The field named buttonDebugLogin is bound to the buttonLogin id, the normal login
-		// button.
-		target.buttonDebugLogin = Utils.findRequiredViewAsType(source, R.id.buttonLogin, "field 'buttonDebugLogin'", Button.class);
+		target.buttonLogin = Utils.findRequiredViewAsType(source, R.id.buttonLogin, "field 'buttonLogin'", Button.class);
 	}
 
 	@Override
@@ -39,7 +37,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
 		target.textInputLayoutPassword = null;
 		target.editTextId = null;
 		target.editTextPassword = null;
-		target.buttonDebugLogin = null;
+		target.buttonLogin = null;
 
 		this.target = null;
 	}

@@ -13,10 +13,10 @@ public class RsaEncryptor {
 		return Md5Hasher.md5(textPassword);
 	}
 	
-	public static String encryptWithPublicKey(String nateAuthPublicKey, String encryptSource){
+	public static String encryptWithPublicKey(String publicKeyModulus, String encryptSource){
 		RsaHelper rsaHelper = new RsaHelper();
 
-		BigInteger modulus = new BigInteger(nateAuthPublicKey, 16);
+		BigInteger modulus = new BigInteger(publicKeyModulus, 16);
 		PublicKey publicKey = rsaHelper.createPublicKey(modulus, rsaHelper.defaultExponent);
 
 		byte[] encryptedData = rsaHelper.encryptRsa(encryptSource.getBytes(), publicKey);

@@ -53,9 +53,9 @@ public class AuthTokenFetcher {
 
         // Date fields are raw legacy values: year is offset from 1900 and month counts from 0,
         // e.g. year 124, month 0 for January.
-        String format = String.format("%dy%dm%dd %dh%dm%ds|^|%s|^|%s", date.getYear(), date.getMonth(), date.getDate(), date.getHours(), date.getMinutes(), date.getSeconds(), userId, pwd);
+        String plainText = String.format("%dy%dm%dd %dh%dm%ds|^|%s|^|%s", date.getYear(), date.getMonth(), date.getDate(), date.getHours(), date.getMinutes(), date.getSeconds(), userId, pwd);
 
-        encryptedPwd = RsaEncryptor.encryptWithPublicKey(publicKey, format);
+        encryptedPwd = RsaEncryptor.encryptWithPublicKey(publicKey, plainText);
         return encryptedPwd;
     }
 

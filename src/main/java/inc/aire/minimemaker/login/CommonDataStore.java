@@ -113,8 +113,8 @@ public class CommonDataStore {
         // disappear. A reply with fewer than five fields throws ArrayIndexOutOfBoundsException.
         String[] stringArray = new String[stringTokenizer.countTokens()];
 
-        for (int x0 = 0; x0 < stringArray.length; ++x0) {
-            stringArray[x0] = stringTokenizer.nextToken().trim();
+        for (int i = 0; i < stringArray.length; ++i) {
+            stringArray[i] = stringTokenizer.nextToken().trim();
         }
 
         if (rnd.equals(stringArray[0])) {

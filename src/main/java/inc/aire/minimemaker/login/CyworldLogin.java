@@ -72,9 +72,9 @@ public class CyworldLogin {
      * Logged in only when both the stored access token and the user's token are non-empty.
      */
     public static boolean isLoggedIn() {
-        String userNo = MinimeApplication.getInstance().getAuthToken();
+        String authToken = MinimeApplication.getInstance().getAuthToken();
         String token = MinimeApplication.getInstance().getUserInfo().getToken();
-        return (!StringUtils.isEmpty(userNo) && !StringUtils.isEmpty(token));
+        return (!StringUtils.isEmpty(authToken) && !StringUtils.isEmpty(token));
     }
 
     public static boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -86,20 +86,20 @@ public class CyworldLogin {
         return false;
     }
 
-    static public boolean isAppInstalled(Context i_context, String i_package) {
+    static public boolean isAppInstalled(Context context, String packageName) {
         boolean installed = false;
 
-        PackageManager pmr = i_context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
 
         try {
-            ApplicationInfo info = pmr.getPackageInfo(i_package.trim(), PackageManager.GET_META_DATA).applicationInfo;
+            ApplicationInfo info = packageManager.getPackageInfo(packageName.trim(), PackageManager.GET_META_DATA).applicationInfo;
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             installed = false;
         }
-        // Falls back to a launch intent lookup, but always for the fixed package, not i_package.
-        if (!installed && pmr.getLaunchIntentForPackage("com.btb.minihompy") != null) {
+        // Falls back to a launch intent lookup, but always for the fixed package, not packageName.
+        if (!installed && packageManager.getLaunchIntentForPackage("com.btb.minihompy") != null) {
             installed = true;
         }
 

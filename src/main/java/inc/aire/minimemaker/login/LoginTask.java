@@ -202,12 +202,12 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 	/**
 	 * Every error path logs out first, so a failed attempt leaves no half-open session.
 	 */
-	public void notifyError(int status, String message, String errorMessage) {
+	public void notifyError(int status, String errorCode, String errorMessage) {
 		CyworldLogin.logout();
 		ApiClient.getInstance().reset();
 		
 		if (callback != null) {
-			callback.onError(status, message, errorMessage);
+			callback.onError(status, errorCode, errorMessage);
 		}
 		
 		clear();

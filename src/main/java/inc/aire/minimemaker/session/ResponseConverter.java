@@ -65,7 +65,7 @@ public class ResponseConverter implements Converter {
 	}
 
 	@Override
-	public TypedOutput toBody(Object arg0) {
+	public TypedOutput toBody(Object object) {
 		return null;
 	}
 }

@@ -105,10 +105,10 @@ public class SettingsStore extends BaseProviderDb<Object> {
 		values.put("value", value);
 		// A stored value decides insert or update; getValue returns null on a query error too,
 		// which leads to an insert.
-		String _value = getValue(key);
+		String storedValue = getValue(key);
 
 		// An update touching zero rows still returns true.
-		return (_value == null) ? contentResolver.insert(getUri(), values) != null : contentResolver.update(getUri(), values, "key=?", new String[]{key}) >= 0;
+		return (storedValue == null) ? contentResolver.insert(getUri(), values) != null : contentResolver.update(getUri(), values, "key=?", new String[]{key}) >= 0;
 	}
 
 	public boolean putBoolean(String key, boolean value) {
@@ -146,8 +146,8 @@ public class SettingsStore extends BaseProviderDb<Object> {
 	 */
 	public boolean getBoolean(String key, boolean def) {
 		int result = 0;
-		int def2 = (def) ? 1 : 0;
-		int data = getInt(key, def2);
+		int defValue = (def) ? 1 : 0;
+		int data = getInt(key, defValue);
 		result = (data == 1) ? data : 0;
 		return result == 1;
 	}

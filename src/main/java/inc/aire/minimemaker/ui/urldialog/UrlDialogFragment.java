@@ -57,7 +57,7 @@ public class UrlDialogFragment extends ListenerFragment implements View.OnClickL
         builder.setPositiveButton(R.string.str_common_ok,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if (dialogInterface != null) {
                             dialogInterface.dismiss();
                         }
@@ -74,7 +74,7 @@ public class UrlDialogFragment extends ListenerFragment implements View.OnClickL
         builder.setNegativeButton(R.string.str_common_cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if (dialogInterface != null) {
                             dialogInterface.dismiss();
                         }
