@@ -32,6 +32,7 @@ import inc.aire.minimemaker.editor.EditorFragment;
 import inc.aire.minimemaker.editor.EditorItemView;
 import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.crypto2.AppInfo;
+import inc.aire.minimemaker.minime.ItemData;
 import inc.aire.minimemaker.model.MediaInfo;
 import inc.aire.minimemaker.ui.ActionCallback;
 import inc.aire.minimemaker.ui.ListenerFragment;
@@ -274,13 +275,13 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
   private int mapMenuToEditorMode(int menu) {
     switch (menu) {
       case 0:
-        return 1;
+        return ItemData.MINIME;
 
       case 1:
-        return 2;
+        return ItemData.FACE;
 
       case 2:
-        return 0;
+        return ItemData.BACKGROUND;
 
       case 3:
         return 3;
@@ -295,7 +296,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         return 8;
 
       default:
-        return 1;
+        return ItemData.MINIME;
     }
   }
 
@@ -745,7 +746,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
 
               if (editorFragment != null) {
                 // The movie goes to its own layer (6); the open menu page keeps its mode.
-                editorFragment.setMode(6);
+                editorFragment.setMode(ItemData.MOVIE);
                 editorFragment.onResult(videoPath);
                 editorFragment.setMode(mapMenuToEditorMode(selectedMenuIndex));
               }
