@@ -32,6 +32,7 @@ import inc.aire.minimemaker.editor.EditorFragment;
 import inc.aire.minimemaker.editor.EditorItemView;
 import inc.aire.minimemaker.login.CyworldLogin;
 import inc.aire.minimemaker.crypto2.AppInfo;
+import inc.aire.minimemaker.minime.ItemData;
 import inc.aire.minimemaker.model.MediaInfo;
 import inc.aire.minimemaker.ui.ActionCallback;
 import inc.aire.minimemaker.ui.ListenerFragment;
@@ -42,6 +43,7 @@ import inc.aire.minimemaker.ui.sticker.StickerFragment;
 import inc.aire.minimemaker.ui.text.TextEditorLayout;
 import inc.aire.minimemaker.ui.text.TextFragment;
 import inc.aire.minimemaker.ui.text.model.OptionItem;
+import inc.aire.minimemaker.ui.titlebar.TitleBar;
 import inc.aire.minimemaker.ui.urldialog.UrlDialogFragment;
 import inc.aire.minimemaker.util.FilterLoader;
 import inc.aire.minimemaker.util.Logger;
@@ -247,7 +249,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     // Runs only once the editor fragment exists, which onCreate ensures before setupViews reaches
     // here.
     if (editorFragment != null) {
-      AppInfo.refresh(this);
+      AppInfo.hideKeyboard(this);
     }
 
     return f;
@@ -273,13 +275,13 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
   private int mapMenuToEditorMode(int menu) {
     switch (menu) {
       case 0:
-        return 1;
+        return ItemData.MINIME;
 
       case 1:
-        return 2;
+        return ItemData.FACE;
 
       case 2:
-        return 0;
+        return ItemData.BACKGROUND;
 
       case 3:
         return 3;
@@ -294,7 +296,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         return 8;
 
       default:
-        return 1;
+        return ItemData.MINIME;
     }
   }
 
@@ -310,13 +312,13 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
    */
   private void setupToolbar() {
     titleBar.setTitleRes(R.string.app_name);
-    titleBar.setMode(544769);
+    titleBar.setMode(TitleBar.MODE_NORMAL_MENU);
 
     titleBar.leftImageView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // In text mode the left button leaves the editor without applying the edit; otherwise it
         // toggles the navigation drawer.
-        if (titleBar.getMode() == 544771) {
+        if (titleBar.getMode() == TitleBar.MODE_SUB_BAR) {
           exitTextMode();
         }
         else {
@@ -335,7 +337,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
         // In text mode the right button applies the edit to the selected text layer (layer type 4)
         // before closing the editor. Otherwise it starts the export, asking for login first if
         // needed.
-        if (titleBar.getMode() == 544771) {
+        if (titleBar.getMode() == TitleBar.MODE_SUB_BAR) {
           HighlightView highlightView = editorFragment.getSelectedHighlight();
           if (highlightView != null && 4 == highlightView.getMode()) {
             highlightView.finishEditing(getApplicationContext(), editorFragment.getItemView(4).getImageViewOverlay() );
@@ -355,8 +357,8 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
   }
 
   private void setupDrawer() {
-    drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-    navigationView = (MyNavigationView) findViewById(R.id.navigationView);
+    drawerLayout = findViewById(R.id.drawerLayout);
+    navigationView = findViewById(R.id.navigationView);
     navigationView.setNavigationItemSelectedListener(this);
     navigationView.bringToFront();
     drawerLayout.requestLayout();
@@ -382,7 +384,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     textEditorListener = new TextEditorLayout.TextEditorListener() {
       @Override
       public void onEditorShown() {
-        titleBar.setMode(544771);
+        titleBar.setMode(TitleBar.MODE_SUB_BAR);
         EditorItemView itemView = editorFragment.getItemView(4);
         if (itemView != null) {
             MyImageViewDrawableOverlay overlay = itemView.getImageViewOverlay();
@@ -399,7 +401,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
 
       @Override
       public void onEditorHidden() {
-        titleBar.setMode(544769);
+        titleBar.setMode(TitleBar.MODE_NORMAL_MENU);
         // When a text layer whose edit is done is selected, the overlay keeps DONE; in every other
         // case with a selection it is reset to NONE.
         HighlightView highlightView = editorFragment.getSelectedHighlight();
@@ -603,7 +605,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     getTitleBar().rightImageView.setEnabled(all > 0);
   }
 
-  public void refreshLoginUser() {
+  public void closeDrawers() {
     if (drawerLayout != null ) {
       drawerLayout.closeDrawers();
     }
@@ -744,7 +746,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
 
               if (editorFragment != null) {
                 // The movie goes to its own layer (6); the open menu page keeps its mode.
-                editorFragment.setMode(6);
+                editorFragment.setMode(ItemData.MOVIE);
                 editorFragment.onResult(videoPath);
                 editorFragment.setMode(mapMenuToEditorMode(selectedMenuIndex));
               }

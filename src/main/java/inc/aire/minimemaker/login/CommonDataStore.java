@@ -38,7 +38,7 @@ public class CommonDataStore {
 
     private String generateRandom() {
         int rnd = (int) (Math.random() * 100000000);
-        String strRnd = Integer.toString(rnd / 1);
+        String strRnd = Integer.toString(rnd);
 
         if (strRnd.length() < 8) {
             strRnd = "0" + strRnd;
@@ -113,11 +113,11 @@ public class CommonDataStore {
         // disappear. A reply with fewer than five fields throws ArrayIndexOutOfBoundsException.
         String[] stringArray = new String[stringTokenizer.countTokens()];
 
-        for (int x0 = 0; x0 < stringArray.length; ++x0) {
-            stringArray[x0] = stringTokenizer.nextToken().trim();
+        for (int i = 0; i < stringArray.length; ++i) {
+            stringArray[i] = stringTokenizer.nextToken().trim();
         }
 
-        if (rnd.equals(stringArray[0]) == true) {
+        if (rnd.equals(stringArray[0])) {
             commonData.setCommonRsaPublicKey(stringArray[1]);
             commonData.setNateAuthPublicKey(stringArray[2]);
             commonData.setCyworldAuthPublicKey(stringArray[3]);

@@ -84,7 +84,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 	 * A count of exactly one means agreement is already recorded. Any other count sends the
 	 * agreement request.
 	 */
-	private void checkLoginResult() {
+	private void checkAgreement() {
 		ApiFactory.createService(MinimeService.class).checkMinimeAgree(userId, new ApiCallback<SerializableResult>(context, false) {
 
 					@Override
@@ -100,11 +100,10 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 									ResultCodes.codeContinue)) {
 
 								// 결과 개수가 1이면 완료, 아니면 userNo로 동의 요청
-								if (data.getResultDataCount() == Integer
-										.parseInt("1")) { 
+								if (data.getResultDataCount() == 1) {
 									notifyResult(0);
 								} else {
-									loginWithUserNo();
+									requestAgreement();
 								}
 							} else {
 								notifyFailure(-1);
@@ -121,7 +120,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 	 * Resets the shared client before the request, and sends the userNo stored by
 	 * loginWithCertification.
 	 */
-	private void loginWithUserNo() {
+	private void requestAgreement() {
 		ApiClient.getInstance().reset();
 		
 		final UserData userData = MinimeApplication.getInstance().getUserInfo();
@@ -203,12 +202,12 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 	/**
 	 * Every error path logs out first, so a failed attempt leaves no half-open session.
 	 */
-	public void notifyError(int status, String message, String errorMessage) {
+	public void notifyError(int status, String errorCode, String errorMessage) {
 		CyworldLogin.logout();
 		ApiClient.getInstance().reset();
 		
 		if (callback != null) {
-			callback.onError(status, message, errorMessage);
+			callback.onError(status, errorCode, errorMessage);
 		}
 		
 		clear();
@@ -288,7 +287,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 					} else {
 						MinimeApplication
 								.getInstance()
-								.getPreferenceStorage().saveProfile((UserData) null); // 저장된 사용자 정보 삭제
+								.getPreferenceStorage().saveProfile(null); // 저장된 사용자 정보 삭제
 						notifyFailure(1);
 					}
 				} else {
@@ -353,7 +352,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 							
 							// Saving must happen first, because the agreement step reads the
 							// userNo from the in-memory user.
-							checkLoginResult();
+							checkAgreement();
 						}
 					} else {
 						notifyFailure(-1);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import inc.aire.minimemaker.BaseActivity;
 import inc.aire.minimemaker.R;
+import inc.aire.minimemaker.ui.titlebar.TitleBar;
 import inc.aire.minimemaker.minime.MinimeData;
 
 /**
@@ -24,7 +25,7 @@ public class MyMinimeListActivity extends BaseActivity implements View.OnClickLi
         return "local_minime";
     }
 
-    private void refreshLoginUser() {
+    private void initAdapter() {
         // The id passed in by the caller marks the item being edited. The adapter highlights that
         // row and hides its buttons.
         String editingId = getIntent().getStringExtra("editingMinimeId");
@@ -35,12 +36,12 @@ public class MyMinimeListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
     private void initToolbar() {
-        titleBar.setMode(544770);
+        titleBar.setMode(TitleBar.MODE_SELECT_MACHATHON_ID);
         titleBar.setTitleRes(R.string.str_myminime_title);
         titleBar.getLeftImageView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,9 +77,9 @@ public class MyMinimeListActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_minime_list);
 
-        // The recycler view must be set up before refreshLoginUser attaches the adapter to it.
+        // The recycler view must be set up before initAdapter attaches the adapter to it.
         initToolbar();
         initRecyclerView();
-        refreshLoginUser();
+        initAdapter();
     }
 }
