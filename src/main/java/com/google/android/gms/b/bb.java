@@ -1,24 +1,30 @@
 /*
- * Defines six message types, f, b_2, a_2, d, c_2 and e, which all extend bh and share one shape. A
- * reset method nulls the fields. A parse loop a(bf) dispatches on tag numbers until it reads 0 or
- * super.a(input, tag) returns false. A writer a(bg) emits non-null fields in field-number order
- * before calling super, and c() sums sizes with the same checks as the writer. equals and hashCode
+ * Defines six message types, f, b_2, a_2, d, c_2 and e, which all extend ExtendableMessageNano and share one shape. A
+ * reset method nulls the fields. A parse loop mergeFrom dispatches on tag numbers until it reads 0 or
+ * super.storeUnknownField(input, tag) returns false. A writer writeTo emits non-null fields in field-number order
+ * before calling super, and computeSerializedSize() sums sizes with the same checks as the writer. equals and hashCode
  * treat null alike. The types nest: a_2 holds arrays of e and b_2, b_2 holds c_2 elements and a d,
  * c_2 holds an f and a d, and e holds one c_2.
  */
 package com.google.android.gms.b;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
+
 import java.io.IOException;
 
 /**
- * Holder for the nested message classes read with {@link bf} and written with {@link bg}.
+ * Holder for the nested message classes read with {@link CodedInputByteBufferNano} and written with {@link CodedOutputByteBufferNano}.
  */
 public interface bb {
     /**
      * Holds an int a that parsing only accepts in the range 0 to 6, an optional string b, an
      * optional flag c and a repeated string list d; c_2 keeps one of these in its field a.
      */
-    public static final class f extends bh<f> {
+    public static final class f extends ExtendableMessageNano<f> {
 
         /**
          * Set by parsing only when the wire value lies in 0..6; a value such as 9 is read and
@@ -45,10 +51,10 @@ public interface bb {
             a = null;
             b = null;
             c = null;
-            d = bq.j;
+            d = WireFormatNano.EMPTY_STRING_ARRAY;
 
-            I = null;
-            J = -1;
+            unknownFieldData = null;
+            cachedSize = -1;
             return this;
         }
 
@@ -57,16 +63,16 @@ public interface bb {
          * 18 is field 2 length-delimited, 24 is field 3 varint and 34 is field 4 length-delimited.
          * The loop runs until one of the return paths is taken.
          */
-        public f a(bf input) throws IOException {
+        public f mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;       //Reached end of stream
                     case 8: {         //field 1, only values 0..6 are accepted
                         // The value is read before the range check, so it is consumed from the
                         // input even when it is then rejected.
-                        int value = input.g();
+                        int value = input.readInt32();
                         switch(value) {
                             case 0:
                             case 1:
@@ -84,20 +90,20 @@ public interface bb {
                         break;
                     }
                     case 18: {                              //field 2
-                        this.b = input.i();           //String reading
+                        this.b = input.readString();           //String reading
                         break;
                     }
                     case 24: {                      //field 3
                         // The result is autoboxed into the Boolean field, so c is non-null after
                         // any tag 24, even one carrying false.
-                        this.c = input.h();
+                        this.c = input.readBool();
                         break;
                     }
                     case 34: {                 //field 4 - repeated
-                        // count comes from bq.a for tag 34 and is used as the number of new
+                        // count comes from getRepeatedFieldArrayLength for tag 34 and is used as the number of new
                         // elements in this run; the new array is sized count plus the elements
                         // already held.
-                        int count = bq.a(input, 34);
+                        int count = WireFormatNano.getRepeatedFieldArrayLength(input, 34);
                         // Existing elements are kept: with two strings already in d and count 3,
                         // the new array has length 5, indexes 0..1 are copied and 2..4 are filled
                         // here.
@@ -107,25 +113,25 @@ public interface bb {
                             System.arraycopy(this.d, 0, array, 0, i);
                         }
 
-                        // Reads every new element but the last, calling input.a() between
+                        // Reads every new element but the last, calling input.readTag() between
                         // elements, the same call the outer loop uses for each tag. The last
                         // element is read after the loop without that call, so the outer loop's
-                        // own input.a() picks up whatever follows the run.
+                        // own input.readTag() picks up whatever follows the run.
                         for(; i < array.length - 1; ++i) {
-                            array[i] = input.i();
-                            input.a();
+                            array[i] = input.readString();
+                            input.readTag();
                         }
 
-                        array[i] = input.i();
+                        array[i] = input.readString();
                         // d is only replaced once the new array is fully filled, so a read that
                         // throws partway leaves the old array in place.
                         this.d = array;
                         break;
                     }
                     default:
-                        // Any tag not handled above goes to bh; a false result stops parsing and
+                        // Any tag not handled above goes to storeUnknownField; a false result stops parsing and
                         // returns what has been read so far.
-                        if(!super.a(input, tag)) {
+                        if(!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                 }
@@ -133,21 +139,21 @@ public interface bb {
         }
 
         /**
-         * Writes fields in ascending field number, skipping nulls, and then lets super.a(output)
-         * write what bh holds. Any field added here must also be counted the same way in c(), or
+         * Writes fields in ascending field number, skipping nulls, and then lets super.writeTo(output)
+         * write the unknown fields. Any field added here must also be counted the same way in computeSerializedSize(), or
          * the two will disagree.
          */
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.a != null) {
-                output.a(1, this.a.intValue());
+                output.writeInt32(1, this.a.intValue());
             }
 
             if(this.b != null) {
-                output.a(2, this.b);
+                output.writeString(2, this.b);
             }
 
             if(this.c != null) {
-                output.a(3, this.c.booleanValue());
+                output.writeBool(3, this.c.booleanValue());
             }
 
             // A null or empty d writes nothing. Null entries are skipped, so {"x", null} writes a
@@ -156,38 +162,30 @@ public interface bb {
                 for(int i = 0; i < this.d.length; ++i) {
                     String item = this.d[i];
                     if(item != null) {
-                        output.a(4, item);
+                        output.writeString(4, item);
                     }
                 }
             }
 
-            super.a(output);
+            super.writeTo(output);
         }
 
         /**
-         * Returns the result of the typed parse through the bn return type, so code holding the
-         * base type still reaches a(bf) and gets this same instance back.
-         */
-        public bn b(bf input) throws IOException {
-            return this.a(input);
-        }
-
-        /**
-         * Starts from super.c() and adds each field under the same null and empty checks a(bg)
+         * Starts from super.computeSerializedSize() and adds each field under the same null and empty checks writeTo
          * uses, so the total matches what the writer emits.
          */
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if(this.a != null) {
-                size += bg.b(1, this.a.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
             }
 
             if(this.b != null) {
-                size += bg.b(2, this.b);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.b);
             }
 
             if(this.c != null) {
-                size += bg.b(3, this.c.booleanValue());
+                size += CodedOutputByteBufferNano.computeBoolSize(3, this.c.booleanValue());
             }
 
             if(this.d != null && this.d.length > 0) {
@@ -200,13 +198,13 @@ public interface bb {
                     String item = this.d[i];
                     if(item != null) {
                         ++itemCount;
-                        dataSize += bg.b(item);
+                        dataSize += CodedOutputByteBufferNano.computeStringSizeNoTag(item);
                     }
                 }
 
                 // itemCount * 1 adds one tag byte per non-null string, since tag 34 is below 128
                 // and fits in a single varint byte. For d = {"ab", null, "c"}, itemCount is 2, so
-                // 2 is added to the two bg.b(item) values.
+                // 2 is added to the two computeStringSizeNoTag(item) values.
                 size += dataSize + itemCount * 1;
             }
 
@@ -215,7 +213,7 @@ public interface bb {
 
         /**
          * Compares a, b and c with null matching only null and returns at the first mismatch, then
-         * compares the arrays d through bl.a and finally the inherited I.
+         * compares the arrays d through InternalNano.equals and finally the inherited unknownFieldData.
          */
         public boolean equals(Object o) {
             if(o == this) {
@@ -248,7 +246,7 @@ public interface bb {
                     return false;
                 }
 
-                return !bl.a(this.d, other.d)?false:(this.I != null && !this.I.b()?this.I.equals(other.I):other.I == null || other.I.b());
+                return !InternalNano.equals(this.d, other.d)?false:(this.unknownFieldData != null && !this.unknownFieldData.isEmpty()?this.unknownFieldData.equals(other.unknownFieldData):other.unknownFieldData == null || other.unknownFieldData.isEmpty());
             }
         }
 
@@ -262,8 +260,8 @@ public interface bb {
             result = result * 31 + (this.a == null ? 0 : this.a.intValue());
             result = result * 31 + (this.b == null ? 0 : this.b.hashCode());
             result = result * 31 + (this.c == null ? 0 : this.c.hashCode());
-            result = result * 31 + bl.a(this.d);
-            return result * 31 + (this.I == null || this.I.b()?0:this.I.hashCode());
+            result = result * 31 + InternalNano.hashCode(this.d);
+            return result * 31 + (this.unknownFieldData == null || this.unknownFieldData.isEmpty()?0:this.unknownFieldData.hashCode());
         }
     }
 
@@ -271,7 +269,7 @@ public interface bb {
      * Holds an int a, a string b, a repeated list c of c_2 messages, a flag d and one nested d
      * message in e; a_2 keeps arrays of these.
      */
-    public static final class b_2 extends bh<b_2> {
+    public static final class b_2 extends ExtendableMessageNano<b_2> {
 
         /**
          * A shared zero-length array returned by a(). It is volatile so the lazy, double-checked
@@ -286,14 +284,14 @@ public interface bb {
         public d e;
 
         /**
-         * Creates the array at most once and only takes the lock on bl.c while it is still null.
+         * Creates the array at most once and only takes the lock on InternalNano.LAZY_INIT_LOCK while it is still null.
          * The second null check inside the lock stops two racing threads from both assigning. With
          * length 0 the array has no slots, so every empty repeated field can point at this one
          * instance.
          */
         public static b_2[] a() {
             if(f == null) {
-                synchronized(bl.c) {
+                synchronized(InternalNano.LAZY_INIT_LOCK) {
                     if(f == null) {
                         f = new b_2[0];
                     }
@@ -310,25 +308,25 @@ public interface bb {
          * Unlike f, field 1 here takes any int with no range check. Tag 26 is field 3 as a run of
          * c_2 messages, 32 is field 4 as a varint and 42 is field 5 length-delimited.
          */
-        public b_2 a(bf input) throws IOException {
+        public b_2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;       //Reached end of stream
                     case 8: {             //field 1
-                        this.a = input.g();
+                        this.a = input.readInt32();
                         break;
                     }
                     case 18: {                              //field 2
-                        this.b = input.i();           //String reading
+                        this.b = input.readString();           //String reading
                         break;
                     }
                     case 26: {                 //field 3 - repeated
                         // Same append pattern as f.d, except that each slot gets a new c_2 which
-                        // is then read with input.a(array[i]); elements already in c are copied
+                        // is then read with input.readMessage(array[i]); elements already in c are copied
                         // over first.
-                        int count = bq.a(input, 26);
+                        int count = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                         int i = this.c == null ? 0 : this.c.length;
                         c_2[] array = new c_2[count + i];
                         if(i != 0) {
@@ -337,17 +335,17 @@ public interface bb {
 
                         for(; i < array.length - 1; ++i) {
                             array[i] = new c_2();
-                            input.a(array[i]);
-                            input.a();
+                            input.readMessage(array[i]);
+                            input.readTag();
                         }
 
                         array[i] = new c_2();
-                        input.a(array[i]);
+                        input.readMessage(array[i]);
                         this.c = array;
                         break;
                     }
                     case 32: {                      //field 4
-                        this.d = input.h();
+                        this.d = input.readBool();
                         break;
                     }
                     case 42: {                              //field 5
@@ -356,11 +354,11 @@ public interface bb {
                         if(this.e == null) {
                             this.e = new d();
                         }
-                        input.a(this.e);
+                        input.readMessage(this.e);
                         break;
                     }
                     default:
-                        if(!super.a(input, tag)) {
+                        if(!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                 }
@@ -369,36 +367,36 @@ public interface bb {
 
         /**
          * Writes fields 1 and 2, then each non-null c_2 as its own field-3 entry, then fields 4
-         * and 5, and finally whatever bh holds.
+         * and 5, and finally the unknown fields.
          */
         @Override
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.a != null) {
-                output.a(1, this.a.intValue());
+                output.writeInt32(1, this.a.intValue());
             }
 
             if(this.b != null) {
-                output.a(2, this.b);
+                output.writeString(2, this.b);
             }
 
             if(this.c != null && this.c.length > 0) {
                 for(int i = 0; i < this.c.length; ++i) {
                     c_2 item = this.c[i];
                     if(item != null) {
-                        output.a(3, item);
+                        output.writeMessage(3, item);
                     }
                 }
             }
 
             if(this.d != null) {
-                output.a(4, this.d.booleanValue());
+                output.writeBool(4, this.d.booleanValue());
             }
 
             if(this.e != null) {
-                output.a(5, this.e);
+                output.writeMessage(5, this.e);
             }
 
-            super.a(output);
+            super.writeTo(output);
         }
 
         /**
@@ -411,46 +409,41 @@ public interface bb {
             this.c = c_2.a();
             this.d = null;
             this.e = null;
-            this.I = null;
-            this.J = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
-        @Override
-        public bn b(bf input) throws IOException {
-            return this.a(input);
-        }
-
         /**
-         * Nested messages are sized with bg.c(field, message) and scalars with bg.b. Each non-null
-         * c_2 is counted on its own, matching the one field-3 write per element in a(bg).
+         * Nested messages are sized with computeMessageSize(field, message) and scalars with the typed sizes. Each non-null
+         * c_2 is counted on its own, matching the one field-3 write per element in writeTo.
          */
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if(this.a != null) {
-                size += bg.b(1, this.a.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
             }
 
             if(this.b != null) {
-                size += bg.b(2, this.b);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.b);
             }
 
             if(this.c != null && this.c.length > 0) {
                 for(int i = 0; i < this.c.length; ++i) {
                     c_2 item = this.c[i];
                     if(item != null) {
-                        size += bg.c(3, item);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, item);
                     }
                 }
             }
 
             if(this.d != null) {
-                size += bg.b(4, this.d.booleanValue());
+                size += CodedOutputByteBufferNano.computeBoolSize(4, this.d.booleanValue());
             }
 
             if(this.e != null) {
-                size += bg.c(5, this.e);
+                size += CodedOutputByteBufferNano.computeMessageSize(5, this.e);
             }
 
             return size;
@@ -480,7 +473,7 @@ public interface bb {
                     return false;
                 }
 
-                if(!bl.a(this.c, other.c)) {
+                if(!InternalNano.equals(this.c, other.c)) {
                     return false;
                 }
 
@@ -500,7 +493,7 @@ public interface bb {
                     return false;
                 }
 
-                return this.I != null && !this.I.b()?this.I.equals(other.I):other.I == null || other.I.b();
+                return this.unknownFieldData != null && !this.unknownFieldData.isEmpty()?this.unknownFieldData.equals(other.unknownFieldData):other.unknownFieldData == null || other.unknownFieldData.isEmpty();
             }
         }
 
@@ -513,10 +506,10 @@ public interface bb {
             int result = this.getClass().getName().hashCode() + 527;
             result = result * 31 + (this.a == null ? 0 : this.a.hashCode());
             result = result * 31 + (this.b == null ? 0 : this.b.hashCode());
-            result = result * 31 + bl.a(this.c);
+            result = result * 31 + InternalNano.hashCode(this.c);
             result = result * 31 + (this.d == null ? 0 : this.d.hashCode());
             result = result * 31 + (this.e == null ? 0 : this.e.hashCode());
-            return result * 31 + (this.I == null || this.I.b()?0:this.I.hashCode());
+            return result * 31 + (this.unknownFieldData == null || this.unknownFieldData.isEmpty()?0:this.unknownFieldData.hashCode());
         }
     }
 
@@ -524,7 +517,7 @@ public interface bb {
      * The outermost type in this nesting: an int a, a repeated list b of e messages and a repeated
      * list c of b_2 messages.
      */
-    public static final class a_2 extends bh<a_2> {
+    public static final class a_2 extends ExtendableMessageNano<a_2> {
 
         public Integer a;
         public e[] b;
@@ -532,13 +525,13 @@ public interface bb {
 
         /**
          * A shared zero-length array handed out by a(); it is created lazily under the same
-         * double-checked lock on bl.c as the other types use.
+         * double-checked lock on InternalNano.LAZY_INIT_LOCK as the other types use.
          */
         private static volatile a_2[] d;
 
         public static a_2[] a() {
             if(d == null) {
-                synchronized(bl.c) {
+                synchronized(InternalNano.LAZY_INIT_LOCK) {
                     if(d == null) {
                         d = new a_2[0];
                     }
@@ -559,8 +552,8 @@ public interface bb {
             this.a = null;
             this.b = e.a();
             this.c = b_2.a();
-            this.I = null;
-            this.J = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -568,18 +561,18 @@ public interface bb {
          * Field 1 is boxed with Integer.valueOf and not range-checked. Tags 18 and 26 each append
          * a run of messages, to b or c respectively, using the same count-then-fill pattern as f.
          */
-        public a_2 a(bf input) throws IOException {
+        public a_2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;       //Reached end of stream
                     case 8: {                   //field 1
-                        this.a = Integer.valueOf(input.g());
+                        this.a = Integer.valueOf(input.readInt32());
                         break;
                     }
                     case 18: {                 //field 2 - repeated
-                        int count = bq.a(input, 18);
+                        int count = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                         // Keeps earlier entries: if b already holds one e and count is 2, the
                         // array has length 3, index 0 is copied and indexes 1 and 2 get new e
                         // objects.
@@ -589,22 +582,22 @@ public interface bb {
                             System.arraycopy(this.b, 0, array, 0, i);
                         }
 
-                        // Each new slot gets a fresh e before input.a(array[i]) reads into it.
-                        // input.a() is called between elements but not after the last, leaving the
+                        // Each new slot gets a fresh e before input.readMessage(array[i]) reads into it.
+                        // input.readTag() is called between elements but not after the last, leaving the
                         // next tag for the outer loop.
                         for(; i < array.length - 1; ++i) {
                             array[i] = new e();
-                            input.a(array[i]);
-                            input.a();
+                            input.readMessage(array[i]);
+                            input.readTag();
                         }
 
                         array[i] = new e();
-                        input.a(array[i]);
+                        input.readMessage(array[i]);
                         this.b = array;
                         break;
                     }
                     case 26: {                 //field 3 - repeated
-                        int count = bq.a(input, 26);
+                        int count = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                         int i = this.c == null?0:this.c.length;
                         b_2[] array = new b_2[count + i];
                         if(i != 0) {
@@ -615,17 +608,17 @@ public interface bb {
                         // read in full, including its own nested c_2 list.
                         for(; i < array.length - 1; ++i) {
                             array[i] = new b_2();
-                            input.a(array[i]);
-                            input.a();
+                            input.readMessage(array[i]);
+                            input.readTag();
                         }
 
                         array[i] = new b_2();
-                        input.a(array[i]);
+                        input.readMessage(array[i]);
                         this.c = array;
                         break;
                     }
                     default:
-                        if(!super.a(input, tag)) {
+                        if(!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                 }
@@ -634,11 +627,11 @@ public interface bb {
 
         /**
          * Writes field 1, then every non-null e as field 2, then every non-null b_2 as field 3,
-         * and finally whatever bh holds; null or empty arrays write nothing.
+         * and finally the unknown fields; null or empty arrays write nothing.
          */
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.a != null) {
-                output.a(1, this.a.intValue());
+                output.writeInt32(1, this.a.intValue());
             }
 
             // The single counter is shared by both loops, and each loop resets it to 0 before use.
@@ -647,7 +640,7 @@ public interface bb {
                 for(i = 0; i < this.b.length; ++i) {
                     e item = this.b[i];
                     if(item != null) {
-                        output.a(2, item);
+                        output.writeMessage(2, item);
                     }
                 }
             }
@@ -656,25 +649,21 @@ public interface bb {
                 for(i = 0; i < this.c.length; ++i) {
                     b_2 item = this.c[i];
                     if(item != null) {
-                        output.a(3, item);
+                        output.writeMessage(3, item);
                     }
                 }
             }
-            super.a(output);
-        }
-
-        public bn b(bf input) throws IOException {
-            return this.a(input);
+            super.writeTo(output);
         }
 
         /**
-         * Each non-null element is sized on its own with bg.c, mirroring the one write per element
-         * in a(bg).
+         * Each non-null element is sized on its own with computeMessageSize, mirroring the one write per element
+         * in writeTo.
          */
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if(this.a != null) {
-                size += bg.b(1, this.a.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
             }
 
             int i;
@@ -682,7 +671,7 @@ public interface bb {
                 for(i = 0; i < this.b.length; ++i) {
                     e item = this.b[i];
                     if(item != null) {
-                        size += bg.c(2, item);
+                        size += CodedOutputByteBufferNano.computeMessageSize(2, item);
                     }
                 }
             }
@@ -691,7 +680,7 @@ public interface bb {
                 for(i = 0; i < this.c.length; ++i) {
                     b_2 item = this.c[i];
                     if(item != null) {
-                        size += bg.c(3, item);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, item);
                     }
                 }
             }
@@ -714,12 +703,12 @@ public interface bb {
                     return false;
                 }
 
-                if(!bl.a(this.b, other.b)) {
+                if(!InternalNano.equals(this.b, other.b)) {
                     return false;
-                } else if(!bl.a(this.c, other.c)) {
+                } else if(!InternalNano.equals(this.c, other.c)) {
                     return false;
                 } else {
-                    return this.I != null && !this.I.b()?this.I.equals(other.I):other.I == null || other.I.b();
+                    return this.unknownFieldData != null && !this.unknownFieldData.isEmpty()?this.unknownFieldData.equals(other.unknownFieldData):other.unknownFieldData == null || other.unknownFieldData.isEmpty();
                 }
             }
         }
@@ -727,10 +716,10 @@ public interface bb {
         public int hashCode() {
             int result = this.getClass().getName().hashCode() + 527;
             result = result * 31 + (this.a == null ? 0 : this.a.hashCode());
-            result = result * 31 + bl.a(this.b);
-            result = result * 31 + bl.a(this.c);
-            return result * 31 + (this.I != null && !this.I.b()?this
-                    .I.hashCode():0);
+            result = result * 31 + InternalNano.hashCode(this.b);
+            result = result * 31 + InternalNano.hashCode(this.c);
+            return result * 31 + (this.unknownFieldData != null && !this.unknownFieldData.isEmpty()?this
+                    .unknownFieldData.hashCode():0);
         }
     }
 
@@ -739,7 +728,7 @@ public interface bb {
      * b_2 and c_2 can call new d() without an outer instance. It holds an int a that parsing only
      * accepts in 0..4, a flag b and three strings c, d and e.
      */
-    public final class d extends bh<d> {
+    public final class d extends ExtendableMessageNano<d> {
 
         public Integer a;
         public Boolean b;
@@ -761,8 +750,8 @@ public interface bb {
             this.c = null;
             this.d = null;
             this.e = null;
-            this.I = null;
-            this.J = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -770,16 +759,16 @@ public interface bb {
          * Tag 8 is field 1 and is limited to 0..4, tag 16 is field 2 as a varint boxed through
          * Boolean.valueOf, and tags 26, 34 and 42 are fields 3, 4 and 5, all read as strings.
          */
-        public d a(bf input) throws IOException {
+        public d mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;       //Reached end of stream
                     case 8: {             //field 1, only values 0..4 are accepted
                         // Read before the range check, so a rejected value such as 7 is still
                         // consumed and a keeps its earlier value.
-                        int value = input.g();
+                        int value = input.readInt32();
                         switch(value) {
                             case 0:
                             case 1:
@@ -792,23 +781,23 @@ public interface bb {
                         break;
                     }
                     case 16: {                              //field 2
-                        this.b = Boolean.valueOf(input.h());
+                        this.b = Boolean.valueOf(input.readBool());
                         break;
                     }
                     case 26: {                              //field 3
-                        this.c = input.i();           //String reading
+                        this.c = input.readString();           //String reading
                         break;
                     }
                     case 34: {
-                        this.d = input.i();
+                        this.d = input.readString();
                         break;
                     }
                     case 42: {
-                        this.e = input.i();
+                        this.e = input.readString();
                         break;
                     }
                     default:
-                        if(!super.a(input, tag)) {
+                        if(!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                 }
@@ -816,59 +805,55 @@ public interface bb {
         }
 
         /**
-         * Writes fields 1 through 5 in order, skipping any that are null, then whatever bh holds.
+         * Writes fields 1 through 5 in order, skipping any that are null, then the unknown fields.
          */
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.a != null) {
-                output.a(1, this.a.intValue());
+                output.writeInt32(1, this.a.intValue());
             }
 
             if(this.b != null) {
-                output.a(2, this.b.booleanValue());
+                output.writeBool(2, this.b.booleanValue());
             }
 
             if(this.c != null) {
-                output.a(3, this.c);
+                output.writeString(3, this.c);
             }
 
             if(this.d != null) {
-                output.a(4, this.d);
+                output.writeString(4, this.d);
             }
 
             if(this.e != null) {
-                output.a(5, this.e);
+                output.writeString(5, this.e);
             }
 
-            super.a(output);
-        }
-
-        public bn b(bf input) throws IOException {
-            return this.a(input);
+            super.writeTo(output);
         }
 
         /**
-         * Counts the same five fields under the same null checks as a(bg), on top of super.c().
+         * Counts the same five fields under the same null checks as writeTo, on top of super.computeSerializedSize().
          */
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if(this.a != null) {
-                size += bg.b(1, this.a.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
             }
 
             if(this.b != null) {
-                size += bg.b(2, this.b.booleanValue());
+                size += CodedOutputByteBufferNano.computeBoolSize(2, this.b.booleanValue());
             }
 
             if(this.c != null) {
-                size += bg.b(3, this.c);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.c);
             }
 
             if(this.d != null) {
-                size += bg.b(4, this.d);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.d);
             }
 
             if(this.e != null) {
-                size += bg.b(5, this.e);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.e);
             }
 
             return size;
@@ -921,7 +906,7 @@ public interface bb {
                     return false;
                 }
 
-                return this.I != null && !this.I.b()?this.I.equals(other.I):other.I == null || other.I.b();
+                return this.unknownFieldData != null && !this.unknownFieldData.isEmpty()?this.unknownFieldData.equals(other.unknownFieldData):other.unknownFieldData == null || other.unknownFieldData.isEmpty();
             }
         }
 
@@ -936,7 +921,7 @@ public interface bb {
             result = result * 31 + (this.c == null ? 0 : this.c.hashCode());
             result = result * 31 + (this.d == null ? 0 : this.d.hashCode());
             result = result * 31 + (this.e == null ? 0 : this.e.hashCode());
-            return result * 31 + (this.I == null || this.I.b()?0:this.I.hashCode());
+            return result * 31 + (this.unknownFieldData == null || this.unknownFieldData.isEmpty()?0:this.unknownFieldData.hashCode());
         }
     }
 
@@ -944,7 +929,7 @@ public interface bb {
      * Wraps an optional f in field 1 and an optional d in field 2, plus a flag c and a string d;
      * b_2 holds arrays of it and e holds one.
      */
-    public static final class c_2 extends bh<c_2> {
+    public static final class c_2 extends ExtendableMessageNano<c_2> {
 
         public f a;
         public d b;
@@ -959,7 +944,7 @@ public interface bb {
 
         public static c_2[] a() {
             if(e == null) {
-                synchronized(bl.c) {
+                synchronized(InternalNano.LAZY_INIT_LOCK) {
                     if(e == null) {
                         e = new c_2[0];
                     }
@@ -974,12 +959,12 @@ public interface bb {
 
         /**
          * Tags 10 and 18 are length-delimited fields 1 and 2 holding nested f and d messages. Each
-         * is created on first sight and read into with input.a(message); later occurrences reuse
+         * is created on first sight and read into with input.readMessage(message); later occurrences reuse
          * the same object.
          */
-        public c_2 a(bf input) throws IOException {
+        public c_2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;       //Reached end of stream
@@ -987,26 +972,26 @@ public interface bb {
                         if(this.a == null) {
                             this.a = new f();
                         }
-                        input.a(this.a);
+                        input.readMessage(this.a);
                         break;
                     }
                     case 18: {                              //field 2 - nested message
                         if(this.b == null) {
                             this.b = new d();
                         }
-                        input.a(this.b);
+                        input.readMessage(this.b);
                         break;
                     }
                     case 24: {                      //field 3
-                        this.c = input.h();
+                        this.c = input.readBool();
                         break;
                     }
                     case 34: {                              //field 4
-                        this.d = input.i();           //String reading
+                        this.d = input.readString();           //String reading
                         break;
                     }
                     default:
-                        if(!super.a(input, tag)) {
+                        if(!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                 }
@@ -1014,28 +999,28 @@ public interface bb {
         }
 
         /**
-         * Nested messages are written with output.a(field, message) and scalars with the typed
-         * overloads, then bh's part is written last.
+         * Nested messages are written with output.writeMessage(field, message) and scalars with the typed
+         * writers, then the unknown fields are written last.
          */
         @Override
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.a != null) {
-                output.a(1, this.a);
+                output.writeMessage(1, this.a);
             }
 
             if(this.b != null) {
-                output.a(2, this.b);
+                output.writeMessage(2, this.b);
             }
 
             if(this.c != null) {
-                output.a(3, this.c.booleanValue());
+                output.writeBool(3, this.c.booleanValue());
             }
 
             if(this.d != null) {
-                output.a(4, this.d);
+                output.writeString(4, this.d);
             }
 
-            super.a(output);
+            super.writeTo(output);
         }
 
         /**
@@ -1047,37 +1032,32 @@ public interface bb {
             this.b = null;
             this.c = null;
             this.d = null;
-            this.I = null;
-            this.J = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
-        @Override
-        public bn b(bf input) throws IOException {
-            return this.a(input);
-        }
-
         /**
-         * Uses bg.c for the nested f and d and bg.b for the flag and string, matching the
-         * overloads a(bg) uses for each field.
+         * Uses computeMessageSize for the nested f and d and the typed sizes for the flag and string, matching the
+         * writers writeTo uses for each field.
          */
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if(this.a != null) {
-                size += bg.c(1, this.a);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.a);
             }
 
             if(this.b != null) {
-                size += bg.c(2, this.b);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, this.b);
             }
 
             if(this.c != null) {
-                size += bg.b(3, this.c.booleanValue());
+                size += CodedOutputByteBufferNano.computeBoolSize(3, this.c.booleanValue());
             }
 
             if(this.d != null) {
-                size += bg.b(4, this.d);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.d);
             }
 
             return size;
@@ -1123,7 +1103,7 @@ public interface bb {
                     return false;
                 }
 
-                return this.I != null && !this.I.b()?this.I.equals(other.I):other.I == null || other.I.b();
+                return this.unknownFieldData != null && !this.unknownFieldData.isEmpty()?this.unknownFieldData.equals(other.unknownFieldData):other.unknownFieldData == null || other.unknownFieldData.isEmpty();
             }
         }
 
@@ -1138,7 +1118,7 @@ public interface bb {
             result = result * 31 + (this.b == null ? 0 : this.b.hashCode());
             result = result * 31 + (this.c == null ? 0 : this.c.hashCode());
             result = result * 31 + (this.d == null ? 0 : this.d.hashCode());
-            return result * 31 + (this.I == null || this.I.b()?0:this.I.hashCode());
+            return result * 31 + (this.unknownFieldData == null || this.unknownFieldData.isEmpty()?0:this.unknownFieldData.hashCode());
         }
     }
 
@@ -1146,7 +1126,7 @@ public interface bb {
      * Holds an int a, a string b and one nested c_2 message in c; a_2 keeps arrays of these as its
      * field 2.
      */
-    public static final class e extends bh<e> {
+    public static final class e extends ExtendableMessageNano<e> {
 
         public Integer a;
         public String b;
@@ -1160,11 +1140,11 @@ public interface bb {
 
         /**
          * Same lazy creation as the other types: at most one array is made, and only the first
-         * caller while it is still null takes the lock on bl.c.
+         * caller while it is still null takes the lock on InternalNano.LAZY_INIT_LOCK.
          */
         public static e[] a() {
             if(d == null) {
-                synchronized(bl.c) {
+                synchronized(InternalNano.LAZY_INIT_LOCK) {
                     if(d == null) {
                         d = new e[0];
                     }
@@ -1182,8 +1162,8 @@ public interface bb {
             this.a = null;
             this.b = null;
             this.c = null;
-            this.I = null;
-            this.J = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -1191,19 +1171,19 @@ public interface bb {
          * Tag 8 is field 1 boxed with no range check, tag 18 is field 2 as a string, and tag 26 is
          * field 3, the nested c_2, created on first sight and reused after that.
          */
-        public e a(bf input) throws IOException {
+        public e mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-                int tag = input.a();
+                int tag = input.readTag();
 
                 switch(tag) {
                     case 0:
                         return this;
                     case 8: {
-                        this.a = Integer.valueOf(input.g());
+                        this.a = Integer.valueOf(input.readInt32());
                         break;
                     }
                     case 18: {
-                        this.b = input.i();
+                        this.b = input.readString();
                         break;
                     }
                     case 26: {
@@ -1211,11 +1191,11 @@ public interface bb {
                             this.c = new c_2();
                         }
 
-                        input.a(this.c);
+                        input.readMessage(this.c);
                         break;
                     }
                     default:
-                        if(!super.a(input, tag)) {
+                        if(!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                 }
@@ -1224,44 +1204,40 @@ public interface bb {
 
         /**
          * Writes fields 1 to 3 in order, skipping nulls, with the nested c_2 written as a message,
-         * then whatever bh holds.
+         * then the unknown fields.
          */
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.a != null) {
-                output.a(1, this.a.intValue());
+                output.writeInt32(1, this.a.intValue());
             }
 
             if(this.b != null) {
-                output.a(2, this.b);
+                output.writeString(2, this.b);
             }
 
             if(this.c != null) {
-                output.a(3, this.c);
+                output.writeMessage(3, this.c);
             }
 
-            super.a(output);
-        }
-
-        public bn b(bf input) throws IOException {
-            return this.a(input);
+            super.writeTo(output);
         }
 
         /**
-         * Counts the nested c_2 with bg.c and the scalars with bg.b, under the same null checks
-         * a(bg) uses.
+         * Counts the nested c_2 with computeMessageSize and the scalars with the typed sizes, under the same null checks
+         * writeTo uses.
          */
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if(this.a != null) {
-                size += bg.b(1, this.a.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
             }
 
             if(this.b != null) {
-                size += bg.b(2, this.b);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.b);
             }
 
             if(this.c != null) {
-                size += bg.c(3, this.c);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.c);
             }
 
             return size;
@@ -1298,20 +1274,20 @@ public interface bb {
                     return false;
                 }
 
-                return this.I != null && !this.I.b()?this.I.equals(other.I):other.I == null || other.I.b();
+                return this.unknownFieldData != null && !this.unknownFieldData.isEmpty()?this.unknownFieldData.equals(other.unknownFieldData):other.unknownFieldData == null || other.unknownFieldData.isEmpty();
             }
         }
 
         /**
          * Folds a, b and the nested c_2's hashCode into the hash in the same order equals compares
-         * them, and adds 0 for an empty I.
+         * them, and adds 0 for an empty unknownFieldData.
          */
         public int hashCode() {
             int result = this.getClass().getName().hashCode() + 527;
             result = result * 31 + (this.a == null ? 0 : this.a.hashCode());
             result = result * 31 + (this.b == null ? 0 : this.b.hashCode());
             result = result * 31 + (this.c == null ? 0 : this.c.hashCode());
-            return result * 31 + (this.I == null || this.I.b()?0:this.I.hashCode());
+            return result * 31 + (this.unknownFieldData == null || this.unknownFieldData.isEmpty()?0:this.unknownFieldData.hashCode());
         }
     }
 }

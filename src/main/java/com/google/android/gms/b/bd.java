@@ -1,5 +1,11 @@
 package com.google.android.gms.b;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
+
 import java.io.IOException;
 
 public interface bd {
@@ -8,7 +14,7 @@ public interface bd {
      * Each nested class is one message type. A field left null is never written, counted or
      * hashed, so null means "absent" and not zero or empty.
      */
-    public final class g extends bh<g> {
+    public final class g extends ExtendableMessageNano<g> {
         /**
          * Shared zero-length array, created once by a() and used as the empty default for repeated
          * fields of this type.
@@ -33,10 +39,10 @@ public interface bd {
             this.d = null;
             this.e = null;
             this.f = null;
-            // The unknown-field holder and J are reset here too, so a reused instance carries
+            // The unknown-field holder and cachedSize are reset here too, so a reused instance carries
             // nothing over from a previous parse.
-            this.I = null;
-            this.J = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -44,37 +50,37 @@ public interface bd {
          * Reads fields until tag 0, or until the superclass declines a tag it does not recognise.
          * A field seen twice keeps the last value.
          */
-        public g a(bf input) throws IOException {
+        public g mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: // field 1
-                        this.a = input.f();
+                        this.a = input.readInt64();
                         break;
                     case 18: // field 2
-                        this.b = input.i();
+                        this.b = input.readString();
                         break;
                     case 26: // field 3
-                        this.c = input.i();
+                        this.c = input.readString();
                         break;
                     case 32: // field 4
-                        this.d = input.f();
+                        this.d = input.readInt64();
                         break;
                     // 45 = 5 * 8 + 5, so field 5 uses the fixed 32-bit wire type, unlike the
                     // varint fields beside it.
                     case 45: // field 5 (float)
-                        this.e = input.d();
+                        this.e = input.readFloat();
                         break;
                     // 49 = 6 * 8 + 1, so field 6 uses the fixed 64-bit wire type.
                     case 49: // field 6 (double)
-                        this.f = input.c();
+                        this.f = input.readDouble();
                         break;
                     // Tags not listed here, including known field numbers sent with a different
                     // wire type, go to the superclass.
                     default:
-                        if (!super.a(input, tag)) {
+                        if (!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -83,50 +89,50 @@ public interface bd {
         }
 
         @Override
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.a != null) {
-                output.b(1, this.a.longValue());
+                output.writeInt64(1, this.a.longValue());
             }
             if (this.b != null) {
-                output.a(2, this.b);
+                output.writeString(2, this.b);
             }
             if (this.c != null) {
-                output.a(3, this.c);
+                output.writeString(3, this.c);
             }
             if (this.d != null) {
-                output.b(4, this.d.longValue());
+                output.writeInt64(4, this.d.longValue());
             }
             if (this.e != null) {
-                output.a(5, this.e.floatValue());
+                output.writeFloat(5, this.e.floatValue());
             }
             if (this.f != null) {
-                output.a(6, this.f.doubleValue());
+                output.writeDouble(6, this.f.doubleValue());
             }
             // Unknown fields are written after the known ones, so they do not keep their original
             // position among them.
-            super.a(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.a != null) {
-                size += bg.c(1, this.a.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.a.longValue());
             }
             if (this.b != null) {
-                size += bg.b(2, this.b);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.b);
             }
             if (this.c != null) {
-                size += bg.b(3, this.c);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.c);
             }
             if (this.d != null) {
-                size += bg.c(4, this.d.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.d.longValue());
             }
             if (this.e != null) {
-                size += bg.b(5, this.e.floatValue());
+                size += CodedOutputByteBufferNano.computeFloatSize(5, this.e.floatValue());
             }
             if (this.f != null) {
-                size += bg.b(6, this.f.doubleValue());
+                size += CodedOutputByteBufferNano.computeDoubleSize(6, this.f.doubleValue());
             }
             return size;
         }
@@ -161,10 +167,10 @@ public interface bd {
                                     // Null unknown fields and an empty holder compare equal, so a
                                     // parsed message with no extras equals a freshly built one.
                                     // hashCode folds both cases to 0 to match.
-                                    if (this.I == null || this.I.b()) {
-                                        return that.I == null || that.I.b();
+                                    if (this.unknownFieldData == null || this.unknownFieldData.isEmpty()) {
+                                        return that.unknownFieldData == null || that.unknownFieldData.isEmpty();
                                     }
-                                    return this.I.equals(that.I);
+                                    return this.unknownFieldData.equals(that.unknownFieldData);
                                 }
                             }
                         }
@@ -187,8 +193,8 @@ public interface bd {
             result1 = 31 * result1 + (this.e == null ? 0 : this.e.hashCode());
             result1 = 31 * result1 + (this.f == null ? 0 : this.f.hashCode());
 
-            int result = 31 * result1 + (this.I != null && !this.I.b()
-                    ? this.I.hashCode()
+            int result = 31 * result1 + (this.unknownFieldData != null && !this.unknownFieldData.isEmpty()
+                    ? this.unknownFieldData.hashCode()
                     : 0);
             return result;
         }
@@ -199,7 +205,7 @@ public interface bd {
          */
         public static g[] a() {
             if (g == null) {
-                synchronized (bl.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (g == null) {
                         g = new g[0];
                     }
@@ -208,14 +214,9 @@ public interface bd {
             return g;
         }
 
-        @Override
-        public bn b(bf input) throws IOException {
-            return a(input);
-        }
-
     }
 
-    public final class b_2 extends bh<b_2> {
+    public final class b_2 extends ExtendableMessageNano<b_2> {
         private static volatile b_2[] f;
 
         public c_2[] a;
@@ -234,26 +235,26 @@ public interface bd {
             this.c = null;
             this.d = null;
             this.e = null;
-            this.I = null;
-            this.J = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
-        public b_2 a(bf input) throws IOException {
+        public b_2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10: // field 1 (repeated message)
                     {
                         // The first element's tag was already consumed by the switch. The loop
-                        // reads length - 1 elements, each followed by input.a() to step past the
+                        // reads length - 1 elements, each followed by input.readTag() to step past the
                         // next repeated tag. The last one is read without that, so the switch's
-                        // next input.a() sees the following field's tag. Example: 3 values on top
+                        // next input.readTag() sees the following field's tag. Example: 3 values on top
                         // of 2 already held gives a 5-slot array, with slots 2 and 3 read in the
                         // loop and slot 4 after it.
-                        int length = bq.a(input, 10);
+                        int length = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int currentCapacity = (this.a == null ? 0 : this.a.length);
                         // New elements are appended to the existing array, so repeated occurrences
                         // across a stream accumulate rather than replace.
@@ -263,28 +264,28 @@ public interface bd {
                         }
                         for (; currentCapacity < newArray.length - 1; ++currentCapacity) {
                             newArray[currentCapacity] = new c_2();
-                            input.a(newArray[currentCapacity]);
-                            input.a();
+                            input.readMessage(newArray[currentCapacity]);
+                            input.readTag();
                         }
                         newArray[currentCapacity] = new c_2();
-                        input.a(newArray[currentCapacity]);
+                        input.readMessage(newArray[currentCapacity]);
                         this.a = newArray;
                         break;
                     }
                     case 18: // field 2
-                        this.b = input.i();
+                        this.b = input.readString();
                         break;
                     case 24: // field 3
-                        this.c = input.f();
+                        this.c = input.readInt64();
                         break;
                     case 32: // field 4
-                        this.d = input.f();
+                        this.d = input.readInt64();
                         break;
                     case 40: // field 5
-                        this.e = input.g();
+                        this.e = input.readInt32();
                         break;
                     default:
-                        if (!super.a(input, tag)) {
+                        if (!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -293,54 +294,54 @@ public interface bd {
         }
 
         @Override
-        public void a(bg output) throws IOException {
-            // Null slots in the array are skipped, not written as empty messages. c() skips them
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            // Null slots in the array are skipped, not written as empty messages. computeSerializedSize() skips them
             // too, to keep the size in agreement.
             if (this.a != null && this.a.length > 0) {
                 for (int i = 0; i < this.a.length; ++i) {
                     c_2 element = this.a[i];
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
             if (this.b != null) {
-                output.a(2, this.b);
+                output.writeString(2, this.b);
             }
             if (this.c != null) {
-                output.b(3, this.c.longValue());
+                output.writeInt64(3, this.c.longValue());
             }
             if (this.d != null) {
-                output.b(4, this.d.longValue());
+                output.writeInt64(4, this.d.longValue());
             }
             if (this.e != null) {
-                output.a(5, this.e.intValue());
+                output.writeInt32(5, this.e.intValue());
             }
-            super.a(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.a != null && this.a.length > 0) {
                 for (int i = 0; i < this.a.length; ++i) {
                     c_2 element = this.a[i];
                     if (element != null) {
-                        size += bg.c(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
             if (this.b != null) {
-                size += bg.b(2, this.b);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.b);
             }
             if (this.c != null) {
-                size += bg.c(3, this.c.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(3, this.c.longValue());
             }
             if (this.d != null) {
-                size += bg.c(4, this.d.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.d.longValue());
             }
             if (this.e != null) {
-                size += bg.b(5, this.e.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.e.intValue());
             }
             return size;
         }
@@ -354,9 +355,9 @@ public interface bd {
                 return false;
             }
             b_2 that = (b_2) other;
-            // Arrays are compared through bl.a, not by reference, so two separately parsed
+            // Arrays are compared through InternalNano.equals, not by reference, so two separately parsed
             // instances can be equal.
-            if (bl.a(this.a, that.a)) {
+            if (InternalNano.equals(this.a, that.a)) {
                 if (this.b == null
                         ? that.b == null
                         : this.b.equals(that.b)) {
@@ -369,10 +370,10 @@ public interface bd {
                             if (this.e == null
                                     ? that.e == null
                                     : this.e.equals(that.e)) {
-                                if (this.I == null || this.I.b()) {
-                                    return that.I == null || that.I.b();
+                                if (this.unknownFieldData == null || this.unknownFieldData.isEmpty()) {
+                                    return that.unknownFieldData == null || that.unknownFieldData.isEmpty();
                                 }
-                                return this.I.equals(that.I);
+                                return this.unknownFieldData.equals(that.unknownFieldData);
                             }
                         }
                     }
@@ -384,20 +385,20 @@ public interface bd {
         @Override
         public int hashCode() {
             int result = this.getClass().getName().hashCode();
-            result = 31 * (527 + result) + bl.a(this.a);
+            result = 31 * (527 + result) + InternalNano.hashCode(this.a);
             result = 31 * result + (this.b == null ? 0 : this.b.hashCode());
             result = 31 * result + (this.c == null ? 0 : this.c.hashCode());
             result = 31 * result + (this.d == null ? 0 : this.d.hashCode());
             result = 31 * result + (this.e == null ? 0 : this.e.hashCode());
-            result = 31 * result + (this.I != null && !this.I.b()
-                    ? this.I.hashCode()
+            result = 31 * result + (this.unknownFieldData != null && !this.unknownFieldData.isEmpty()
+                    ? this.unknownFieldData.hashCode()
                     : 0);
             return result;
         }
 
         public static b_2[] a() {
             if (f == null) {
-                synchronized (bl.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (f == null) {
                         f = new b_2[0];
                     }
@@ -405,17 +406,12 @@ public interface bd {
             }
             return f;
         }
-
-        @Override
-        public bn b(bf input) throws IOException {
-            return a(input);
-        }
     }
 
     /**
      * This type has no shared empty-array accessor of its own; its only field holds e elements.
      */
-    public final class d extends bh<d> {
+    public final class d extends ExtendableMessageNano<d> {
         public e[] a;
 
         public d() {
@@ -424,14 +420,14 @@ public interface bd {
 
         public d a() {
             this.a = e.a();
-            this.I = null;
-            this.J = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
-        public d a(bf input) throws IOException {
+        public d mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -440,7 +436,7 @@ public interface bd {
                         // Same append-and-read pattern as the other repeated message fields:
                         // length - 1 elements in the loop, the last one outside it, so the
                         // following tag is left for the switch.
-                        int length = bq.a(input, 10);
+                        int length = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int currentCapacity = (this.a == null ? 0 : this.a.length);
                         e[] newArray = new e[length + currentCapacity];
                         if (currentCapacity != 0) {
@@ -449,17 +445,17 @@ public interface bd {
 
                         for (; currentCapacity < newArray.length - 1; ++currentCapacity) {
                             newArray[currentCapacity] = new e();
-                            input.a(newArray[currentCapacity]);
-                            input.a();
+                            input.readMessage(newArray[currentCapacity]);
+                            input.readTag();
                         }
 
                         newArray[currentCapacity] = new e();
-                        input.a(newArray[currentCapacity]);
+                        input.readMessage(newArray[currentCapacity]);
                         this.a = newArray;
                         break;
                     }
                     default:
-                        if (!super.a(input, tag)) {
+                        if (!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -468,26 +464,26 @@ public interface bd {
         }
 
         @Override
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.a != null && this.a.length > 0) {
                 for (int i = 0; i < this.a.length; ++i) {
                     e session = this.a[i];
                     if (session != null) {
-                        output.a(1, session);
+                        output.writeMessage(1, session);
                     }
                 }
             }
-            super.a(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.a != null && this.a.length > 0) {
                 for (int i = 0; i < this.a.length; ++i) {
                     e session = this.a[i];
                     if (session != null) {
-                        size += bg.c(1, session);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, session);
                     }
                 }
             }
@@ -503,11 +499,11 @@ public interface bd {
                 return false;
             }
             d that = (d) other;
-            if (bl.a(this.a, that.a)) {
-                if (this.I == null || this.I.b()) {
-                    return that.I == null || that.I.b();
+            if (InternalNano.equals(this.a, that.a)) {
+                if (this.unknownFieldData == null || this.unknownFieldData.isEmpty()) {
+                    return that.unknownFieldData == null || that.unknownFieldData.isEmpty();
                 }
-                return this.I.equals(that.I);
+                return this.unknownFieldData.equals(that.unknownFieldData);
             }
             return false;
         }
@@ -515,20 +511,15 @@ public interface bd {
         @Override
         public int hashCode() {
             int result = this.getClass().getName().hashCode();
-            result = 31 * (527 + result) + bl.a(this.a);
-            result = 31 * result + (this.I != null && !this.I.b()
-                    ? this.I.hashCode()
+            result = 31 * (527 + result) + InternalNano.hashCode(this.a);
+            result = 31 * result + (this.unknownFieldData != null && !this.unknownFieldData.isEmpty()
+                    ? this.unknownFieldData.hashCode()
                     : 0);
             return result;
         }
-
-        @Override
-        public bn b(bf input) throws IOException {
-            return a(input);
-        }
     }
 
-    public final class c_2 extends bh<c_2> {
+    public final class c_2 extends ExtendableMessageNano<c_2> {
         private static volatile c_2[] f;
 
         public String a;
@@ -547,8 +538,8 @@ public interface bd {
             this.c = null;
             this.d = null;
             this.e = null;
-            this.I = null;
-            this.J = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -556,31 +547,31 @@ public interface bd {
          * Both strings are length-delimited (wire type 2), so their tags are 10 and 18, not 8 and
          * 16.
          */
-        public c_2 a(bf input) throws IOException {
+        public c_2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10: // field 1 (string)
-                        this.a = input.i();
+                        this.a = input.readString();
                         break;
                     case 18: // field 2 (string)
-                        this.b = input.i();
+                        this.b = input.readString();
                         break;
                     case 24: // field 3 (long)
-                        this.c = input.f();
+                        this.c = input.readInt64();
                         break;
                     // 37 = 4 * 8 + 5.
                     case 37: // field 4 (float, wire type 5 = 32-bit)
-                        this.d = input.d();
+                        this.d = input.readFloat();
                         break;
                     // 41 = 5 * 8 + 1.
                     case 41: // field 5 (double, wire type 1 = 64-bit)
-                        this.e = input.c();
+                        this.e = input.readDouble();
                         break;
                     default:
-                        if (!super.a(input, tag)) {
+                        if (!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -589,42 +580,42 @@ public interface bd {
         }
 
         @Override
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.a != null) {
-                output.a(1, this.a);
+                output.writeString(1, this.a);
             }
             if (this.b != null) {
-                output.a(2, this.b);
+                output.writeString(2, this.b);
             }
             if (this.c != null) {
-                output.b(3, this.c.longValue());
+                output.writeInt64(3, this.c.longValue());
             }
             if (this.d != null) {
-                output.a(4, this.d.floatValue());
+                output.writeFloat(4, this.d.floatValue());
             }
             if (this.e != null) {
-                output.a(5, this.e.doubleValue());
+                output.writeDouble(5, this.e.doubleValue());
             }
-            super.a(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.a != null) {
-                size += bg.b(1, this.a);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.a);
             }
             if (this.b != null) {
-                size += bg.b(2, this.b);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.b);
             }
             if (this.c != null) {
-                size += bg.c(3, this.c.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(3, this.c.longValue());
             }
             if (this.d != null) {
-                size += bg.b(4, this.d.floatValue());
+                size += CodedOutputByteBufferNano.computeFloatSize(4, this.d.floatValue());
             }
             if (this.e != null) {
-                size += bg.b(5, this.e.doubleValue());
+                size += CodedOutputByteBufferNano.computeDoubleSize(5, this.e.doubleValue());
             }
             return size;
         }
@@ -653,10 +644,10 @@ public interface bd {
                             if (this.e == null
                                     ? that.e == null
                                     : this.e.equals(that.e)) {
-                                if (this.I == null || this.I.b()) {
-                                    return that.I == null || that.I.b();
+                                if (this.unknownFieldData == null || this.unknownFieldData.isEmpty()) {
+                                    return that.unknownFieldData == null || that.unknownFieldData.isEmpty();
                                 }
-                                return this.I.equals(that.I);
+                                return this.unknownFieldData.equals(that.unknownFieldData);
                             }
                         }
                     }
@@ -673,15 +664,15 @@ public interface bd {
             result = 31 * result + (this.c == null ? 0 : this.c.hashCode());
             result = 31 * result + (this.d == null ? 0 : this.d.hashCode());
             result = 31 * result + (this.e == null ? 0 : this.e.hashCode());
-            result = 31 * result + (this.I != null && !this.I.b()
-                    ? this.I.hashCode()
+            result = 31 * result + (this.unknownFieldData != null && !this.unknownFieldData.isEmpty()
+                    ? this.unknownFieldData.hashCode()
                     : 0);
             return result;
         }
 
         public static c_2[] a() {
             if (f == null) {
-                synchronized (bl.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (f == null) {
                         f = new c_2[0];
                     }
@@ -690,18 +681,13 @@ public interface bd {
             return f;
         }
 
-        @Override
-        public bn b(bf input) throws IOException {
-            return a(input);
-        }
-
     }
 
     /**
      * Both long arrays accept either encoding on input: one tag per value, or a packed block. They
      * are always written one tag per value.
      */
-    public final class f extends bh<f> {
+    public final class f extends ExtendableMessageNano<f> {
         public long[] a;
         public long[] b;
 
@@ -710,18 +696,18 @@ public interface bd {
         }
 
         public f a() {
-            // The shared empty long array from bq serves as the default, so an untouched instance
+            // The shared empty long array from WireFormatNano serves as the default, so an untouched instance
             // allocates nothing.
-            this.a = bq.f;
-            this.b = bq.f;
-            this.I = null;
-            this.J = -1;
+            this.a = WireFormatNano.EMPTY_LONG_ARRAY;
+            this.b = WireFormatNano.EMPTY_LONG_ARRAY;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
-        public f a(bf input) throws IOException {
+        public f mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -729,7 +715,7 @@ public interface bd {
                     // packed. Both append to a.
                     case 8: // field 1 (unpacked)
                     {
-                        int length = bq.a(input, 8);
+                        int length = WireFormatNano.getRepeatedFieldArrayLength(input, 8);
                         int currentCapacity = (this.a == null ? 0 : this.a.length);
                         long[] newArray = new long[length + currentCapacity];
                         if (currentCapacity != 0) {
@@ -737,11 +723,11 @@ public interface bd {
                         }
 
                         for (; currentCapacity < newArray.length - 1; ++currentCapacity) {
-                            newArray[currentCapacity] = input.e();
-                            input.a();
+                            newArray[currentCapacity] = input.readUInt64();
+                            input.readTag();
                         }
 
-                        newArray[currentCapacity] = input.e();
+                        newArray[currentCapacity] = input.readUInt64();
                         this.a = newArray;
                         break;
                     }
@@ -749,22 +735,22 @@ public interface bd {
                     {
                         // The block length is read and a read limit is set. The old limit is
                         // returned so it can be restored after the block.
-                        int length = input.j();
-                        int limit = input.c(length);
+                        int length = input.readRawVarint32();
+                        int limit = input.pushLimit(length);
                         // The position is saved here because the values are read twice: once to
                         // count them and once to store them.
-                        int length2 = input.p();
+                        int length2 = input.getPosition();
                         int n2 = 0;
                         // count the packed values, then rewind and read them
-                        while (input.n() > 0) {
-                            input.e();
+                        while (input.getBytesUntilLimit() > 0) {
+                            input.readUInt64();
                             ++n2;
                         }
 
                         // Rewinding to the saved position lets the array be sized exactly before
                         // the second pass. An empty block (length 0) yields n2 = 0 and leaves the
                         // existing values unchanged.
-                        input.e(length2);
+                        input.rewindToPosition(length2);
                         int currentCapacity2 = (this.a == null ? 0 : this.a.length);
                         long[] newArray2 = new long[n2 + currentCapacity2];
                         if (currentCapacity2 != 0) {
@@ -772,21 +758,21 @@ public interface bd {
                         }
 
                         while (currentCapacity2 < newArray2.length) {
-                            newArray2[currentCapacity2] = input.e();
+                            newArray2[currentCapacity2] = input.readUInt64();
                             ++currentCapacity2;
                         }
 
                         this.a = newArray2;
-                        // The limit saved from c(length) is restored, or later fields would be cut
+                        // The limit saved from pushLimit(length) is restored, or later fields would be cut
                         // off at the end of this block.
-                        input.d(limit);
+                        input.popLimit(limit);
                         break;
                     }
                     // Tags 16 and 18 are field 2, unpacked and packed, with the same handling as
                     // field 1.
                     case 16: // field 2 (unpacked)
                     {
-                        int length = bq.a(input, 16);
+                        int length = WireFormatNano.getRepeatedFieldArrayLength(input, 16);
                         int currentCapacity = (this.b == null ? 0 : this.b.length);
                         long[] newArray = new long[length + currentCapacity];
                         if (currentCapacity != 0) {
@@ -794,27 +780,27 @@ public interface bd {
                         }
 
                         for (; currentCapacity < newArray.length - 1; ++currentCapacity) {
-                            newArray[currentCapacity] = input.e();
-                            input.a();
+                            newArray[currentCapacity] = input.readUInt64();
+                            input.readTag();
                         }
 
-                        newArray[currentCapacity] = input.e();
+                        newArray[currentCapacity] = input.readUInt64();
                         this.b = newArray;
                         break;
                     }
                     case 18: // field 2 (packed)
                     {
-                        int length = input.j();
-                        int limit = input.c(length);
-                        int length2 = input.p();
+                        int length = input.readRawVarint32();
+                        int limit = input.pushLimit(length);
+                        int length2 = input.getPosition();
                         int n2 = 0;
                         // count the packed values, then rewind and read them
-                        while (input.n() > 0) {
-                            input.e();
+                        while (input.getBytesUntilLimit() > 0) {
+                            input.readUInt64();
                             ++n2;
                         }
 
-                        input.e(length2);
+                        input.rewindToPosition(length2);
                         int currentCapacity2 = (this.b == null ? 0 : this.b.length);
                         long[] newArray2 = new long[n2 + currentCapacity2];
                         if (currentCapacity2 != 0) {
@@ -822,16 +808,16 @@ public interface bd {
                         }
 
                         while (currentCapacity2 < newArray2.length) {
-                            newArray2[currentCapacity2] = input.e();
+                            newArray2[currentCapacity2] = input.readUInt64();
                             ++currentCapacity2;
                         }
 
                         this.b = newArray2;
-                        input.d(limit);
+                        input.popLimit(limit);
                         break;
                     }
                     default:
-                        if (!super.a(input, tag)) {
+                        if (!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -840,27 +826,27 @@ public interface bd {
         }
 
         @Override
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.a != null && this.a.length > 0) {
                 for (int i = 0; i < this.a.length; ++i) {
-                    output.a(1, this.a[i]);
+                    output.writeUInt64(1, this.a[i]);
                 }
             }
             if (this.b != null && this.b.length > 0) {
                 for (int i = 0; i < this.b.length; ++i) {
-                    output.a(2, this.b[i]);
+                    output.writeUInt64(2, this.b[i]);
                 }
             }
-            super.a(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.a != null && this.a.length > 0) {
                 int dataSize = 0;
                 for (int i = 0; i < this.a.length; ++i) {
-                    dataSize += bg.c(this.a[i]);
+                    dataSize += CodedOutputByteBufferNano.computeUInt64SizeNoTag(this.a[i]);
                 }
                 size += dataSize;
                 // One byte per element for the tag, which holds only while the field numbers are 1
@@ -871,7 +857,7 @@ public interface bd {
             if (this.b != null && this.b.length > 0) {
                 int dataSize = 0;
                 for (int i = 0; i < this.b.length; ++i) {
-                    dataSize += bg.c(this.b[i]);
+                    dataSize += CodedOutputByteBufferNano.computeUInt64SizeNoTag(this.b[i]);
                 }
                 size += dataSize;
                 size += this.b.length * 1;
@@ -888,12 +874,12 @@ public interface bd {
                 return false;
             }
             f that = (f) other;
-            if (bl.a(this.a, that.a)) {
-                if (bl.a(this.b, that.b)) {
-                    if (this.I == null || this.I.b()) {
-                        return that.I == null || that.I.b();
+            if (InternalNano.equals(this.a, that.a)) {
+                if (InternalNano.equals(this.b, that.b)) {
+                    if (this.unknownFieldData == null || this.unknownFieldData.isEmpty()) {
+                        return that.unknownFieldData == null || that.unknownFieldData.isEmpty();
                     }
-                    return this.I.equals(that.I);
+                    return this.unknownFieldData.equals(that.unknownFieldData);
                 }
             }
             return false;
@@ -902,24 +888,19 @@ public interface bd {
         @Override
         public int hashCode() {
             int result = this.getClass().getName().hashCode();
-            result = 31 * (527 + result) + bl.a(this.a);
-            result = 31 * result + bl.a(this.b);
-            result = 31 * result + (this.I != null && !this.I.b()
-                    ? this.I.hashCode()
+            result = 31 * (527 + result) + InternalNano.hashCode(this.a);
+            result = 31 * result + InternalNano.hashCode(this.b);
+            result = 31 * result + (this.unknownFieldData != null && !this.unknownFieldData.isEmpty()
+                    ? this.unknownFieldData.hashCode()
                     : 0);
             return result;
-        }
-
-        @Override
-        public bn b(bf input) throws IOException {
-            return a(input);
         }
     }
 
     /**
      * b and c are nested f messages; d is a boolean sent as a varint.
      */
-    public final class a_2 extends bh<a_2> {
+    public final class a_2 extends ExtendableMessageNano<a_2> {
         private static volatile a_2[] e;
 
         public Integer a;
@@ -936,19 +917,19 @@ public interface bd {
             this.b = null;
             this.c = null;
             this.d = null;
-            this.I = null;
-            this.J = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
-        public a_2 a(bf input) throws IOException {
+        public a_2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: // field 1 (varint)
-                        this.a = input.g();
+                        this.a = input.readInt32();
                         break;
                     case 18: // field 2 (length-delimited)
                         // A nested message seen again is merged into the existing instance, not
@@ -956,19 +937,19 @@ public interface bd {
                         if (this.b == null) {
                             this.b = new f();
                         }
-                        input.a(this.b);
+                        input.readMessage(this.b);
                         break;
                     case 26: // field 3 (length-delimited)
                         if (this.c == null) {
                             this.c = new f();
                         }
-                        input.a(this.c);
+                        input.readMessage(this.c);
                         break;
                     case 32: // field 4 (bool)
-                        this.d = input.h();
+                        this.d = input.readBool();
                         break;
                     default:
-                        if (!super.a(input, tag)) {
+                        if (!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -977,38 +958,38 @@ public interface bd {
         }
 
         @Override
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.a != null) {
-                output.a(1, this.a.intValue());
+                output.writeInt32(1, this.a.intValue());
             }
             if (this.b != null) {
-                output.a(2, this.b);
+                output.writeMessage(2, this.b);
             }
             if (this.c != null) {
-                output.a(3, this.c);
+                output.writeMessage(3, this.c);
             }
             if (this.d != null) {
-                output.a(4, this.d.booleanValue());
+                output.writeBool(4, this.d.booleanValue());
             }
-            super.a(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.a != null) {
-                size += bg.b(1, this.a.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
             }
             if (this.b != null) {
-                // Nested messages are sized with the c helper, matching the way element messages
+                // Nested messages are sized with computeMessageSize, matching the way element messages
                 // are sized in the repeated fields.
-                size += bg.c(2, this.b);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, this.b);
             }
             if (this.c != null) {
-                size += bg.c(3, this.c);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.c);
             }
             if (this.d != null) {
-                size += bg.b(4, this.d.booleanValue());
+                size += CodedOutputByteBufferNano.computeBoolSize(4, this.d.booleanValue());
             }
             return size;
         }
@@ -1034,10 +1015,10 @@ public interface bd {
                         if (this.d == null
                                 ? that.d == null
                                 : this.d.equals(that.d)) {
-                            if (this.I == null || this.I.b()) {
-                                return that.I == null || that.I.b();
+                            if (this.unknownFieldData == null || this.unknownFieldData.isEmpty()) {
+                                return that.unknownFieldData == null || that.unknownFieldData.isEmpty();
                             }
-                            return this.I.equals(that.I);
+                            return this.unknownFieldData.equals(that.unknownFieldData);
                         }
                     }
                 }
@@ -1052,15 +1033,15 @@ public interface bd {
             result = 31 * result + (this.b == null ? 0 : this.b.hashCode());
             result = 31 * result + (this.c == null ? 0 : this.c.hashCode());
             result = 31 * result + (this.d == null ? 0 : this.d.hashCode());
-            result = 31 * result + (this.I != null && !this.I.b()
-                    ? this.I.hashCode()
+            result = 31 * result + (this.unknownFieldData != null && !this.unknownFieldData.isEmpty()
+                    ? this.unknownFieldData.hashCode()
                     : 0);
             return result;
         }
 
         public static a_2[] a() {
             if (e == null) {
-                synchronized (bl.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (e == null) {
                         e = new a_2[0];
                     }
@@ -1068,18 +1049,13 @@ public interface bd {
             }
             return e;
         }
-
-        @Override
-        public bn b(bf input) throws IOException {
-            return a(input);
-        }
     }
 
     /**
      * Field numbers skip 15 and 27; tags for those arrive through the default branch. Field 7
      * lives in h and field 26 in g_3, so member names do not follow field order.
      */
-    public final class e extends bh<e> {
+    public final class e extends ExtendableMessageNano<e> {
         private static volatile e[] K;
 
         public a_2[] A;
@@ -1160,23 +1136,23 @@ public interface bd {
             this.F = null;
             this.G = null;
             this.H = null;
-            this.I = null;
-            this.J = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
             return this;
         }
 
-        public e a(bf input) throws IOException {
+        public e mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: // field 1
-                        this.a = input.g();
+                        this.a = input.readInt32();
                         break;
                     case 18: // field 2 (repeated message)
                     {
-                        int length = bq.a(input, 18);
+                        int length = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                         int currentCapacity = (this.b == null ? 0 : this.b.length);
                         b_2[] newArray = new b_2[length + currentCapacity];
                         if (currentCapacity != 0) {
@@ -1184,17 +1160,17 @@ public interface bd {
                         }
                         for (; currentCapacity < newArray.length - 1; ++currentCapacity) {
                             newArray[currentCapacity] = new b_2();
-                            input.a(newArray[currentCapacity]);
-                            input.a();
+                            input.readMessage(newArray[currentCapacity]);
+                            input.readTag();
                         }
                         newArray[currentCapacity] = new b_2();
-                        input.a(newArray[currentCapacity]);
+                        input.readMessage(newArray[currentCapacity]);
                         this.b = newArray;
                         break;
                     }
                     case 26: // field 3 (repeated message)
                     {
-                        int length = bq.a(input, 26);
+                        int length = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                         int currentCapacity = (this.c == null ? 0 : this.c.length);
                         g[] newArray = new g[length + currentCapacity];
                         if (currentCapacity != 0) {
@@ -1202,91 +1178,91 @@ public interface bd {
                         }
                         for (; currentCapacity < newArray.length - 1; ++currentCapacity) {
                             newArray[currentCapacity] = new g();
-                            input.a(newArray[currentCapacity]);
-                            input.a();
+                            input.readMessage(newArray[currentCapacity]);
+                            input.readTag();
                         }
                         newArray[currentCapacity] = new g();
-                        input.a(newArray[currentCapacity]);
+                        input.readMessage(newArray[currentCapacity]);
                         this.c = newArray;
                         break;
                     }
                     case 32: // field 4
-                        this.d = input.f();
+                        this.d = input.readInt64();
                         break;
                     case 40: // field 5
-                        this.e = input.f();
+                        this.e = input.readInt64();
                         break;
                     case 48: // field 6
-                        this.f = input.f();
+                        this.f = input.readInt64();
                         break;
                     // Field 7 is stored in h, not g_3.
                     case 56: // field 7
-                        this.h = input.f();
+                        this.h = input.readInt64();
                         break;
                     case 66: // field 8
-                        this.i = input.i();
+                        this.i = input.readString();
                         break;
                     case 74: // field 9
-                        this.j = input.i();
+                        this.j = input.readString();
                         break;
                     case 82: // field 10
-                        this.k = input.i();
+                        this.k = input.readString();
                         break;
                     case 90: // field 11
-                        this.l = input.i();
+                        this.l = input.readString();
                         break;
                     case 96: // field 12
-                        this.m = input.g();
+                        this.m = input.readInt32();
                         break;
                     case 106: // field 13
-                        this.n = input.i();
+                        this.n = input.readString();
                         break;
                     case 114: // field 14
-                        this.o = input.i();
+                        this.o = input.readString();
                         break;
                     // 130 = 16 * 8 + 2. From field 16 on, tags take two varint bytes.
                     case 130: // field 16 (tag 130 = field 16 * 8 + wire type 2)
-                        this.p = input.i();
+                        this.p = input.readString();
                         break;
                     case 136: // field 17
-                        this.q = input.f();
+                        this.q = input.readInt64();
                         break;
                     case 144: // field 18
-                        this.r = input.f();
+                        this.r = input.readInt64();
                         break;
                     case 154: // field 19
-                        this.s = input.i();
+                        this.s = input.readString();
                         break;
                     case 160: // field 20
-                        this.t = input.h();
+                        this.t = input.readBool();
                         break;
                     case 170: // field 21
-                        this.u = input.i();
+                        this.u = input.readString();
                         break;
                     case 176: // field 22
-                        this.v = input.f();
+                        this.v = input.readInt64();
                         break;
                     case 184: // field 23
-                        this.w = input.g();
+                        this.w = input.readInt32();
                         break;
                     case 194: // field 24
-                        this.x = input.i();
+                        this.x = input.readString();
                         break;
                     case 202: // field 25
-                        this.y = input.i();
+                        this.y = input.readString();
                         break;
                     // 208 = 26 * 8 + 0. Field 26 goes into g_3.
                     case 208: // field 26
-                        this.g_3 = input.f();
+                        this.g_3 = input.readInt64();
                         break;
                     case 224: // field 28
-                        this.z = input.h();
+                        this.z = input.readBool();
                         break;
                     case 234: // field 29 (repeated message)
                     {
-                        // 234 = 29 * 8 + 2. The same tag value is passed to bq.a and must match
+                        // 234 = 29 * 8 + 2. The same tag value is passed to getRepeatedFieldArrayLength and must match
                         // the case label.
-                        int length = bq.a(input, 234);
+                        int length = WireFormatNano.getRepeatedFieldArrayLength(input, 234);
                         int currentCapacity = (this.A == null ? 0 : this.A.length);
                         a_2[] newArray = new a_2[length + currentCapacity];
                         if (currentCapacity != 0) {
@@ -1294,38 +1270,38 @@ public interface bd {
                         }
                         for (; currentCapacity < newArray.length - 1; ++currentCapacity) {
                             newArray[currentCapacity] = new a_2();
-                            input.a(newArray[currentCapacity]);
-                            input.a();
+                            input.readMessage(newArray[currentCapacity]);
+                            input.readTag();
                         }
                         newArray[currentCapacity] = new a_2();
-                        input.a(newArray[currentCapacity]);
+                        input.readMessage(newArray[currentCapacity]);
                         this.A = newArray;
                         break;
                     }
                     case 242: // field 30
-                        this.B = input.i();
+                        this.B = input.readString();
                         break;
                     case 248: // field 31
-                        this.C = input.g();
+                        this.C = input.readInt32();
                         break;
                     // 256 = 32 * 8 + 0.
                     case 256: // field 32
-                        this.D = input.g();
+                        this.D = input.readInt32();
                         break;
                     case 264: // field 33
-                        this.E = input.g();
+                        this.E = input.readInt32();
                         break;
                     case 274: // field 34
-                        this.F = input.i();
+                        this.F = input.readString();
                         break;
                     case 280: // field 35
-                        this.G = input.f();
+                        this.G = input.readInt64();
                         break;
                     case 288: // field 36
-                        this.H = input.f();
+                        this.H = input.readInt64();
                         break;
                     default:
-                        if (!super.a(input, tag)) {
+                        if (!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -1338,15 +1314,15 @@ public interface bd {
          * and g_3 (field 26) comes after y.
          */
         @Override
-        public void a(bg output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.a != null) {
-                output.a(1, this.a.intValue());
+                output.writeInt32(1, this.a.intValue());
             }
             if (this.b != null && this.b.length > 0) {
                 for (int i = 0; i < this.b.length; ++i) {
                     b_2 element = this.b[i];
                     if (element != null) {
-                        output.a(2, element);
+                        output.writeMessage(2, element);
                     }
                 }
             }
@@ -1354,126 +1330,126 @@ public interface bd {
                 for (int i = 0; i < this.c.length; ++i) {
                     g element = this.c[i];
                     if (element != null) {
-                        output.a(3, element);
+                        output.writeMessage(3, element);
                     }
                 }
             }
             if (this.d != null) {
-                output.b(4, this.d.longValue());
+                output.writeInt64(4, this.d.longValue());
             }
             if (this.e != null) {
-                output.b(5, this.e.longValue());
+                output.writeInt64(5, this.e.longValue());
             }
             if (this.f != null) {
-                output.b(6, this.f.longValue());
+                output.writeInt64(6, this.f.longValue());
             }
             if (this.h != null) {
-                output.b(7, this.h.longValue());
+                output.writeInt64(7, this.h.longValue());
             }
             if (this.i != null) {
-                output.a(8, this.i);
+                output.writeString(8, this.i);
             }
             if (this.j != null) {
-                output.a(9, this.j);
+                output.writeString(9, this.j);
             }
             if (this.k != null) {
-                output.a(10, this.k);
+                output.writeString(10, this.k);
             }
             if (this.l != null) {
-                output.a(11, this.l);
+                output.writeString(11, this.l);
             }
             if (this.m != null) {
-                output.a(12, this.m.intValue());
+                output.writeInt32(12, this.m.intValue());
             }
             if (this.n != null) {
-                output.a(13, this.n);
+                output.writeString(13, this.n);
             }
             if (this.o != null) {
-                output.a(14, this.o);
+                output.writeString(14, this.o);
             }
             if (this.p != null) {
-                output.a(16, this.p);
+                output.writeString(16, this.p);
             }
             if (this.q != null) {
-                output.b(17, this.q.longValue());
+                output.writeInt64(17, this.q.longValue());
             }
             if (this.r != null) {
-                output.b(18, this.r.longValue());
+                output.writeInt64(18, this.r.longValue());
             }
             if (this.s != null) {
-                output.a(19, this.s);
+                output.writeString(19, this.s);
             }
             if (this.t != null) {
-                output.a(20, this.t.booleanValue());
+                output.writeBool(20, this.t.booleanValue());
             }
             if (this.u != null) {
-                output.a(21, this.u);
+                output.writeString(21, this.u);
             }
             if (this.v != null) {
-                output.b(22, this.v.longValue());
+                output.writeInt64(22, this.v.longValue());
             }
             if (this.w != null) {
-                output.a(23, this.w.intValue());
+                output.writeInt32(23, this.w.intValue());
             }
             if (this.x != null) {
-                output.a(24, this.x);
+                output.writeString(24, this.x);
             }
             if (this.y != null) {
-                output.a(25, this.y);
+                output.writeString(25, this.y);
             }
             if (this.g_3 != null) {
-                output.b(26, this.g_3.longValue());
+                output.writeInt64(26, this.g_3.longValue());
             }
             if (this.z != null) {
-                output.a(28, this.z.booleanValue());
+                output.writeBool(28, this.z.booleanValue());
             }
             if (this.A != null && this.A.length > 0) {
                 for (int i = 0; i < this.A.length; ++i) {
                     a_2 element = this.A[i];
                     if (element != null) {
-                        output.a(29, element);
+                        output.writeMessage(29, element);
                     }
                 }
             }
             if (this.B != null) {
-                output.a(30, this.B);
+                output.writeString(30, this.B);
             }
             if (this.C != null) {
-                output.a(31, this.C.intValue());
+                output.writeInt32(31, this.C.intValue());
             }
             if (this.D != null) {
-                output.a(32, this.D.intValue());
+                output.writeInt32(32, this.D.intValue());
             }
             if (this.E != null) {
-                output.a(33, this.E.intValue());
+                output.writeInt32(33, this.E.intValue());
             }
             if (this.F != null) {
-                output.a(34, this.F);
+                output.writeString(34, this.F);
             }
             if (this.G != null) {
-                output.b(35, this.G.longValue());
+                output.writeInt64(35, this.G.longValue());
             }
             if (this.H != null) {
-                output.b(36, this.H.longValue());
+                output.writeInt64(36, this.H.longValue());
             }
-            super.a(output);
+            super.writeTo(output);
         }
 
         /**
-         * The order and helper choice here mirror a(bg) field for field. Any field added to one
+         * The order and helper choice here mirror writeTo field for field. Any field added to one
          * must be added to the other, or the computed size will not match the bytes written.
          */
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.a != null) {
-                size += bg.b(1, this.a.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
             }
             if (this.b != null && this.b.length > 0) {
                 for (int i = 0; i < this.b.length; ++i) {
                     b_2 element = this.b[i];
                     if (element != null) {
-                        size += bg.c(2, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(2, element);
                     }
                 }
             }
@@ -1481,107 +1457,107 @@ public interface bd {
                 for (int i = 0; i < this.c.length; ++i) {
                     g element = this.c[i];
                     if (element != null) {
-                        size += bg.c(3, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                     }
                 }
             }
             if (this.d != null) {
-                size += bg.c(4, this.d.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.d.longValue());
             }
             if (this.e != null) {
-                size += bg.c(5, this.e.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(5, this.e.longValue());
             }
             if (this.f != null) {
-                size += bg.c(6, this.f.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(6, this.f.longValue());
             }
             if (this.h != null) {
-                size += bg.c(7, this.h.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(7, this.h.longValue());
             }
             if (this.i != null) {
-                size += bg.b(8, this.i);
+                size += CodedOutputByteBufferNano.computeStringSize(8, this.i);
             }
             if (this.j != null) {
-                size += bg.b(9, this.j);
+                size += CodedOutputByteBufferNano.computeStringSize(9, this.j);
             }
             if (this.k != null) {
-                size += bg.b(10, this.k);
+                size += CodedOutputByteBufferNano.computeStringSize(10, this.k);
             }
             if (this.l != null) {
-                size += bg.b(11, this.l);
+                size += CodedOutputByteBufferNano.computeStringSize(11, this.l);
             }
             if (this.m != null) {
-                size += bg.b(12, this.m.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(12, this.m.intValue());
             }
             if (this.n != null) {
-                size += bg.b(13, this.n);
+                size += CodedOutputByteBufferNano.computeStringSize(13, this.n);
             }
             if (this.o != null) {
-                size += bg.b(14, this.o);
+                size += CodedOutputByteBufferNano.computeStringSize(14, this.o);
             }
             if (this.p != null) {
-                size += bg.b(16, this.p);
+                size += CodedOutputByteBufferNano.computeStringSize(16, this.p);
             }
             if (this.q != null) {
-                size += bg.c(17, this.q.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(17, this.q.longValue());
             }
             if (this.r != null) {
-                size += bg.c(18, this.r.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(18, this.r.longValue());
             }
             if (this.s != null) {
-                size += bg.b(19, this.s);
+                size += CodedOutputByteBufferNano.computeStringSize(19, this.s);
             }
             if (this.t != null) {
-                size += bg.b(20, this.t.booleanValue());
+                size += CodedOutputByteBufferNano.computeBoolSize(20, this.t.booleanValue());
             }
             if (this.u != null) {
-                size += bg.b(21, this.u);
+                size += CodedOutputByteBufferNano.computeStringSize(21, this.u);
             }
             if (this.v != null) {
-                size += bg.c(22, this.v.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(22, this.v.longValue());
             }
             if (this.w != null) {
-                size += bg.b(23, this.w.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(23, this.w.intValue());
             }
             if (this.x != null) {
-                size += bg.b(24, this.x);
+                size += CodedOutputByteBufferNano.computeStringSize(24, this.x);
             }
             if (this.y != null) {
-                size += bg.b(25, this.y);
+                size += CodedOutputByteBufferNano.computeStringSize(25, this.y);
             }
             if (this.g_3 != null) {
-                size += bg.c(26, this.g_3.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(26, this.g_3.longValue());
             }
             if (this.z != null) {
-                size += bg.b(28, this.z.booleanValue());
+                size += CodedOutputByteBufferNano.computeBoolSize(28, this.z.booleanValue());
             }
             if (this.A != null && this.A.length > 0) {
                 for (int i = 0; i < this.A.length; ++i) {
                     a_2 element = this.A[i];
                     if (element != null) {
-                        size += bg.c(29, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(29, element);
                     }
                 }
             }
             if (this.B != null) {
-                size += bg.b(30, this.B);
+                size += CodedOutputByteBufferNano.computeStringSize(30, this.B);
             }
             if (this.C != null) {
-                size += bg.b(31, this.C.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(31, this.C.intValue());
             }
             if (this.D != null) {
-                size += bg.b(32, this.D.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(32, this.D.intValue());
             }
             if (this.E != null) {
-                size += bg.b(33, this.E.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(33, this.E.intValue());
             }
             if (this.F != null) {
-                size += bg.b(34, this.F);
+                size += CodedOutputByteBufferNano.computeStringSize(34, this.F);
             }
             if (this.G != null) {
-                size += bg.c(35, this.G.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(35, this.G.longValue());
             }
             if (this.H != null) {
-                size += bg.c(36, this.H.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(36, this.H.longValue());
             }
             return size;
         }
@@ -1597,12 +1573,12 @@ public interface bd {
             }
             e that = (e) other;
 
-            // The array fields b, c and A are compared element-wise through bl.a. A null array and
-            // the shared empty array are compared by whatever bl.a does, with no special case
+            // The array fields b, c and A are compared element-wise through InternalNano.equals. A null array and
+            // the shared empty array are compared by whatever InternalNano.equals does, with no special case
             // here.
             result = (this.a == null ? that.a == null : this.a.equals(that.a))
-                    && bl.a(this.b, that.b)
-                    && bl.a(this.c, that.c)
+                    && InternalNano.equals(this.b, that.b)
+                    && InternalNano.equals(this.c, that.c)
                     && (this.d == null ? that.d == null : this.d.equals(that.d))
                     && (this.e == null ? that.e == null : this.e.equals(that.e))
                     && (this.f == null ? that.f == null : this.f.equals(that.f))
@@ -1626,7 +1602,7 @@ public interface bd {
                     && (this.x == null ? that.x == null : this.x.equals(that.x))
                     && (this.y == null ? that.y == null : this.y.equals(that.y))
                     && (this.z == null ? that.z == null : this.z.equals(that.z))
-                    && bl.a(this.A, that.A)
+                    && InternalNano.equals(this.A, that.A)
                     && (this.B == null ? that.B == null : this.B.equals(that.B))
                     && (this.C == null ? that.C == null : this.C.equals(that.C))
                     && (this.D == null ? that.D == null : this.D.equals(that.D))
@@ -1638,10 +1614,10 @@ public interface bd {
             // Unknown fields are considered only after every known field matches, using the same
             // empty-equals-null rule as the other types.
             if (result) {
-                if (this.I == null || this.I.b()) {
-                    return that.I == null || that.I.b();
+                if (this.unknownFieldData == null || this.unknownFieldData.isEmpty()) {
+                    return that.unknownFieldData == null || that.unknownFieldData.isEmpty();
                 }
-                result = this.I.equals(that.I);
+                result = this.unknownFieldData.equals(that.unknownFieldData);
             }
             return result;
         }
@@ -1652,8 +1628,8 @@ public interface bd {
             // added to equals without being added here keeps the contract; the reverse breaks it.
             int result = this.getClass().getName().hashCode();
             result = 31 * (527 + result) + (this.a == null ? 0 : this.a.hashCode());
-            result = 31 * result + bl.a(this.b);
-            result = 31 * result + bl.a(this.c);
+            result = 31 * result + InternalNano.hashCode(this.b);
+            result = 31 * result + InternalNano.hashCode(this.c);
             result = 31 * result + (this.d == null ? 0 : this.d.hashCode());
             result = 31 * result + (this.e == null ? 0 : this.e.hashCode());
             result = 31 * result + (this.f == null ? 0 : this.f.hashCode());
@@ -1677,7 +1653,7 @@ public interface bd {
             result = 31 * result + (this.x == null ? 0 : this.x.hashCode());
             result = 31 * result + (this.y == null ? 0 : this.y.hashCode());
             result = 31 * result + (this.z == null ? 0 : this.z.hashCode());
-            result = 31 * result + bl.a(this.A);
+            result = 31 * result + InternalNano.hashCode(this.A);
             result = 31 * result + (this.B == null ? 0 : this.B.hashCode());
             result = 31 * result + (this.C == null ? 0 : this.C.hashCode());
             result = 31 * result + (this.D == null ? 0 : this.D.hashCode());
@@ -1685,26 +1661,21 @@ public interface bd {
             result = 31 * result + (this.F == null ? 0 : this.F.hashCode());
             result = 31 * result + (this.G == null ? 0 : this.G.hashCode());
             result = 31 * result + (this.H == null ? 0 : this.H.hashCode());
-            result = 31 * result + (this.I != null && !this.I.b()
-                    ? this.I.hashCode()
+            result = 31 * result + (this.unknownFieldData != null && !this.unknownFieldData.isEmpty()
+                    ? this.unknownFieldData.hashCode()
                     : 0);
             return result;
         }
 
         public static e[] a() {
             if (K == null) {
-                synchronized (bl.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (K == null) {
                         K = new e[0];
                     }
                 }
             }
             return K;
-        }
-
-        @Override
-        public bn b(bf input) throws IOException {
-            return a(input);
         }
 
     }

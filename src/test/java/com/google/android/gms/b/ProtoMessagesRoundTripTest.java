@@ -2,6 +2,9 @@ package com.google.android.gms.b;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+
 import java.io.IOException;
 
 import org.junit.Test;
@@ -9,14 +12,16 @@ import org.junit.Test;
 /** The message classes of bb and bd written to the protobuf wire format and read back. */
 public class ProtoMessagesRoundTripTest {
 
-    private static byte[] write(bn message) throws IOException {
-        byte[] bytes = new byte[message.d()];
-        message.a(new bg(bytes));
-        return bytes;
+    private static byte[] write(MessageNano message) {
+        return MessageNano.toByteArray(message);
     }
 
-    private static void assertRoundTrips(bn message, bn empty) throws IOException {
-        bn read = empty.b(new bf(write(message)));
+    private static CodedInputByteBufferNano read(byte[] bytes) {
+        return CodedInputByteBufferNano.newInstance(bytes);
+    }
+
+    private static void assertRoundTrips(MessageNano message, MessageNano empty) throws IOException {
+        MessageNano read = empty.mergeFrom(read(write(message)));
         assertEquals(message, read);
         assertEquals(message.hashCode(), read.hashCode());
     }
@@ -60,8 +65,8 @@ public class ProtoMessagesRoundTripTest {
         filter.a = 3;
         bb.d number = new bb.d();
         number.a = 2;
-        assertEquals(new bb.f(), new bb.f().a(new bf(write(filter))).a());
-        assertEquals(new bb.d(), new bb.d().a(new bf(write(number))).a());
+        assertEquals(new bb.f(), new bb.f().mergeFrom(read(write(filter))).a());
+        assertEquals(new bb.d(), new bb.d().mergeFrom(read(write(number))).a());
     }
 
     @Test
@@ -107,8 +112,8 @@ public class ProtoMessagesRoundTripTest {
         property.f = -0.25;
 
         // c_2 knows only the string field 2 of g's six fields.
-        bd.c_2 partial = new bd.c_2().a(new bf(write(property)));
-        bd.g read = new bd.g().a(new bf(write(partial)));
+        bd.c_2 partial = new bd.c_2().mergeFrom(read(write(property)));
+        bd.g read = new bd.g().mergeFrom(read(write(partial)));
 
         assertEquals("name", partial.b);
         assertEquals(property, read);
