@@ -119,16 +119,16 @@ public class GlideImageLoader {
 
         buildRequest(url, new RequestListener() {
             @Override
-            public boolean onException(Exception e, Object o, Target target, boolean b) {
-                return onLoadFailed(e, (String) o, target, b);
+            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+                return onLoadFailed(e, (String) model, target, isFirstResource);
             }
 
             @Override
-            public boolean onResourceReady(Object o, Object o2, Target target, boolean b, boolean b2) {
-                return onGifResourceReady((GlideDrawable) o, (String) o2, target, b, b2);
+            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                return onGifResourceReady((GlideDrawable) resource, (String) model, target, isFromMemoryCache, isFirstResource);
             }
 
-            public boolean onGifResourceReady(GlideDrawable glideDrawable, String path, Target<GlideDrawable> target, boolean b, boolean b2) {
+            public boolean onGifResourceReady(GlideDrawable glideDrawable, String path, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // GIFs are set invisible here, which leaves them showing the first frame;
                 // returning false still lets Glide set the drawable.
                 if (glideDrawable instanceof GifDrawable) {
@@ -138,7 +138,7 @@ public class GlideImageLoader {
                 return false;
             }
 
-            public boolean onLoadFailed(Exception exception, String s, Target<GlideDrawable> target, boolean b) {
+            public boolean onLoadFailed(Exception exception, String path, Target<GlideDrawable> target, boolean isFirstResource) {
 
                 return false;
             }

@@ -367,7 +367,7 @@ public class LoginTask extends AsyncTask<String, Integer, Object> {
 			map.put("osVersion", DeviceInfo.getOSVersion());
 			map.put("version", DeviceInfo.getAppVersion(context));
 			map.put("platform", DeviceInfo.getPlatform());
-			map.put("network", DeviceInfo.getNetworkType2(context));
+			map.put("network", DeviceInfo.getNetworkType(context));
 			map.put("deviceKey", DeviceInfo.getDeviceKey(context, true));
 			map.put("APPTYPE", "3");		
 			

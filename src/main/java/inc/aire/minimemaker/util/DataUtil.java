@@ -14,7 +14,7 @@ public class DataUtil {
             try {
                 returnString = URLDecoder.decode(s, charset);
             } catch (Exception ioex) {
-                Log.e("DataUtil.urlencode()", ioex.toString());
+                Log.e("DataUtil.decode()", ioex.toString());
             }
             return returnString;
         }

@@ -213,7 +213,7 @@ public class DeviceInfo {
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? "tablet" : "phone";
     }
 
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         String networkType = null;
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

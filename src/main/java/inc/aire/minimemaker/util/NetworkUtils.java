@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class NetworkUtils {
 
-    private static final String TAG = "NetWorkUtils";
+    private static final String TAG = "NetworkUtils";
 
     /**
      * True only when an active network exists and is both available and connected.
@@ -37,7 +37,7 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG, "getValidNetworkInfo", e);
+            Log.e(TAG, "getActiveNetworkInfo", e);
         }
         return null;
     }

@@ -34,15 +34,15 @@ public class ToastUtils {
         showToast(context, content, null, null);
     }
 
-    public static void showToast(Context context, String content, OnClickWrapper listener, OnDismissWrapper log) {
+    public static void showToast(Context context, String content, OnClickWrapper listener, OnDismissWrapper dismissListener) {
         try {
             dismissToast();
-            SuperToast finestToast = new SuperToast(context, Style.getStyle(4));
-            finestToast.setText(content);
-            finestToast.setTextSize(16);
-            finestToast.setAnimations(SuperToast.Animations.FADE);
-            finestToast.setDuration(2750);
-            finestToast.show();
+            SuperToast superToast = new SuperToast(context, Style.getStyle(Style.ORANGE));
+            superToast.setText(content);
+            superToast.setTextSize(SuperToast.TextSize.MEDIUM);
+            superToast.setAnimations(SuperToast.Animations.FADE);
+            superToast.setDuration(SuperToast.Duration.MEDIUM);
+            superToast.show();
         } catch(Exception e) {
             Log.e(tag, e.getMessage());
         }
@@ -58,8 +58,8 @@ public class ToastUtils {
         showToastWithListener(context, content, null, null);
     }
 
-    public static void showToastWithListener(Context context, final String content, OnClickWrapper listener, OnDismissWrapper log) {
+    public static void showToastWithListener(Context context, final String content, OnClickWrapper listener, OnDismissWrapper dismissListener) {
         // Passes all four arguments straight to showToast.
-        showToast(context, content, listener, log);
+        showToast(context, content, listener, dismissListener);
     }
 }

@@ -127,7 +127,7 @@ public class PermissionUtil {
     }
 
     public static String getPermissionFailMessage(final Activity activity, final String[] permissions) {
-        Log.v(PermissionUtil.class.getSimpleName(), "getPermissionFailString#2() : activity : " + activity + "  |  permissions : " + permissions);
+        Log.v(PermissionUtil.class.getSimpleName(), "getPermissionFailMessage() : activity : " + activity + "  |  permissions : " + permissions);
         // Names only the permissions still denied at call time.
         return activity.getString(
                 R.string.str_permission_fail,
@@ -135,7 +135,7 @@ public class PermissionUtil {
     }
 
     public static String getPermissionFailMessageForOne(final Activity activity, String permission) {
-        Log.v(PermissionUtil.class.getSimpleName(), "getPermissionFailString#1() : activity : " + activity + "  |  permission : " + permission);
+        Log.v(PermissionUtil.class.getSimpleName(), "getPermissionFailMessageForOne() : activity : " + activity + "  |  permission : " + permission);
         return getPermissionFailMessage(activity, new String[]{permission});
     }
 
@@ -146,7 +146,7 @@ public class PermissionUtil {
     }
 
     private static String getPermissionNames(final Context context, final String[] permissions) {
-        Log.v(PermissionUtil.class.getSimpleName(), "getPermissionStrings() : context : " + context + "  |  permissions : " + permissions);
+        Log.v(PermissionUtil.class.getSimpleName(), "getPermissionNames() : context : " + context + "  |  permissions : " + permissions);
         StringBuilder sb = new StringBuilder();
         // Joins localized names with ", " in input order, so [CAMERA, READ_EXTERNAL_STORAGE] gives
         // the camera name, then the storage name. Read and write storage share one name, as do

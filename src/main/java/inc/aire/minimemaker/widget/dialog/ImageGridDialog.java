@@ -60,8 +60,8 @@ public class ImageGridDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Runs once the dialog exists so its window can be made transparent and full size (-1 is
         // MATCH_PARENT).

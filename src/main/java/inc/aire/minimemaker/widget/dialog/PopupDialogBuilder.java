@@ -31,9 +31,9 @@ public class PopupDialogBuilder extends android.app.AlertDialog.Builder {
 	private boolean[] selections;
 	int minimumCount = 0;
 
-	public PopupDialogBuilder(Context _context) {
-		super(_context);
-		this.context = _context;
+	public PopupDialogBuilder(Context context) {
+		super(context);
+		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.custom_dialog, null);
@@ -44,7 +44,7 @@ public class PopupDialogBuilder extends android.app.AlertDialog.Builder {
 				| Paint.FAKE_BOLD_TEXT_FLAG);
 
 		// Every popup starts with an OK button that only dismisses.
-		addNegativeAction(_context.getString(R.string.common_ok), null);
+		addNegativeAction(context.getString(R.string.common_ok), null);
 	}
 
 	final boolean hasMinimumSelection() {
