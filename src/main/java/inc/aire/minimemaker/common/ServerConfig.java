@@ -231,7 +231,7 @@ public class ServerConfig {
             }
 
             // Forces plain mode below API level 14 before the port is chosen.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 secure = false;
             }
 

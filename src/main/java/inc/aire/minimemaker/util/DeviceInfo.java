@@ -247,7 +247,7 @@ public class DeviceInfo {
                     case ConnectivityManager.TYPE_BLUETOOTH:
                         networkType = "BLUETOOTH";
                         break;
-                    case 8:
+                    case ConnectivityManager.TYPE_DUMMY:
                         networkType = "DUMMY";
                         break;
                     case ConnectivityManager.TYPE_VPN:

@@ -75,7 +75,7 @@ public class FilterLoader {
         {
             // When an overlay exists, its current width is reused, so edited text rewraps inside
             // the same box instead of resizing it.
-            textWidth = (int)hv.getRectInt().width();
+            textWidth = hv.getRectInt().width();
         }
         else {
             //find longest line
@@ -103,7 +103,7 @@ public class FilterLoader {
             textWidth = (int) (bounds.width() + text.getFont().size * context.getResources().getDisplayMetrics().density);
             // The cap is the view's layout width less 10 dp; at density 2, 1080 − 20 gives 1060,
             // so a width of 340 is kept.
-            int maxWidth = (int)(imageView.getLayoutParams().width - DisplayUtils.dpToPx(context, 10.0));
+            int maxWidth = imageView.getLayoutParams().width - DisplayUtils.dpToPx(context, 10.0);
 
             if (hv != null && hv.getRectInt() != null)
             {

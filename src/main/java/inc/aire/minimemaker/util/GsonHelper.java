@@ -90,8 +90,7 @@ public class GsonHelper {
     }
 
     public String toJson (Object obj) {
-        String v = gson.toJson(obj);
-        return v;
+        return gson.toJson(obj);
     }
 
     public Gson getGson () {
@@ -106,8 +105,7 @@ public class GsonHelper {
         }
 
         public Boolean deserializeBoolean(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            Boolean res = json.getAsBoolean();
-            return res;
+            return json.getAsBoolean();
         }
 
         @Override

@@ -212,7 +212,7 @@ public class ImageUtils {
             }
 
             // Exif is still null here when its constructor threw; the file then keeps its orientation.
-            int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1) : 1;
+            int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
             int degrees = exifOrientationToDegrees(orientation);
 
             Matrix matrix = new Matrix();
@@ -306,7 +306,7 @@ public class ImageUtils {
 
         if (exif != null) {
             int orientation =
-                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int degrees = exifOrientationToDegrees(orientation);
 
             // Rotation follows the scale, so the result is rotated after it reaches widthTo x

@@ -112,9 +112,9 @@ public class PermissionUtil {
     }
 
     public static boolean hasPermission(final Activity activity, final String type) {
-        // The cast to Context selects ContextCompat.checkSelfPermission, whose result is compared with
+        // ActivityCompat inherits ContextCompat.checkSelfPermission, whose result is compared with
         // PERMISSION_GRANTED.
-        return android.support.v4.app.ActivityCompat.checkSelfPermission((Context) activity, type) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.app.ActivityCompat.checkSelfPermission(activity, type) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getPermissionPopupMessage(final Activity activity,final @StringRes int functionName, final String[] permissions) {

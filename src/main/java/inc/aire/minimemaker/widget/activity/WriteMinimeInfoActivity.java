@@ -216,13 +216,13 @@ public class WriteMinimeInfoActivity extends BaseActivity {
 
         previewLayout.getLayoutParams().height = height;
 
-        RadioGroup radioGroupCopy = (RadioGroup) findViewById(R.id.radioGroupCopy);
+        RadioGroup radioGroupCopy = findViewById(R.id.radioGroupCopy);
         // Copying by others starts out not allowed.
         radioGroupCopy.check(R.id.radioUnacceptable);
 
         if (getTitleBar() != null) {
             TitleBar titleBar = getTitleBar();
-            titleBar.setMode(544770);
+            titleBar.setMode(TitleBar.MODE_SELECT_MACHATHON_ID);
             titleBar.setTitleRes(R.string.str_share);
             titleBar.getLeftImageView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -277,7 +277,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
 
         // If several items have TYPE 1, the last one decides the path used for analytics.
         for (ItemData item : minime.getItemDataList()) {
-            if (item.TYPE == 1) {
+            if (item.TYPE == ItemData.MINIME) {
                 minimeImagePath = FileUtils.getBaseName(item.PATH);
             }
         }

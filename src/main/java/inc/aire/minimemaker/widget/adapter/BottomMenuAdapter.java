@@ -34,8 +34,7 @@ public class BottomMenuAdapter extends ItemAdapter<MenuItem2> {
         // The layout is inflated with no parent, so root layout params from the XML are not
         // applied.
         View view = View.inflate(viewGroup.getContext(), R.layout.minime_bottom_menu_item, null);
-        BottomMenuViewHolder viewHolder = new BottomMenuViewHolder(view);
-        return viewHolder;
+        return new BottomMenuViewHolder(view);
     }
 
     @Override
@@ -58,8 +57,7 @@ public class BottomMenuAdapter extends ItemAdapter<MenuItem2> {
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         View view = View.inflate(viewGroup.getContext(), R.layout.minime_bottom_menu_item, null);
-        BottomMenuViewHolder viewHolder = new BottomMenuViewHolder(view);
-        return viewHolder;
+        return new BottomMenuViewHolder(view);
     }
 
     @Override
@@ -87,8 +85,8 @@ public class BottomMenuAdapter extends ItemAdapter<MenuItem2> {
 
         public BottomMenuViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.bottom_menu_item_iv);
-            newBadge = (ImageView) itemView.findViewById(R.id.imageNew);
+            icon = itemView.findViewById(R.id.bottom_menu_item_iv);
+            newBadge = itemView.findViewById(R.id.imageNew);
 
             // The header uses this holder too. Tapping it gives item position -1, so getItem
             // returns null.

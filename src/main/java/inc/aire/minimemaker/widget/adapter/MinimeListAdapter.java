@@ -72,8 +72,7 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_minime_list_item, viewGroup, false);
-        MinimeViewHolder holder = new MinimeViewHolder(view);
-        return holder;
+        return new MinimeViewHolder(view);
     }
 
     @Override
@@ -110,10 +109,10 @@ public class MinimeListAdapter extends ItemAdapter<MinimeCategory> {
         public MinimeViewHolder(View itemView) {
             super(itemView);
 
-            thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail_image_view);
-            nameText = (TextView) itemView.findViewById(R.id.minime_name_text_view);
-            editButton = (Button) itemView.findViewById(R.id.edit_button);
-            deleteButton = (Button) itemView.findViewById(R.id.delete_button);
+            thumbnailView = itemView.findViewById(R.id.thumbnail_image_view);
+            nameText = itemView.findViewById(R.id.minime_name_text_view);
+            editButton = itemView.findViewById(R.id.edit_button);
+            deleteButton = itemView.findViewById(R.id.delete_button);
 
             //날짜 비활성화
             View date = itemView.findViewById(R.id.date_text_view);

@@ -29,8 +29,8 @@ public class CircularProgressDialog extends android.support.v7.app.AppCompatDial
         contentView = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_circular_progress, null, false);
 
-        progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
-        progressText = (TextView) contentView.findViewById(R.id.progressText);
+        progressBar = contentView.findViewById(R.id.progressBar);
+        progressText = contentView.findViewById(R.id.progressText);
 
         progressBar.setProgress(0);
         progressText.setText("0%");

@@ -1,6 +1,7 @@
 package inc.aire.minimemaker.widget.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -66,8 +67,8 @@ public class ImageGridDialog extends DialogFragment implements View.OnClickListe
         // Runs once the dialog exists so its window can be made transparent and full size (-1 is
         // MATCH_PARENT).
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        window.setLayout(-1, -1);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         setupGrid();
     }
@@ -85,7 +86,7 @@ public class ImageGridDialog extends DialogFragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStyle(2, android.R.style.Theme_DeviceDefault_Dialog);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Dialog);
     }
 
     @Override
@@ -93,7 +94,7 @@ public class ImageGridDialog extends DialogFragment implements View.OnClickListe
         View layout = inflater.inflate(R.layout.layout_grid_list_dialog, container, false);
 
         layout.findViewById(R.id.buttonClose).setOnClickListener(this);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
+        recyclerView = layout.findViewById(R.id.recyclerView);
 
         return layout;
     }
@@ -149,7 +150,7 @@ public class ImageGridDialog extends DialogFragment implements View.OnClickListe
 
             public ImageViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) view.findViewById(R.id.imageView);
+                imageView = view.findViewById(R.id.imageView);
             }
         }
     }

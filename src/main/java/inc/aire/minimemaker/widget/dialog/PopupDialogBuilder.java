@@ -38,7 +38,7 @@ public class PopupDialogBuilder extends android.app.AlertDialog.Builder {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.custom_dialog, null);
 
-		TextView titleTextView = (TextView) contentView
+		TextView titleTextView = contentView
 				.findViewById(R.id.popup_title);
 		titleTextView.setPaintFlags(titleTextView.getPaintFlags()
 				| Paint.FAKE_BOLD_TEXT_FLAG);
@@ -95,7 +95,7 @@ public class PopupDialogBuilder extends android.app.AlertDialog.Builder {
 	public PopupDialogBuilder setBodyView(View view) {
 		// Any failure to attach the body view is ignored and the builder is returned unchanged.
 		try {
-			RelativeLayout bodyLayout = (RelativeLayout) contentView
+			RelativeLayout bodyLayout = contentView
 					.findViewById(R.id.popup_body);
 			bodyLayout.addView(view);
 			contentView.findViewById(R.id.popup_body_text).setVisibility(
@@ -108,7 +108,7 @@ public class PopupDialogBuilder extends android.app.AlertDialog.Builder {
 	public PopupDialogBuilder setTitleText(String titleText) {
 		((TextView) contentView.findViewById(R.id.popup_title))
 				.setText(titleText);
-		((RelativeLayout) contentView.findViewById(R.id.popup_head))
+		contentView.findViewById(R.id.popup_head)
 				.setVisibility(View.VISIBLE);
 		return this;
 	}
@@ -127,7 +127,7 @@ public class PopupDialogBuilder extends android.app.AlertDialog.Builder {
 		}
 
 		// set the positive button's listener
-		Button positiveButton = (Button) contentView
+		Button positiveButton = contentView
 				.findViewById(R.id.popup_positive);
 		positiveButton.setText(buttonText);
 		positiveButton.setOnClickListener(new DismissingClickListener() {
@@ -159,12 +159,12 @@ public class PopupDialogBuilder extends android.app.AlertDialog.Builder {
 
 	public PopupDialogBuilder setBodyText(String bodyText) {
 		// update the textview to show the message
-		TextView bodyTextView = (TextView) contentView
+		TextView bodyTextView = contentView
 				.findViewById(R.id.popup_body_text);
 
 		// API 24 and later take the explicit legacy HTML mode; older versions use the one-argument
 		// form.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			bodyTextView.setText(Html.fromHtml(bodyText,
 					Html.FROM_HTML_MODE_LEGACY));
 		} else {
@@ -197,7 +197,7 @@ public class PopupDialogBuilder extends android.app.AlertDialog.Builder {
 		}
 
 		// set up the negative button
-		Button negativeButton = (Button) contentView
+		Button negativeButton = contentView
 				.findViewById(R.id.popup_negative);
 		negativeButton.setText(buttonText);
 		negativeButton.setOnClickListener(listener);

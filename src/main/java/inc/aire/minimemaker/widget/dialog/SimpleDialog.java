@@ -114,12 +114,12 @@ public class SimpleDialog {
         createListeners();
         dialog.setOnDismissListener(dismissListener);
 
-        titleView = (TextView) dialog.findViewById(R.id.dialog_title);
+        titleView = dialog.findViewById(R.id.dialog_title);
         setTitleVisible(titleVisible);
 
         titleDivider = dialog.findViewById(R.id.title_divider);
 
-        messageView = (TextView) dialog.findViewById(R.id.dialog_msg);
+        messageView = dialog.findViewById(R.id.dialog_msg);
         setMessage(message);
 
         if (buttonType == ButtonType.NO_BUTTON) {
@@ -128,8 +128,8 @@ public class SimpleDialog {
                 dialogBottom.setVisibility(View.GONE);
             }
         } else {
-            positiveButton = (Button) dialog.findViewById(R.id.dialog_btn_positive);
-            negativeButton = (Button) dialog.findViewById(R.id.dialog_btn_negative);
+            positiveButton = dialog.findViewById(R.id.dialog_btn_positive);
+            negativeButton = dialog.findViewById(R.id.dialog_btn_negative);
 
             if (buttonType == ButtonType.POSITIVE_BUTTON
                     || buttonType == ButtonType.TWO_BUTTON) {
