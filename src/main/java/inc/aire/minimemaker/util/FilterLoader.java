@@ -176,19 +176,19 @@ public class FilterLoader {
         int width = (int) drawable.getCurrentWidth();
         int height = (int) drawable.getCurrentHeight();
 
-        // cropMin is the drawable's larger side and viewMin is the view's smaller side; scaling
+        // drawableMax is the drawable's larger side and viewMin is the view's smaller side; scaling
         // happens only when the first is bigger.
-        int cropMin = Math.max(width, height);
+        int drawableMax = Math.max(width, height);
         int viewMin = Math.min(cropWidth, cropHeight);
 
 
-        if( cropMin > viewMin ){
+        if( drawableMax > viewMin ){
             float ratio = (float)cropWidth / width;
-            float ratio2 = (float)cropHeight / height;
+            float heightRatio = (float)cropHeight / height;
 
             // Takes the smaller of the two per-axis fit ratios and halves it. A 1200×600 drawable
             // in a 1000×800 view gives 0.833 and 1.333, then 0.417, so the result is 500×250.
-            ratio = (ratio < ratio2) ? ratio : ratio2;
+            ratio = (ratio < heightRatio) ? ratio : heightRatio;
 
 
 

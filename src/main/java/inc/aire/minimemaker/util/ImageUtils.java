@@ -441,7 +441,7 @@ public class ImageUtils {
      */
     public static String makeThumbnail(View v, String name, String path,
                                        String thumbNailFileName) {
-        String path_ = thumbNailFileName;
+        String thumbnailPath = thumbNailFileName;
         if (v != null) {
             v.setDrawingCacheEnabled(true);
             v.buildDrawingCache();
@@ -456,7 +456,7 @@ public class ImageUtils {
                     + "/" + bitmap.getHeight());
 
             if (ImageUtils.compressBitmapToFile(bitmap, path)) {
-                path_ = path;
+                thumbnailPath = path;
 
                 // After a successful write, the previous thumbnail file is deleted, unless it is
                 // the file just written (a save in the same second).
@@ -480,7 +480,7 @@ public class ImageUtils {
             v.setDrawingCacheEnabled(false);
         }
 
-        return path_;
+        return thumbnailPath;
     }
 
     public interface BitmapCallback {
