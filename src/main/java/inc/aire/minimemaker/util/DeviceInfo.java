@@ -213,7 +213,7 @@ public class DeviceInfo {
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? "tablet" : "phone";
     }
 
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         String networkType = null;
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -247,7 +247,7 @@ public class DeviceInfo {
                     case ConnectivityManager.TYPE_BLUETOOTH:
                         networkType = "BLUETOOTH";
                         break;
-                    case 8:
+                    case ConnectivityManager.TYPE_DUMMY:
                         networkType = "DUMMY";
                         break;
                     case ConnectivityManager.TYPE_VPN:

@@ -212,7 +212,7 @@ public class ImageUtils {
             }
 
             // Exif is still null here when its constructor threw; the file then keeps its orientation.
-            int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1) : 1;
+            int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
             int degrees = exifOrientationToDegrees(orientation);
 
             Matrix matrix = new Matrix();
@@ -306,7 +306,7 @@ public class ImageUtils {
 
         if (exif != null) {
             int orientation =
-                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int degrees = exifOrientationToDegrees(orientation);
 
             // Rotation follows the scale, so the result is rotated after it reaches widthTo x
@@ -441,7 +441,7 @@ public class ImageUtils {
      */
     public static String makeThumbnail(View v, String name, String path,
                                        String thumbNailFileName) {
-        String path_ = thumbNailFileName;
+        String thumbnailPath = thumbNailFileName;
         if (v != null) {
             v.setDrawingCacheEnabled(true);
             v.buildDrawingCache();
@@ -456,7 +456,7 @@ public class ImageUtils {
                     + "/" + bitmap.getHeight());
 
             if (ImageUtils.compressBitmapToFile(bitmap, path)) {
-                path_ = path;
+                thumbnailPath = path;
 
                 // After a successful write, the previous thumbnail file is deleted, unless it is
                 // the file just written (a save in the same second).
@@ -480,7 +480,7 @@ public class ImageUtils {
             v.setDrawingCacheEnabled(false);
         }
 
-        return path_;
+        return thumbnailPath;
     }
 
     public interface BitmapCallback {
