@@ -483,7 +483,7 @@ public class MainFragmentActivity extends BaseActivity implements NavigationView
     builder.setBodyTextRes(R.string.remove_minime_layout_dialog_message);
     builder.addPositiveActionRes(R.string.str_common_ok, new View.OnClickListener() {
       @Override public void onClick(View view) {
-        editorFragment.clearTopLayer();
+        editorFragment.clearMovieLayer();
         callback.onAction();
         builder.getDialog().dismiss();
       }

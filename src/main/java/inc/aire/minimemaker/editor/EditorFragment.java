@@ -97,15 +97,15 @@ public class EditorFragment extends Fragment implements StringCallback {
     }
 
 
-    public void setMode(int Index) {
-        Logger.debug("####", "setMode " + Index);
+    public void setMode(int mode) {
+        Logger.debug("####", "setMode " + mode);
 
-        editMode = Index;
+        editMode = mode;
         // The view may not be bound yet, so the selection falls back to null and only the mode
         // number is kept for later.
         selectedItemView = (mEditorLayout != null) ? mEditorLayout.findItemViewForMode(editMode) : null;
         if (mEditorLayout != null) {
-            mEditorLayout.setEditMode(Index);
+            mEditorLayout.setEditMode(mode);
             mEditorLayout.setSelectView(selectedItemView);
         }
 
@@ -540,8 +540,8 @@ public class EditorFragment extends Fragment implements StringCallback {
         return mEditorLayout.findItemViewOfType(6) != null;
     }
 
-    public void clearTopLayer() {
-        mEditorLayout.removeItemsOfType(6);
+    public void clearMovieLayer() {
+        mEditorLayout.removeItemsOfType(ItemData.MOVIE);
     }
 
     public HighlightView getSelectedHighlight() {

@@ -137,7 +137,7 @@ public class EditorItemView extends FrameLayout {
                 touchView = new TouchView(context);
                 touchView.setScaleType(ImageView.ScaleType.MATRIX);
                 touchView.setLayoutParams(params);
-                touchView.setRotation(false);
+                touchView.setRotatable(false);
                 child = touchView;
                 break;
 

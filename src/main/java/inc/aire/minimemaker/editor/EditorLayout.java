@@ -111,15 +111,15 @@ public class EditorLayout extends FrameLayout {
     }
 
     // The edit mode picks the layer; the given type is matched inside it.
-    public EditorItemView findItemViewForMode(int v) {
+    public EditorItemView findItemViewForMode(int type) {
         if (editMode == ItemData.BACKGROUND) {
             return searchItemView("");
         } else if (editMode == ItemData.MINIME || editMode == ItemData.FACE) {
-            return searchMinimeITemView("", v);
+            return searchMinimeItemView("", type);
         } else if(editMode == ItemData.MOVIE) {
-            return searchMovieItemView(v);
+            return searchMovieItemView(type);
         }
-        return searchTopLayerITemView("", v);
+        return searchTopLayerItemView("", type);
 
     }
 
@@ -163,12 +163,12 @@ public class EditorLayout extends FrameLayout {
         if (type == ItemData.BACKGROUND) {
             return searchItemView("");
         } else if (type == ItemData.MINIME || type == ItemData.FACE) {
-            return searchMinimeITemView("", type);
+            return searchMinimeItemView("", type);
         } else if(type == ItemData.MOVIE) {
             return searchMovieItemView(type);
         }
         // Types other than background and movie are all matched exactly within the top layer.
-        return searchMinimeITemView("", type);
+        return searchMinimeItemView("", type);
     }
 
     /**
@@ -296,7 +296,7 @@ public class EditorLayout extends FrameLayout {
         return true;
     }
 
-    private EditorItemView searchTopLayerITemView(String s, int type) {
+    private EditorItemView searchTopLayerItemView(String s, int type) {
         for (int i = 0; i < topLayer.getChildCount(); i++) {
             View v = topLayer.getChildAt(i);
             if (v instanceof EditorItemView) {
@@ -314,7 +314,7 @@ public class EditorLayout extends FrameLayout {
         return null;
     }
 
-    private EditorItemView searchMinimeITemView(String s, int type) {
+    private EditorItemView searchMinimeItemView(String s, int type) {
         for (int i = 0; i < topLayer.getChildCount(); i++) {
             View v = topLayer.getChildAt(i);
             if (v instanceof EditorItemView) {

@@ -67,8 +67,8 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 
 	private Bitmap overlayBitmap;
 
-	public MinimeMakeTask(Context paramContext, MinimeData document) {
-		this.context = paramContext;
+	public MinimeMakeTask(Context context, MinimeData document) {
+		this.context = context;
 		this.document = document;
 		// Output is 640 wide, so a 1280-wide document gives a scale of 0.5. A base width of 0
 		// gives Infinity, not an exception, because the division is in float.
@@ -454,7 +454,7 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 
 		String pngPath 	= DataPaths.getPath(context, DataPaths.DataPathType.PATH_TYPE_GIF);
 		String dataPath = DataPaths.getPath(context, DataPaths.DataPathType.PATH_TYPE_DATA);
-		String sdf 		= org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(),"yyyyMMddHHmmss");
+		String timestamp = org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(),"yyyyMMddHHmmss");
 
 		// Thumbnail update to DB
 		DataCache.getInstance(context).save(document);
@@ -538,7 +538,7 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 						throw new IOException("cannot decode " + photoItem.PATH);
 					}
 
-					String minimePath = exportAnimation(drawable, sdf, photoItem, bgItem, overlayItem);
+					String minimePath = exportAnimation(drawable, timestamp, photoItem, bgItem, overlayItem);
 
 					document.setResultFile(minimePath);
 					resultPath = minimePath;
@@ -551,12 +551,12 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 					// A still image is written only without overlay items; otherwise no result
 					// file is set.
 					if (!hasOverlayItem) {
-						pngPath = dataPath + sdf + pngExt;   // PNG 파일 저장
+						pngPath = dataPath + timestamp + pngExt;   // PNG 파일 저장
 
 						Logger.debug("####","PNG"+ "[]" +  pngPath + "  " + baseBitmap.getWidth() + "/" + baseBitmap.getHeight());
 
 						if (ImageUtils.compressBitmapToFile(baseBitmap, pngPath)) {
-							resultPath = toGifFile(sdf, pngPath);
+							resultPath = toGifFile(timestamp, pngPath);
 							document.setResultFile(resultPath);
 						}
 					}
@@ -568,7 +568,7 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 			}
 			else  if(hasVideoItem) {
 				document.setMinimeType(2);
-				handleVideoOnly(videoItem, sdf);
+				handleVideoOnly(videoItem, timestamp);
 			}
 			else {
 				// With neither photo nor video, at least an overlay item or one type 3/4 item is
@@ -579,12 +579,12 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 				document.setMinimeType(0);
 				Bitmap baseBitmap = renderFrame(null, null, null, overlayItem);
 
-				pngPath = dataPath + sdf + pngExt;   // PNG 파일 저장
+				pngPath = dataPath + timestamp + pngExt;   // PNG 파일 저장
 				Logger.debug("####","PNG"+ "[]" +  pngPath + "  " + baseBitmap.getWidth() + "/" + baseBitmap.getHeight());
 
 				if (ImageUtils.compressBitmapToFile(baseBitmap, pngPath)) {
 
-					resultPath = toGifFile(sdf, pngPath);
+					resultPath = toGifFile(timestamp, pngPath);
 					document.setResultFile(resultPath);
 				}
 				if (baseBitmap != null) {
@@ -624,15 +624,15 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 	}
 
 	@Override
-	protected void onPostExecute(Exception paramException) {
-		super.onPostExecute(paramException);
+	protected void onPostExecute(Exception exception) {
+		super.onPostExecute(exception);
 		if (this.listener != null) {
-			if (paramException == null){
+			if (exception == null){
 				// The second argument comes from the document's PNG zip, which this task never
 				// sets.
 				this.listener.onSuccess(resultPath, document.getPngZip());
 			} else {
-				listener.onFailure(paramException);
+				listener.onFailure(exception);
 			}
 
 		}
@@ -644,8 +644,8 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		String sdf = org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(),"yyyyMMddHHmmss");
-		String thumbnailPath = ImageUtils.makeThumbnail(layout, sdf, DataPaths.getPath(context, DataPaths.DataPathType.PATH_TYPE_DATA), document.getThumbnail());
+		String timestamp = org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(),"yyyyMMddHHmmss");
+		String thumbnailPath = ImageUtils.makeThumbnail(layout, timestamp, DataPaths.getPath(context, DataPaths.DataPathType.PATH_TYPE_DATA), document.getThumbnail());
 		document.setThumbnail(thumbnailPath);
 
 		// 출력시 최상단 스티커

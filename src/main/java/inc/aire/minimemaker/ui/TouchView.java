@@ -296,12 +296,12 @@ public class TouchView extends ImageView {
 
                     if(mode == Mode.ZOOM) {
                         float newDist   = pointerDistance(event);
-                        float newRoatation = pointerAngle(event);
+                        float newRotation = pointerAngle(event);
 
                         // Scale is relative to the distance at pointer-down; it is floored at 0.1
                         // so the image cannot collapse.
                         float fit = newDist / oldDist;
-                        deltaRotation = newRoatation - oldRotation;
+                        deltaRotation = newRotation - oldRotation;
 
                         if(fit < 0.1f){
                             fit = 0.1f;
@@ -363,8 +363,8 @@ public class TouchView extends ImageView {
         updateValues();
     }
 
-    public void setRotation(boolean rotation){
-        rotatable = rotation;
+    public void setRotatable(boolean rotatable){
+        this.rotatable = rotatable;
     }
     public void setTouch(boolean value) {
         touchEnabled = value;
