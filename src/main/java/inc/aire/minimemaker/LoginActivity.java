@@ -60,19 +60,19 @@ public class LoginActivity extends LoginBaseActivity {
 	 * one of them or it stays on screen.
 	 */
 	private void login(String _account, String _password) {
-		LoadingDialog.show2(this);
+		LoadingDialog.showCancelable(this);
 		final LoginTask lt = new LoginTask(this);
 		lt.setCallback(new LoginTask.LoginCallback() {
 			@Override
 			public void onResult(final int size) {
-				LoadingDialog.dismiss2(LoginActivity.this);
+				LoadingDialog.dismissDialog(LoginActivity.this);
 				MainFragmentActivity.start(LoginActivity.this);
 				finish();
 			}
 
 			@Override
 			public void onError(int type, String msg, String param) {
-				LoadingDialog.dismiss2(LoginActivity.this);
+				LoadingDialog.dismissDialog(LoginActivity.this);
 				// Error type 1 gets its own dialog. Any other type shows the generic error with
 				// the param text.
 				if (type == 1) {

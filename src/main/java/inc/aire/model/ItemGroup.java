@@ -139,11 +139,11 @@ public class ItemGroup implements Parcelable
         this.title = title;
     }
 
-    public void setItems(JSONArray firms)
+    public void setItems(JSONArray data)
     {
         items.clear();
         skippedCount = 0;
-        parseItems(firms);
+        parseItems(data);
     }
 
     public void setInfoFromJson(JSONObject jsonObject)
@@ -245,10 +245,10 @@ public class ItemGroup implements Parcelable
             return false;
         }
 
-        final ItemGroup hp = (ItemGroup) obj;
+        final ItemGroup other = (ItemGroup) obj;
         boolean result = false;
 
-        if (this.items.size() == hp.items.size())
+        if (this.items.size() == other.items.size())
         {
             String hpCode;
             String linkCode;
@@ -258,15 +258,15 @@ public class ItemGroup implements Parcelable
                 hpCode = this.items.get(i).getValue("HP_ID");
                 linkCode = this.items.get(i).getValue("LINK_CODE");
 
-                for (int j = 0; j < hp.items.size(); j++)
+                for (int j = 0; j < other.items.size(); j++)
                 {
-                    String thisHpCode = hp.items.get(j).getValue("HP_ID");
-                    String thisLinkCode = hp.items.get(j).getValue("LINK_CODE");
+                    String otherHpCode = other.items.get(j).getValue("HP_ID");
+                    String otherLinkCode = other.items.get(j).getValue("LINK_CODE");
 
-                    if (!TextUtils.equals(hpCode, thisHpCode) || !TextUtils.equals(linkCode, thisLinkCode))
+                    if (!TextUtils.equals(hpCode, otherHpCode) || !TextUtils.equals(linkCode, otherLinkCode))
                     {
 
-                        if (j == hp.items.size() - 1)
+                        if (j == other.items.size() - 1)
                         {
                             return false;
                         }

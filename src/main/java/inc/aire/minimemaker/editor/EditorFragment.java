@@ -216,7 +216,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.dismiss2(hostActivity);
+                        LoadingDialog.dismissDialog(hostActivity);
                     }
                 }, 400);
 
@@ -224,12 +224,12 @@ public class EditorFragment extends Fragment implements StringCallback {
                 setMode(editMode);
             } else {
                 ToastUtils.showToast(getContext(), R.string.str_common_loading_fail);
-                LoadingDialog.dismiss2(hostActivity);
+                LoadingDialog.dismissDialog(hostActivity);
             }
 
         } catch (Exception e) {
             ToastUtils.showToast(getContext(), R.string.str_common_loading_fail);
-            LoadingDialog.dismiss2(hostActivity);
+            LoadingDialog.dismissDialog(hostActivity);
             e.printStackTrace();
         }
         saving = false;
@@ -374,7 +374,7 @@ public class EditorFragment extends Fragment implements StringCallback {
     }
 
     public void loadMinimeById(String id) {
-        LoadingDialog.show2(hostActivity);
+        LoadingDialog.showCancelable(hostActivity);
 
         loadMinime(DataCache.getInstance(hostActivity).getItem(id));
     }
@@ -428,7 +428,7 @@ public class EditorFragment extends Fragment implements StringCallback {
 
     public void loadTemplate(String url) {
 
-        LoadingDialog.show2(hostActivity);
+        LoadingDialog.showCancelable(hostActivity);
         new LoadMinimeTask(getActivity(), url, new LoadMinimeTask.OnTemplateLoadedListener() {
             @Override
             public void onTemplateLoaded(MinimeData minimeData) {
@@ -493,7 +493,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                     exception.printStackTrace();
                     Logger.debug("####", "SaveData failed " + exception.getMessage() + " //" + data.toString());
 
-                    LoadingDialog.dismiss2(hostActivity);
+                    LoadingDialog.dismissDialog(hostActivity);
                     ToastUtils.showToast(hostActivity, R.string.str_failed_save);
 
                     if (host instanceof MainFragmentActivity) {
@@ -505,7 +505,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                 public void onSuccess(String imagePath, String id) {
                     saving = false;
                     Logger.debug("####", "SaveData success m " + data.toString());
-                    LoadingDialog.dismiss2(hostActivity);
+                    LoadingDialog.dismissDialog(hostActivity);
 
                     WriteMinimeInfoActivity.launch(host, 115, data.getId());
                 }

@@ -334,7 +334,7 @@ public class EditorItemView extends FrameLayout {
         for (HighlightView highlightView : list) {
             ItemData itemData = new ItemData();
             itemData.TYPE = highlightView.getMode();
-            itemData.SCALE = highlightView.getScale2();
+            itemData.SCALE = highlightView.getScale();
             itemData.ROTATION = highlightView.getRotation();
             itemData.PATH = highlightView.getLabel();
             itemData.MatrixValues = new float[9];

@@ -16,10 +16,6 @@ public class TextLayer
    /** The text. */
    public String text;
 
-   public void TextLayer()
-   {
-   }
-
    @Override
    protected Object clone() throws CloneNotSupportedException
    {
@@ -46,14 +42,14 @@ public class TextLayer
     * new TextStyle with its defaults (scale 1, no underline or strike-through), so font is never
     * null after a copy from a real layer. Scale is copied along with the other fields.
     */
-   public void copy(TextLayer clone)
+   public void copy(TextLayer source)
    {
-      if (clone != null)
+      if (source != null)
       {
-         this.text = clone.getText();
+         this.text = source.getText();
          this.font = new TextStyle();
 
-         TextStyle font = clone.getFont();
+         TextStyle font = source.getFont();
 
          if (font != null)
          {

@@ -98,9 +98,9 @@ public class TextStyle
    /**
     * Stores the value unchecked, so 0 or a negative number passes straight through.
     */
-   public void setScale(float integer)
+   public void setScale(float scale)
    {
-      this.scale = integer;
+      this.scale = scale;
    }
 
    public void setSize(float size)

@@ -33,7 +33,7 @@ public class LoadingDialog extends Dialog {
     this.context = context;
   }
 
-  public static synchronized void show2(Context context) {
+  public static synchronized void showCancelable(Context context) {
     showDialog(context, true);
   }
 
@@ -50,7 +50,7 @@ public class LoadingDialog extends Dialog {
           public void onCancel(DialogInterface dialog) {
             // Cancelling releases only one count, so the dialog stays if other requests are still
             // pending.
-            dismiss2(context);
+            dismissDialog(context);
           }
         });
         try {
@@ -66,7 +66,7 @@ public class LoadingDialog extends Dialog {
     return (instance != null);
   }
 
-  public static synchronized void dismiss2(Context context) {
+  public static synchronized void dismissDialog(Context context) {
     synchronized (lock) {
       // Extra dismiss calls never push the count below zero.
       if (count > 0) {

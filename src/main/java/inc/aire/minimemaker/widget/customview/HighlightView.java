@@ -168,7 +168,7 @@ public class HighlightView implements ContentView.ContentCallback {
     private boolean textUnchanged = true;
 
     /**
-     * Reference size for getScale2 and centerContent; setup and updateContent overwrite the
+     * Reference size for getScale and centerContent; setup and updateContent overwrite the
      * constructor's values.
      */
     private float originalWidth;
@@ -197,7 +197,7 @@ public class HighlightView implements ContentView.ContentCallback {
      * base rect and both matrices do not exist yet, so setup must be called before the view is
      * drawn or touched.
      */
-    public HighlightView(final ImageView context, int flags, ContentDrawable content) {
+    public HighlightView(final ImageView imageView, int flags, ContentDrawable content) {
         contentDrawable = content;
         if (content instanceof ContentView) {
             contentView = (ContentView) content;
@@ -215,13 +215,13 @@ public class HighlightView implements ContentView.ContentCallback {
         deleteHandle = MinimeApplication.getInstance().getResources().getDrawable(R.drawable.icon_crop_delete);
 
         if (rotateHandle != null) {
-            rotateHandleHalfWidth = DisplayUtils.dpToPx(context.getContext(), 12.0);
-            rotateHandleHalfHeight = DisplayUtils.dpToPx(context.getContext(), 12.0);
+            rotateHandleHalfWidth = DisplayUtils.dpToPx(imageView.getContext(), 12.0);
+            rotateHandleHalfHeight = DisplayUtils.dpToPx(imageView.getContext(), 12.0);
         }
 
         if (deleteHandle != null) {
-            deleteHandleHalfWidth = DisplayUtils.dpToPx(context.getContext(), 12.0);
-            deleteHandleHalfHeight = DisplayUtils.dpToPx(context.getContext(), 12.0);
+            deleteHandleHalfWidth = DisplayUtils.dpToPx(imageView.getContext(), 12.0);
+            deleteHandleHalfHeight = DisplayUtils.dpToPx(imageView.getContext(), 12.0);
         }
 
         originalWidth = content.getWidth();
@@ -423,9 +423,9 @@ public class HighlightView implements ContentView.ContentCallback {
                 test.inset(-deltaX, 0);
                 test.top -= 2 * deltaY;
             }
-            final RectF test2 = mapRect(baseMatrix, test);
+            final RectF mapped = mapRect(baseMatrix, test);
 
-            if (!contentDrawable.isInsideBounds(test2) &&
+            if (!contentDrawable.isInsideBounds(mapped) &&
                     checkBounds) {
                 return;
             }
@@ -724,13 +724,13 @@ public class HighlightView implements ContentView.ContentCallback {
      * exists. Every call resets editRect to the current displayRect before updateTransform
      * recomputes the bounds.
      */
-    public void setTextEditState(TextEditState enable) {
-        if (enable == TextEditState.STATE_TEXT_EDIT_ON){
+    public void setTextEditState(TextEditState state) {
+        if (state == TextEditState.STATE_TEXT_EDIT_ON){
             animatedRotation = rotation;
             editingText = getEditedText();
         }
         editRect = new RectF(displayRect);
-        textEditState = enable;
+        textEditState = state;
         updateTransform();
     }
 
@@ -780,7 +780,7 @@ public class HighlightView implements ContentView.ContentCallback {
     public void handleTap(float x, float y){
         int touchEdge = hitTest(x, y);
         if (touchEdge == 32 && listener != null && getMode() == 4){
-            originalText.getFont().setScale(getScale2());
+            originalText.getFont().setScale(getScale());
             getEditedText().copy(getOriginalText());
             listener.onEdit(this);
         }
@@ -794,14 +794,14 @@ public class HighlightView implements ContentView.ContentCallback {
      * If no edit was ever committed, the item is removed through the listener; otherwise the
      * working copy is reverted to originalText and rendered again.
      */
-    public void resetEditing(Context context, ImageViewTouch imageView1) {
+    public void resetEditing(Context context, ImageViewTouch imageView) {
         if (textUnchanged){
             if (listener != null){
                 listener.onDelete();
             }
         }else {
             editingText.copy(originalText);
-            FilterLoader.updateTextOverlay(context, imageView1, editingText, this);
+            FilterLoader.updateTextOverlay(context, imageView, editingText, this);
         }
     }
 
@@ -897,7 +897,7 @@ public class HighlightView implements ContentView.ContentCallback {
      */
     void rotateByTouch(float tx, float ty) {
         if (rotatable || resizable) {
-            final float[] pt = {
+            final float[] center = {
                     displayRect.centerX(),
                     displayRect.centerY()
             };
@@ -907,12 +907,12 @@ public class HighlightView implements ContentView.ContentCallback {
                     displayRect.bottom
             };
 
-            final float[] ctr = {
+            final float[] touch = {
                     tx, ty
             };
 
-            final double startAngle = GeometryUtils.angleBetweenPoints(br, pt);
-            final double currentAngle = GeometryUtils.angleBetweenPoints(ctr, pt);
+            final double startAngle = GeometryUtils.angleBetweenPoints(br, center);
+            final double currentAngle = GeometryUtils.angleBetweenPoints(touch, center);
 
             if (rotatable) {
                 rotation = (float) -(currentAngle - startAngle);
@@ -929,8 +929,8 @@ public class HighlightView implements ContentView.ContentCallback {
                         dx + displayRect.right,
                         dy + displayRect.bottom
                 };
-                double oldDist = GeometryUtils.distanceBetweenPoints(pt, br);
-                double newDist = GeometryUtils.distanceBetweenPoints(pt, corner);
+                double oldDist = GeometryUtils.distanceBetweenPoints(center, br);
+                double newDist = GeometryUtils.distanceBetweenPoints(center, corner);
                 resizeBy((float) (newDist - oldDist));
             }
         }
@@ -994,10 +994,6 @@ public class HighlightView implements ContentView.ContentCallback {
      */
     public void updateTransform() {
         displayRect = computeBounds();
-        if (displayRect != null){
-            if (displayRect.left > 1200) {
-            }
-        }
         transformMatrix.reset();
         transformMatrix.postTranslate(-displayRect.centerX(), -displayRect.centerY());
 
@@ -1062,7 +1058,7 @@ public class HighlightView implements ContentView.ContentCallback {
      * Current base width relative to the reference width; a base width of 150 with originalWidth
      * 100 gives 1.5.
      */
-    public float getScale2() {
+    public float getScale() {
         return baseRect.width() / originalWidth;
     }
 

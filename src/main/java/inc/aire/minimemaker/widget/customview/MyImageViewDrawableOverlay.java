@@ -28,7 +28,7 @@ public class MyImageViewDrawableOverlay extends ImageViewTouch {
 
         void onTextEdit();
 
-        void onEditModeChange(boolean isDeleted);
+        void onEditModeChange(boolean isEditOn);
 
         void onDown(HighlightView view);
     }

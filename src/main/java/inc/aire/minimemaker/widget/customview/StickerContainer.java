@@ -74,11 +74,11 @@ public class StickerContainer extends FrameLayout {
 			}
 
 			@Override
-			public void onEditModeChange(boolean isDeleted) {
-				// A deleted layer turns touch off and tints the screen. Otherwise touch is turned
+			public void onEditModeChange(boolean isEditOn) {
+				// Text editing turns touch off and tints the screen. Otherwise touch is turned
 				// back on and the tint cleared.
-				setEnableTouchMode(!isDeleted);
-				setEnableTouch(!isDeleted);
+				setEnableTouchMode(!isEditOn);
+				setEnableTouch(!isEditOn);
 			}
 
 			@Override
@@ -143,10 +143,10 @@ public class StickerContainer extends FrameLayout {
 	public HighlightView getSelectedHighlightView(){
 		for (int i = 0; i < this.getChildCount(); i++) {
 			EditorItemView child = (EditorItemView) this.getChildAt(i);
-			MyImageViewDrawableOverlay mange=child.getImageViewOverlay();
+			MyImageViewDrawableOverlay overlay=child.getImageViewOverlay();
 
-			if (mange!=null) {
-				HighlightView selectedView=mange.getOverlayView();
+			if (overlay!=null) {
+				HighlightView selectedView=overlay.getOverlayView();
 				if (selectedView!=null) return selectedView;
 			}
 		}
@@ -283,9 +283,9 @@ public class StickerContainer extends FrameLayout {
 			if (editorItem.getImageViewOverlay()!=null) {
 				HighlightView overlay=editorItem.getImageViewOverlay().getOverlayView();
 				if (overlay!=null) {
-					int drawableId=overlay.getMode();
+					int mode=overlay.getMode();
 					// 4 marks a text drawable
-					if (drawableId== 4) {
+					if (mode== 4) {
 						boolean doRedraw=false;
 						TextLayer textLayer=overlay.getEditedText();
 						if (optionItem instanceof ColorOption) {

@@ -156,7 +156,7 @@ public class CanvasOverlayTest {
         float[] handle = corner(sticker, 1, 1);
         drag(handle[0], handle[1], handle[0] - 20, handle[1] + 60);
         assertNotEquals(0f, sticker.getRotation(), 5f);
-        assertTrue(sticker.getScale2() > 1.2f);
+        assertTrue(sticker.getScale() > 1.2f);
 
         float[] delete = corner(sticker, -1, -1);
         touch(MotionEvent.ACTION_DOWN, delete[0], delete[1]);

@@ -38,7 +38,7 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
     private OptionItem selectedItem;
     private int viewType;
     private TextEditorLayout.TextEditorListener listener;
-    private boolean singleSelect = false;
+    private boolean multiSelect = false;
     /**
      * Square edge length in pixels for colour cells; stays 0 for font and decoration tabs, which
      * never use it.
@@ -64,7 +64,7 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
             loadDecorations();
             // Decorations can be combined, so each one toggles on its own instead of replacing a
             // single selection.
-            singleSelect = true;
+            multiSelect = true;
         }
 
         this.listener = listener;
@@ -183,7 +183,7 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
                 if (position == RecyclerView.NO_POSITION) return;
                 // Multi-select mode flips only the tapped item. The listener then receives it
                 // whether it was turned on or off.
-                if (singleSelect) {
+                if (multiSelect) {
                     OptionItem item = items.get(position);
                     item.setSelected(!item.isSelected());
                     notifyDataSetChanged();
