@@ -148,7 +148,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                         stickers.add(minime.getItemDataList()[i]);
                         continue;
 
-                    } else if (minime.getItemDataList()[i].TYPE == 2) {
+                    } else if (minime.getItemDataList()[i].TYPE == ItemData.FACE) {
                         Logger.debug("####", "loadMinimeData FACE " + minime.getItemDataList()[i].toString());
 
                         stickers.add(minime.getItemDataList()[i]);
@@ -177,7 +177,7 @@ public class EditorFragment extends Fragment implements StringCallback {
 
                     // One shared face layer and one shared sticker/text layer take all held-back
                     // items; type 2 goes to the face layer, types 3 and 4 to the other.
-                    EditorItemView targetForFaceLayer = new EditorItemView(hostActivity, 2);
+                    EditorItemView targetForFaceLayer = new EditorItemView(hostActivity, ItemData.FACE);
                     EditorItemView targetForTextLayer = new EditorItemView(hostActivity, 3);
                     addItemInMode(targetForFaceLayer, targetForFaceLayer.type);
                     addItemInMode(targetForTextLayer, targetForTextLayer.type);
@@ -187,7 +187,7 @@ public class EditorFragment extends Fragment implements StringCallback {
 
                         EditorItemView targetForAdd;
 
-                        if (item.TYPE == 2) {
+                        if (item.TYPE == ItemData.FACE) {
                             targetForAdd = targetForFaceLayer;
                         } else {
                             targetForAdd = targetForTextLayer;
@@ -537,7 +537,7 @@ public class EditorFragment extends Fragment implements StringCallback {
     }
 
     public boolean hasMovie() {
-        return mEditorLayout.findItemViewOfType(6) != null;
+        return mEditorLayout.findItemViewOfType(ItemData.MOVIE) != null;
     }
 
     public void clearMovieLayer() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -247,11 +246,11 @@ public class EditorItemView extends FrameLayout {
     }
 
     public boolean isImage() {
-        return type == 1;
+        return type == ItemData.MINIME;
     }
 
     public boolean isTouch() {
-        return type == 0;
+        return type == ItemData.BACKGROUND;
     }
 
     /**
@@ -266,7 +265,7 @@ public class EditorItemView extends FrameLayout {
     }
 
     public boolean isDrawable() {
-        return type == 2;
+        return type == ItemData.FACE;
     }
 
     public void clearSelection() {
@@ -450,7 +449,7 @@ public class EditorItemView extends FrameLayout {
 
                     TextStyle style = new TextStyle();
                     style.setText(text);
-                    style.setSize(((StickerLists.IconIds) null).bodyMaxLength);
+                    style.setSize(StickerLists.IconIds.bodyMaxLength);
                     style.setColor(Color.BLACK);
 
                     layer.setFont(style);
@@ -561,7 +560,7 @@ public class EditorItemView extends FrameLayout {
                     style.setSize(itemData.TEXT_SIZE);
                     // The typeface is looked up by the saved font name in the application's
                     // typeface map.
-                    style.setTypeface((Typeface) MinimeApplication.getInstance().getTypefaceMap().get(itemData.TEXT_FONT));
+                    style.setTypeface(MinimeApplication.getInstance().getTypefaceMap().get(itemData.TEXT_FONT));
                     style.setFontName(itemData.TEXT_FONT);
                     style.setUnderlineText(itemData.TEXT_UNDERLINE);
                     style.setStrikeThroughText(itemData.TEXT_STRIKE_THROUGHT);

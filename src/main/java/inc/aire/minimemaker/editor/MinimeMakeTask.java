@@ -252,12 +252,12 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 	 * throws. Types 5, 6 and 7 mark an overlay; 3 and 4 change nothing; other values are ignored.
 	 */
 	private void validateItemType(int itemType) {
-		if (itemType == 1 || itemType == 0 || itemType == 2) {
+		if (itemType == ItemData.MINIME || itemType == ItemData.BACKGROUND || itemType == ItemData.FACE) {
 			if (hasVideoItem) {
 				throw new IllegalArgumentException("동영상과 사진/미니미/얼굴은 같이 편집 할 수 없다.");
 			}
 			hasPhotoItem = true;
-		} else if (itemType == 6) {
+		} else if (itemType == ItemData.MOVIE) {
 			if (hasPhotoItem) {
 				throw new IllegalArgumentException("사진/미니미/얼굴과 동영상은 같이 편집 할 수 없다.");
 			}
@@ -470,13 +470,13 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 
 				// Later items of the same type replace earlier ones; only the last of each is
 				// kept.
-				if (item.TYPE == 1) {
+				if (item.TYPE == ItemData.MINIME) {
 					photoItem = item;
 				} else
-				if (item.TYPE == 0) {
+				if (item.TYPE == ItemData.BACKGROUND) {
 					bgItem = item;
 				} else
-				if (item.TYPE == 2) {
+				if (item.TYPE == ItemData.FACE) {
 					overlayItem = item;
 				} else
 				if (item.TYPE == 3) {
@@ -491,7 +491,7 @@ public class MinimeMakeTask extends AsyncTask<Void, Void, Exception> {
 					}
 					tiIconItems.add(item);
 				} else
-				if (item.TYPE == 6) {
+				if (item.TYPE == ItemData.MOVIE) {
 					videoItem = item;
 				} else
 				if (item.TYPE == 8) {

@@ -44,7 +44,6 @@ public class LoadMinimeTask extends AsyncTask<Void, Integer, MinimeData> {
 
 	protected MinimeData loadTemplate(Void... params) {
 		AssetManager am = getContext().getResources().getAssets();
-		MinimeData tmp = null;
 		MinimeData data = null;
 
 		try {
@@ -55,23 +54,20 @@ public class LoadMinimeTask extends AsyncTask<Void, Integer, MinimeData> {
 			// And create a minimeData obj from it
 			data = GsonHelper.getInstance().fromReader(istream, MinimeData.class);
 
-			// Create the tmp obj for resize the template
-			tmp = data;
-
 			// Use the screen width as the base width
 			int base_width = getContext().getResources().getDisplayMetrics().widthPixels;
 
 			// Base height at a 16:9 ratio
 			int base_height = (int) (base_width * 0.5625f);
 
-			if (tmp != null) {
+			if (data != null) {
 				// First scalar the base size
-				float scalar = (float) base_width / tmp.getBaseWidth();
-				tmp.setBaseWidth(base_width);
-				tmp.setBaseHeight(base_height);			
+				float scalar = (float) base_width / data.getBaseWidth();
+				data.setBaseWidth(base_width);
+				data.setBaseHeight(base_height);			
 
 				// Then scalar the items settings
-				for (ItemData itemData : tmp.getItemDataList()) {
+				for (ItemData itemData : data.getItemDataList()) {
 					itemData.X *= scalar;
 					itemData.Y *= scalar;
 					itemData.SCALE *= scalar;

@@ -19,7 +19,6 @@ public class TemplateListLoader {
 				// Only non-empty folders are templates
 				if (am.list(path).length > 0) {
 					TemplateInfo tmp = new TemplateInfo();
-					ArrayList<String> extImages = new ArrayList<String>();
 					tmp.setTemplatePath(path + "/template.json");
 					tmp.setThumbnailPath("file:///android_asset/" + path + "/thumbnail.gif");
 

@@ -91,7 +91,7 @@ public class BottomMenuFragment extends ListenerFragment {
                 // When the editor holds unsaved changes, the selection runs only from the dialog
                 // callback; otherwise it runs at once.
                 if (MainFragmentActivity.editorFragment.hasMovie()) {
-                    ((MainFragmentActivity) getActivity()).showRemoveLayoutDialog(new ActionCallback() {
+                    activity.showRemoveLayoutDialog(new ActionCallback() {
                         @Override
                         public void onAction() {
                             selectItem();

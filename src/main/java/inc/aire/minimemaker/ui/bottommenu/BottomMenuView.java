@@ -69,7 +69,7 @@ public class BottomMenuView extends View {
             child.setTag(i);
             child.setOnClickListener(clickListener);
 
-            ImageView imageView = (ImageView) child.findViewById(R.id.bottom_menu_item_iv);
+            ImageView imageView = child.findViewById(R.id.bottom_menu_item_iv);
             ((ViewGroup) container).addView(child);
             // Loads the image after the child is attached, keyed by the item's id.
             GlideImageLoader.getInstance(getContext()).loadResource(items.get(i).getId(), imageView);

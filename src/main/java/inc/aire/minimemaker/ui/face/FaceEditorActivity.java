@@ -81,7 +81,7 @@ public class FaceEditorActivity extends BaseActivity {
     private void setupFaceUi() {
 
         titleBar.setTitleRes(R.string.image_crop_face_title);
-        ovalView = (ImageView) findViewById(R.id.oval_view);
+        ovalView = findViewById(R.id.oval_view);
 
 
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 
 /**
@@ -73,7 +74,7 @@ public class FaceMaskDrawable extends BaseDrawable {
     @Override
     public int getOpacity() {
         // Always returns 0 for the opacity.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override

@@ -66,8 +66,8 @@ public class StickerAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.item_bottom_tool, null);
             holder = new ViewHolder();
-            holder.image = (ImageView)view.findViewById(R.id.effect_image);
-            holder.background = (ImageView)view.findViewById(R.id.effect_background);
+            holder.image = view.findViewById(R.id.effect_image);
+            holder.background = view.findViewById(R.id.effect_background);
             view.setTag(holder);
         } else {
             holder = (ViewHolder)view.getTag();

@@ -185,7 +185,7 @@ public class StickerFragment extends ListenerFragment {
                 // While an edit is in progress the user has to confirm the remove-layout dialog
                 // before the selection takes effect.
                 if(MainFragmentActivity.editorFragment.hasMovie()){
-                    ((MainFragmentActivity)getActivity()).showRemoveLayoutDialog(new ActionCallback() {
+                    activity.showRemoveLayoutDialog(new ActionCallback() {
                         @Override
                         public void onAction() {
 

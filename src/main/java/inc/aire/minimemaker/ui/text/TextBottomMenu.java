@@ -34,7 +34,7 @@ public class TextBottomMenu extends View {
 
 
     private void populateButtons() {
-        LayoutInflater inf = (LayoutInflater) context.getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
         if(clickListener == null) {
@@ -58,7 +58,7 @@ public class TextBottomMenu extends View {
         for(int i = 0; i < StickerLists.IconIds.iconIds.length; i++){
             View item = inf.inflate(R.layout.text_bottom_menu_item, null);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                    (int)(MinimeApplication.getInstance().getScreenWidth() / StickerLists.IconIds.iconIds.length),
+                    MinimeApplication.getInstance().getScreenWidth() / StickerLists.IconIds.iconIds.length,
                     FrameLayout.LayoutParams.WRAP_CONTENT );
             item.setLayoutParams(layoutParams);
             item.setTag(i);

@@ -221,7 +221,7 @@ public class TextEditorLayout extends FrameLayout {
 
     private void setupPopup() {
         // Used as the popup height until the real keyboard height has been measured.
-        keyboardHeight = (int) getResources().getDimensionPixelSize(R.dimen.text_editor_default_keyboard_height);
+        keyboardHeight = getResources().getDimensionPixelSize(R.dimen.text_editor_default_keyboard_height);
 
         if (popupContainer == null) {
             popupContainer = new FrameLayout(getContext());

@@ -74,7 +74,7 @@ public class TextFragment extends ListenerFragment implements View.OnClickListen
                 // While an edit is in progress the user has to confirm the remove-layout dialog
                 // before the tab switch takes effect.
                 if(MainFragmentActivity.editorFragment.hasMovie()){
-                    ((MainFragmentActivity)getActivity()).showRemoveLayoutDialog(new ActionCallback() {
+                    activity.showRemoveLayoutDialog(new ActionCallback() {
                         @Override
                         public void onAction() {
 
@@ -103,7 +103,6 @@ public class TextFragment extends ListenerFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        Bundle bundle = getArguments();
 
         // Binding happens in onCreateView, so the views are ready before the activity is created.
         View root = inflater.inflate(R.layout.text_fragment_layout, null);

@@ -231,7 +231,7 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            swatch = (RoundedCornerLayout) itemView.findViewById(R.id.colorView);
+            swatch = itemView.findViewById(R.id.colorView);
         }
     }
 
@@ -241,7 +241,7 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.textView);
+            label = itemView.findViewById(R.id.textView);
         }
     }
 }
