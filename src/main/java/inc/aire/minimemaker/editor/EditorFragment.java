@@ -97,15 +97,15 @@ public class EditorFragment extends Fragment implements StringCallback {
     }
 
 
-    public void setMode(int Index) {
-        Logger.debug("####", "setMode " + Index);
+    public void setMode(int mode) {
+        Logger.debug("####", "setMode " + mode);
 
-        editMode = Index;
+        editMode = mode;
         // The view may not be bound yet, so the selection falls back to null and only the mode
         // number is kept for later.
         selectedItemView = (mEditorLayout != null) ? mEditorLayout.findItemViewForMode(editMode) : null;
         if (mEditorLayout != null) {
-            mEditorLayout.setEditMode(Index);
+            mEditorLayout.setEditMode(mode);
             mEditorLayout.setSelectView(selectedItemView);
         }
 
@@ -148,7 +148,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                         stickers.add(minime.getItemDataList()[i]);
                         continue;
 
-                    } else if (minime.getItemDataList()[i].TYPE == 2) {
+                    } else if (minime.getItemDataList()[i].TYPE == ItemData.FACE) {
                         Logger.debug("####", "loadMinimeData FACE " + minime.getItemDataList()[i].toString());
 
                         stickers.add(minime.getItemDataList()[i]);
@@ -177,7 +177,7 @@ public class EditorFragment extends Fragment implements StringCallback {
 
                     // One shared face layer and one shared sticker/text layer take all held-back
                     // items; type 2 goes to the face layer, types 3 and 4 to the other.
-                    EditorItemView targetForFaceLayer = new EditorItemView(hostActivity, 2);
+                    EditorItemView targetForFaceLayer = new EditorItemView(hostActivity, ItemData.FACE);
                     EditorItemView targetForTextLayer = new EditorItemView(hostActivity, 3);
                     addItemInMode(targetForFaceLayer, targetForFaceLayer.type);
                     addItemInMode(targetForTextLayer, targetForTextLayer.type);
@@ -187,7 +187,7 @@ public class EditorFragment extends Fragment implements StringCallback {
 
                         EditorItemView targetForAdd;
 
-                        if (item.TYPE == 2) {
+                        if (item.TYPE == ItemData.FACE) {
                             targetForAdd = targetForFaceLayer;
                         } else {
                             targetForAdd = targetForTextLayer;
@@ -216,7 +216,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.dismiss2(hostActivity);
+                        LoadingDialog.dismissDialog(hostActivity);
                     }
                 }, 400);
 
@@ -224,12 +224,12 @@ public class EditorFragment extends Fragment implements StringCallback {
                 setMode(editMode);
             } else {
                 ToastUtils.showToast(getContext(), R.string.str_common_loading_fail);
-                LoadingDialog.dismiss2(hostActivity);
+                LoadingDialog.dismissDialog(hostActivity);
             }
 
         } catch (Exception e) {
             ToastUtils.showToast(getContext(), R.string.str_common_loading_fail);
-            LoadingDialog.dismiss2(hostActivity);
+            LoadingDialog.dismissDialog(hostActivity);
             e.printStackTrace();
         }
         saving = false;
@@ -374,7 +374,7 @@ public class EditorFragment extends Fragment implements StringCallback {
     }
 
     public void loadMinimeById(String id) {
-        LoadingDialog.show2(hostActivity);
+        LoadingDialog.showCancelable(hostActivity);
 
         loadMinime(DataCache.getInstance(hostActivity).getItem(id));
     }
@@ -428,7 +428,7 @@ public class EditorFragment extends Fragment implements StringCallback {
 
     public void loadTemplate(String url) {
 
-        LoadingDialog.show2(hostActivity);
+        LoadingDialog.showCancelable(hostActivity);
         new LoadMinimeTask(getActivity(), url, new LoadMinimeTask.OnTemplateLoadedListener() {
             @Override
             public void onTemplateLoaded(MinimeData minimeData) {
@@ -493,7 +493,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                     exception.printStackTrace();
                     Logger.debug("####", "SaveData failed " + exception.getMessage() + " //" + data.toString());
 
-                    LoadingDialog.dismiss2(hostActivity);
+                    LoadingDialog.dismissDialog(hostActivity);
                     ToastUtils.showToast(hostActivity, R.string.str_failed_save);
 
                     if (host instanceof MainFragmentActivity) {
@@ -505,7 +505,7 @@ public class EditorFragment extends Fragment implements StringCallback {
                 public void onSuccess(String imagePath, String id) {
                     saving = false;
                     Logger.debug("####", "SaveData success m " + data.toString());
-                    LoadingDialog.dismiss2(hostActivity);
+                    LoadingDialog.dismissDialog(hostActivity);
 
                     WriteMinimeInfoActivity.launch(host, 115, data.getId());
                 }
@@ -537,11 +537,11 @@ public class EditorFragment extends Fragment implements StringCallback {
     }
 
     public boolean hasMovie() {
-        return mEditorLayout.findItemViewOfType(6) != null;
+        return mEditorLayout.findItemViewOfType(ItemData.MOVIE) != null;
     }
 
-    public void clearTopLayer() {
-        mEditorLayout.removeItemsOfType(6);
+    public void clearMovieLayer() {
+        mEditorLayout.removeItemsOfType(ItemData.MOVIE);
     }
 
     public HighlightView getSelectedHighlight() {
