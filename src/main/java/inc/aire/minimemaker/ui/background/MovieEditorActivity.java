@@ -60,7 +60,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
 
     private MediaPlayer backgroundPlayer;
 
-    private Context context2;
+    private Context context;
 
     /**
      * Ends a range preview: fires (endSeconds - startSeconds) * 1000 ms after playback starts,
@@ -96,7 +96,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
     /**
      * 화면을 초기화한다.
      */
-    private void refreshLoginUser()
+    private void initScreen()
     {
         this.setupTitleBar();
         this.initViews();
@@ -141,7 +141,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
         playImg.setOnClickListener(this);
 
         // Builds the frame thumbnail strip from the movie file in frameLayout.
-        TimeFormatter.getInstance().addFrameThumbnails(context2, moviePath, frameLayout);
+        TimeFormatter.getInstance().addFrameThumbnails(context, moviePath, frameLayout);
 
         player = new MediaPlayer();
         movieHolder = movieView.getHolder();
@@ -218,23 +218,23 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
                         R.dimen.movie_editor_portrait_height);
 
                 // The cast assumes movieView sits directly in a FrameLayout.
-                FrameLayout.LayoutParams LP = (FrameLayout.LayoutParams) movieView
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) movieView
                         .getLayoutParams();
                 // 0.5625 is 9/16. Landscape video fills the width with a 16:9 height, e.g. a 1080
                 // px screen gives 607 px. Portrait video takes a width of 9/16 of the fixed
                 // portrait height.
                 if (width > height)
                 {
-                    LP.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    LP.height = (int) (MinimeApplication.getInstance()
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = (int) (MinimeApplication.getInstance()
                             .getScreenWidth() * 0.5625f);
                 }
                 else
                 {
-                    LP.width = (int) (playerHeight * 0.5625f);
-                    LP.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    layoutParams.width = (int) (playerHeight * 0.5625f);
+                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
-                movieView.setLayoutParams(LP);
+                movieView.setLayoutParams(layoutParams);
             }
         });
 
@@ -375,7 +375,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
         });
 
         //동영상의 길이를 시작, 끝, 구간 시간에 표시한다.
-        int maxDuration = (TimeFormatter.getInstance().getDuration2(context2, moviePath) / 1000);
+        int maxDuration = (TimeFormatter.getInstance().getDuration(context, moviePath) / 1000);
 
         // The seek bar listener uses the same one-hour threshold.
         if (maxDuration > (60 * 60))
@@ -413,7 +413,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
                 //동영상편집을 수행한다.(1분이상 편집 못함)
                 if ((endSeconds - startSeconds) > 60)
                 {
-                    ToastUtils.showToast(context2, "영상편집 저장은 1분 이상 할 수 없습니다.");
+                    ToastUtils.showToast(context, "영상편집 저장은 1분 이상 할 수 없습니다.");
                 }
                 else
                 {
@@ -421,7 +421,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
                     // This second argument is the clip length, not the end time.
                     String endTime = TimeFormatter.getInstance().formatDurationWithHours(endSeconds - startSeconds);
                     TimeFormatter.getInstance().transcodeVideo(
-                            context2,
+                            context,
                             moviePath,
                             DataPaths
                                     .getPath(this, DataPaths.DataPathType.PATH_TYPE_VIDEO)
@@ -504,7 +504,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.movie_editor_layout);
 
-        context2 = this;
+        context = this;
 
         File file = new File(
                 DataPaths.getPath(this, DataPaths.DataPathType.PATH_TYPE_VIDEO));
@@ -519,7 +519,7 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
 
         com.netcompss.ffmpeg4android.GeneralUtils.checkForPermissionsMAndAbove(this, false);
 
-        this.refreshLoginUser();
+        this.initScreen();
     }
 
     @Override

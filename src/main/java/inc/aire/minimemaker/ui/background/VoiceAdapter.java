@@ -60,11 +60,10 @@ public class VoiceAdapter extends BaseAdapter {
 			if(player.isPlaying()) {
 				if(shown) selected.timeText.setText(TimeFormatter.getInstance().formatDuration(player.getCurrentPosition() / 1000));
 
-				int rTime = player.getDuration();
-				Message mMsg = progressHandler.obtainMessage();
-				mMsg.arg1 = rTime;
-				mMsg.obj = holder;
-				progressHandler.sendMessageDelayed(mMsg, 1000);
+				Message next = progressHandler.obtainMessage();
+				next.arg1 = player.getDuration();
+				next.obj = holder;
+				progressHandler.sendMessageDelayed(next, 1000);
 			} else {
 				player.pause();
 				if(shown) selected.playButton.setImageResource(R.drawable.ico_playtoday_p);
@@ -127,11 +126,10 @@ public class VoiceAdapter extends BaseAdapter {
 				public void onPrepared(MediaPlayer mp) {
 					player.start();
 					holder.playButton.setImageResource(R.drawable.img_pause_p);
-					int rTime = player.getDuration();
-					Message mMsg = progressHandler.obtainMessage();
-					mMsg.arg1 = rTime;
-					mMsg.obj = holder;
-					progressHandler.sendMessage(mMsg);
+					Message msg = progressHandler.obtainMessage();
+					msg.arg1 = player.getDuration();
+					msg.obj = holder;
+					progressHandler.sendMessage(msg);
 				}
 			});
 		} catch (IOException e) {
@@ -262,11 +260,10 @@ public class VoiceAdapter extends BaseAdapter {
 					// Only the selected row's voice, which its row click prepared, can start.
 					player.start();
 					holder.playButton.setImageResource(R.drawable.img_pause_p);
-					int rTime = player.getDuration();
-					Message mMsg = progressHandler.obtainMessage();
-					mMsg.arg1 = rTime;
-					mMsg.obj = holder;
-					progressHandler.sendMessage(mMsg);
+					Message msg = progressHandler.obtainMessage();
+					msg.arg1 = player.getDuration();
+					msg.obj = holder;
+					progressHandler.sendMessage(msg);
 				}
 			}
 		});

@@ -35,7 +35,7 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
 
     private TextView startText, endText;
 
-    private Context context3;
+    private Context context;
 
     private MediaPlayer player;
 
@@ -51,20 +51,20 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.voice_editor_layout);
 
-        context3 = this;
+        context = this;
 
         Intent intent = getIntent();
         voicePath = intent.getStringExtra("VOICE_PATH");
         int movieDuration = intent.getIntExtra("MOVIE_DURATION", 0);
         maxDuration = movieDuration > 0 ? movieDuration : 30;
 
-        this.refreshLoginUser();
+        this.initScreen();
     }
 
     /**
      * 화면과 재생기를 초기화한다.
      */
-    private void refreshLoginUser() {
+    private void initScreen() {
         this.setupTitleBar();
         this.initViews();
         this.preparePlayer();
@@ -168,7 +168,7 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
             case R.id.voice_editor_save_btn:
                 //음성파일을 지시된 시간만큼 잘라서 보관한다.(영상 길이, 영상이 없으면 30초이상은 보관 못함)
                 if ((endSec - startSec) > maxDuration) {
-                    ToastUtils.showToast(context3, "음성편집 저장은 30초 이상 할 수 없습니다.");
+                    ToastUtils.showToast(context, "음성편집 저장은 30초 이상 할 수 없습니다.");
                 } else {
                     // The player is released only if it is playing; a paused player stays alive
                     // until onDestroy.
@@ -187,7 +187,7 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
                     int endIndex = voicePath.lastIndexOf('.');
                     String fileName = voicePath.substring(startIndex + 1, endIndex);
                     TimeFormatter.getInstance().trimVideo(
-                            context3,
+                            context,
                             voicePath,
                             DataPaths
                                     .getPath(this, DataPaths.DataPathType.PATH_TYPE_VOICE)

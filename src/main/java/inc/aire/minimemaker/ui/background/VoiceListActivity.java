@@ -31,7 +31,7 @@ public class VoiceListActivity extends BaseActivity {
 	/**
 	 * Context
 	 */
-	private Context context4;
+	private Context context;
 
 	/**
 	 * Widgets's
@@ -49,7 +49,7 @@ public class VoiceListActivity extends BaseActivity {
 	/**
 	 * Order matters: initViews creates the adapter and views that loadVoiceFiles fills in.
 	 */
-	private void refreshLoginUser() {
+	private void initScreen() {
 		initBackButton();
 		initViews();
 		loadVoiceFiles();
@@ -74,23 +74,23 @@ public class VoiceListActivity extends BaseActivity {
 		emptyText = (TextView) findViewById(R.id.voice_empty_list_txt);
 
 		//Voice ListView
-		adapter = new VoiceAdapter(context4);
+		adapter = new VoiceAdapter(context);
 		voiceListView.setAdapter(adapter);
 
 		//Button
 		recordLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PermissionCallback mPermissionCallback = null;
-				if (context4 instanceof CallbackHost) {
-					PermissionCallback pl = new PermissionCallback() {
+				PermissionCallback permissionCallback = null;
+				if (context instanceof CallbackHost) {
+					permissionCallback = new PermissionCallback() {
 						@Override
-						public void onResult(int _requestCode) {
+						public void onResult(int requestCode) {
 							// 15 must match the request code passed to requestPermission below, or
 							// the result is ignored.
-							if (_requestCode == 15) {
+							if (requestCode == 15) {
 
-								if (PermissionUtil.hasPermission((Activity) context4, Manifest.permission.RECORD_AUDIO)) {
+								if (PermissionUtil.hasPermission((Activity) context, Manifest.permission.RECORD_AUDIO)) {
 
 									Intent intent = getIntent();
 									intent.putExtra("SELECT_VOICE_LIST", false);
@@ -99,7 +99,7 @@ public class VoiceListActivity extends BaseActivity {
 
 								} else {
 									try {
-										ToastUtils.showToast(context4, PermissionUtil.getPermissionFailMessageForOne((Activity) context4, Manifest.permission.RECORD_AUDIO));
+										ToastUtils.showToast(context, PermissionUtil.getPermissionFailMessageForOne((Activity) context, Manifest.permission.RECORD_AUDIO));
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -108,11 +108,10 @@ public class VoiceListActivity extends BaseActivity {
 
 						}
 					};
-					mPermissionCallback = pl;
 				}
 				// Returns true only when RECORD_AUDIO is already granted; otherwise the callback
 				// above finishes the screen once the user answers.
-				boolean isPermissionsOK = PermissionUtil.requestPermission((Activity) context4, R.string.str_permission_function_voice_recoding, Manifest.permission.RECORD_AUDIO, 15, mPermissionCallback);
+				boolean isPermissionsOK = PermissionUtil.requestPermission((Activity) context, R.string.str_permission_function_voice_recoding, Manifest.permission.RECORD_AUDIO, 15, permissionCallback);
 						if (isPermissionsOK) {
 							Intent intent = getIntent();
 							intent.putExtra("SELECT_VOICE_LIST", false);
@@ -179,9 +178,9 @@ public class VoiceListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.voice_list_layout);
 
-		context4 = this;
+		context = this;
 
-		refreshLoginUser();
+		initScreen();
 	}
 
 	@Override

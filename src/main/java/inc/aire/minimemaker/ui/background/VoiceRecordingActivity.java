@@ -32,7 +32,7 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Context
 	 */
-	private Context context5;
+	private Context context;
 
 	/**
 	 * Widgets's
@@ -52,8 +52,7 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 		WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
-		int width = displayMetrics.widthPixels;
-		return width;
+		return displayMetrics.widthPixels;
 	}
 
 	private int dpToPx(Context ctx, float dp) {
@@ -63,7 +62,7 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 		return (int) (dp * scale + 0.5f);
 	}
 
-	private void refreshLoginUser() {
+	private void initScreen() {
 		initBackButton();
 		initViews();
 		initPlaceholder();
@@ -114,7 +113,7 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 				try {
 					// Number of wave samples that fit across the screen at one per dp, e.g. 1080px
 					// / 3px = 360.
-					int waveWidth = getScreenWidth(context5) / dpToPx(context5, 1);
+					int waveWidth = getScreenWidth(context) / dpToPx(context, 1);
 					recorder = new MP3Recorder(new File(filePath));
 					recorder.setDataList(waveView.getRecList(), waveWidth);
 					recorder.start();
@@ -123,7 +122,7 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 				// The toast and the button swap run even when the recorder failed to start.
-				ToastUtils.showToast(context5, "녹음을 시작합니다.");
+				ToastUtils.showToast(context, "녹음을 시작합니다.");
 
 				startButton.setVisibility(View.GONE);
 				stopButton.setVisibility(View.VISIBLE);
@@ -141,7 +140,7 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 				startButton.setVisibility(View.VISIBLE);
 				stopButton.setVisibility(View.GONE);
 
-				ToastUtils.showToast(context5, "녹음이 중지 되었습니다.\n파일이 MinimeMaker/voice/..에 저장되었습니다.");
+				ToastUtils.showToast(context, "녹음이 중지 되었습니다.\n파일이 MinimeMaker/voice/..에 저장되었습니다.");
 
 				Intent intent = getIntent();
 				intent.putExtra("VOICE_PATH", filePath);
@@ -159,9 +158,9 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 		super.onCreate( savedInstanceState);
 		setContentView(R.layout.voice_recording_layout);
 
-		context5 = this;
+		context = this;
 
-		refreshLoginUser();
+		initScreen();
 	}
 
 	@Override

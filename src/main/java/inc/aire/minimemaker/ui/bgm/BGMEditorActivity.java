@@ -64,7 +64,7 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
         }
 
 
-        refreshLoginUser();
+        initScreen();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void refreshLoginUser() {
+    private void initScreen() {
         setupButtons();
         setupViews();
 
@@ -197,7 +197,7 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
 
         // Duration is truncated to whole seconds; the seek bar range and the end label both use
         // this value.
-        int duration = TimeFormatter.getInstance().getDuration2(context, bgmPath) / 1000;
+        int duration = TimeFormatter.getInstance().getDuration(context, bgmPath) / 1000;
 
         endCountText.setText(TimeFormatter.getInstance().formatDuration(duration));
 

@@ -42,15 +42,15 @@ public class FfmpegRunner {
     public class FfmpegTask extends AsyncTask<String, Integer, Integer> {
 
         private Context context;
-        private String[] pathName;
+        private String[] command;
         private String outputPath;
         private int fileDuration;
         private LoadingDialog progressDialog;
 
-        public FfmpegTask(Context context, String[] pathName, String outputPath, int fileDuration) {
+        public FfmpegTask(Context context, String[] command, String outputPath, int fileDuration) {
             this.context = context;
             // Receives the command arguments that run() was given.
-            this.pathName = pathName;
+            this.command = command;
             this.outputPath = outputPath;
             this.fileDuration = fileDuration;
         }
@@ -67,7 +67,7 @@ public class FfmpegRunner {
 
             LoadJNI ffmpeg = new LoadJNI();
             try {
-                ffmpeg.run(pathName, outputDirectory, context);
+                ffmpeg.run(command, outputDirectory, context);
             }
             catch(com.netcompss.ffmpeg4android.CommandValidationException e) {
                 e.printStackTrace();

@@ -27,7 +27,7 @@ public class TimeFormatter {
     }
 
 
-    public int getDuration2(Context context, String filePath) {
+    public int getDuration(Context context, String filePath) {
         // Creates a MediaPlayer only to read the length, then releases it; getDuration reports milliseconds.
         MediaPlayer mp = MediaPlayer.create(context, Uri.parse(filePath));
         int duration = mp.getDuration();
@@ -78,30 +78,30 @@ public class TimeFormatter {
 
         retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
-        duration = getDuration2(context, videoPath);
-        // getDuration2 gives milliseconds but getFrameAtTime takes microseconds, so 5000 ms
+        duration = getDuration(context, videoPath);
+        // getDuration gives milliseconds but getFrameAtTime takes microseconds, so 5000 ms
         // becomes 5,000,000 µs (a long: past about 36 minutes an int overflows).
         duration *= 1000;
         // With 5,000,000 µs and frameNum 10 the step is 500,000, so frames are taken at 0, 500,000
         // … 4,500,000, ten in total.
-        long addnum = duration/frameNum;
+        long step = duration/frameNum;
 
         int frameWidth = context.getResources().getDimensionPixelOffset(R.dimen.movie_editor_frame_width);
         int firstFrameWidth = context.getResources().getDimensionPixelOffset(R.dimen.movie_editor_frame_min_width);
 
-        for(long i=startIdx ; i<duration ; i+=addnum) {
+        for(long i=startIdx ; i<duration ; i+=step) {
             bitmap = retriever.getFrameAtTime(i);
             ImageView imgView = new ImageView(context);
-            Bitmap mute_bitmap = null;
+            Bitmap halfBitmap = null;
 
             if(i == startIdx) {
                 // The first frame shows only its right half (x from width/2) at the narrower min
                 // width; later frames are shown whole at the standard frame width.
-                mute_bitmap = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2, 0, bitmap.getWidth() / 2, bitmap.getHeight());
+                halfBitmap = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2, 0, bitmap.getWidth() / 2, bitmap.getHeight());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(firstFrameWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                 imgView.setLayoutParams(params);
                 imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imgView.setImageBitmap(mute_bitmap);
+                imgView.setImageBitmap(halfBitmap);
             }
             else {
                 // Uses LinearLayout.LayoutParams, so parent is expected to be a LinearLayout.
