@@ -130,10 +130,10 @@ public class BgmListAdapter extends BaseAdapter {
                     file = new File(outputPath);
                     FileOutputStream fos = new FileOutputStream(file);
                     
-                    int countParsing = 0;
+                    int count = 0;
                     
-                    while ((countParsing = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, countParsing);
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
                     }
                     
                     is.close();
@@ -302,8 +302,7 @@ public class BgmListAdapter extends BaseAdapter {
         ItemGroup.Item item = mSongs.getItem(position);
         String linkCode = item.getValue("LINK_CODE");
         
-        String purl = buildStreamUrl(linkCode);
-        String url = purl;
+        String url = buildStreamUrl(linkCode);
         new DownloadTask(mContext, url, songName, artistName).execute();
     }
     
@@ -381,7 +380,7 @@ public class BgmListAdapter extends BaseAdapter {
         holder.artistNameText.setText(artistName);
         imageLoader.load(coverartUrl, holder.thumbnail);
 
-        final ViewHolder holder2 = holder;
+        final ViewHolder boundHolder = holder;
         holder.layout.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -392,17 +391,17 @@ public class BgmListAdapter extends BaseAdapter {
                     elapsedSeconds = 0;
                     
                     resetSelection();
-                    holder2.layout.setSelected(true);
-                    holder2.cutButton.setVisibility(View.VISIBLE);
-                    holder2.playImage.setImageResource(R.drawable.ico_playtoday_p);                    
-                    holder2.playImage.setEnabled(true);
-                    holder2.playCountText.setText("00:00");
+                    boundHolder.layout.setSelected(true);
+                    boundHolder.cutButton.setVisibility(View.VISIBLE);
+                    boundHolder.playImage.setImageResource(R.drawable.ico_playtoday_p);                    
+                    boundHolder.playImage.setEnabled(true);
+                    boundHolder.playCountText.setText("00:00");
                     
                     SelectedItem item = new SelectedItem();
-                    item.layout = holder2.layout;
-                    item.cutButton = holder2.cutButton;
-                    item.playImage = holder2.playImage;
-                    item.playCountText = holder2.playCountText;
+                    item.layout = boundHolder.layout;
+                    item.cutButton = boundHolder.cutButton;
+                    item.playImage = boundHolder.playImage;
+                    item.playCountText = boundHolder.playCountText;
                     item.position = position;
                     selectedItem = item;
                     
@@ -410,7 +409,7 @@ public class BgmListAdapter extends BaseAdapter {
                     String linkCode = songItem.getValue("LINK_CODE");
                     String url = buildStreamUrl(linkCode);
                     
-                    playUrl(url, holder2);
+                    playUrl(url, boundHolder);
                 }
             }
         });
@@ -421,16 +420,16 @@ public class BgmListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if(mp != null && mp.isPlaying()) {
                     mp.pause();
-                    holder2.playImage.setImageResource(R.drawable.ico_playtoday_p);
+                    boundHolder.playImage.setImageResource(R.drawable.ico_playtoday_p);
                     mHandler.removeMessages(0);
                 } else if(mp != null && prepared) {
                     mp.start();
-                    holder2.playImage.setImageResource(R.drawable.img_pause_p);
+                    boundHolder.playImage.setImageResource(R.drawable.img_pause_p);
                     
                     int duration = mp.getDuration() / 1000;
                     Message msg = mHandler.obtainMessage();
                     msg.arg1 = duration;
-                    msg.obj = holder2;
+                    msg.obj = boundHolder;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -445,14 +444,14 @@ public class BgmListAdapter extends BaseAdapter {
                     mp.pause();
                     mp.reset();
                     prepared = false;
-                    holder2.playImage.setImageResource(R.drawable.ico_playtoday_p);
+                    boundHolder.playImage.setImageResource(R.drawable.ico_playtoday_p);
                 }
                 selectedItem = null;
                 selectedItem = new SelectedItem();
-                holder2.layout.setSelected(false);
-                holder2.cutButton.setVisibility(View.GONE);
-                holder2.playImage.setImageResource(R.drawable.btn_video_play_n);
-                holder2.playCountText.setText("00:00");
+                boundHolder.layout.setSelected(false);
+                boundHolder.cutButton.setVisibility(View.GONE);
+                boundHolder.playImage.setImageResource(R.drawable.btn_video_play_n);
+                boundHolder.playCountText.setText("00:00");
                 
                 download(position, songName, artistName);
             }

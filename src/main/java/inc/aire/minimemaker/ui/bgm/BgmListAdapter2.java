@@ -380,7 +380,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 	 */
 	private void loadAlbumArt(String[] albumArtUris, int imageSize) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		Bitmap bm2 = null;
+		Bitmap bitmap = null;
 		
 		ContentResolver cr = this.context.getContentResolver();
 		for (int i = 0; i < albumArtUris.length; i++) {
@@ -393,7 +393,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 					// First pass reads only the image bounds, so the full bitmap is not decoded
 					// just to find its size.
 					options.inJustDecodeBounds = true;
-					bm2 = BitmapFactory.decodeFileDescriptor(
+					bitmap = BitmapFactory.decodeFileDescriptor(
 							fd.getFileDescriptor(), null, options);
 
 					int scale = 0;
@@ -414,9 +414,9 @@ public class BgmListAdapter2 extends BaseAdapter {
 
 					options.inJustDecodeBounds = false;
 					options.inSampleSize = scale;
-					bm2 = BitmapFactory.decodeFileDescriptor(
+					bitmap = BitmapFactory.decodeFileDescriptor(
 							fd.getFileDescriptor(), null, options);
-					albumArts.add(bm2);
+					albumArts.add(bitmap);
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -458,13 +458,13 @@ public class BgmListAdapter2 extends BaseAdapter {
 		protected Integer doInBackground(Void... params) {
 			// \p{Z} strips Unicode separator characters such as spaces from the file name parts.
 			String removeSpecSongName = songName.replaceAll("\\p{Z}", "");
-			String removeSepcArtist = artist.replaceAll("\\p{Z}", "");
+			String removeSpecArtist = artist.replaceAll("\\p{Z}", "");
 			String baseDir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/MinimeMaker/mp3/";
 			new File(baseDir).mkdirs();
 			outputPath = baseDir
-					+ removeSpecSongName + "-" + removeSepcArtist + ".mp3";
+					+ removeSpecSongName + "-" + removeSpecArtist + ".mp3";
 			try {
 				// Stops the copy when the song or artist name would place the output file outside
 				// the mp3 folder, for example through "../" parts.

@@ -27,7 +27,7 @@ public class SelectBGMActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_bgm_layout);
 
-        refreshLoginUser();
+        setupTitleBar();
 
         setupViews();
 
@@ -45,7 +45,7 @@ public class SelectBGMActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    private void refreshLoginUser() {
+    private void setupTitleBar() {
         titleBar.leftImageView.setVisibility(View.VISIBLE);
 
         titleBar.leftImageView.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class SelectBGMActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
