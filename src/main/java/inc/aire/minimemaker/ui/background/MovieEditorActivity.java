@@ -119,19 +119,19 @@ public class MovieEditorActivity extends BaseActivity implements View.OnClickLis
      */
     private void initViews()
     {
-        frameLayout = (LinearLayout) findViewById(R.id.movie_frame_layout);
-        soundImg = (ImageView) findViewById(R.id.movie_sound_img);
-        frameMinImg = (ImageView) findViewById(R.id.movie_frame_min_non_select_img);
-        frameMaxImg = (ImageView) findViewById(R.id.movie_frame_max_non_select_img);
-        frameTopImg = (ImageView) findViewById(R.id.movie_frame_select_top_img);
-        frameBottomImg = (ImageView) findViewById(R.id.movie_frame_select_bottom_img);
-        movieView = (SurfaceView) findViewById(R.id.movie_view);
-        backgroundMovieView = (SurfaceView) findViewById(R.id.background_movie_view);
-        playImg = (ImageView) findViewById(R.id.movie_play_img);
-        durationText = (TextView) findViewById(R.id.movie_editor_duration_txt);
-        startCountText = (TextView) findViewById(R.id.movie_start_count_txt);
-        endCountText = (TextView) findViewById(R.id.movie_end_count_txt);
-        seekBar = (RangeSeekBar) findViewById(R.id.movie_seek_bar);
+        frameLayout = findViewById(R.id.movie_frame_layout);
+        soundImg = findViewById(R.id.movie_sound_img);
+        frameMinImg = findViewById(R.id.movie_frame_min_non_select_img);
+        frameMaxImg = findViewById(R.id.movie_frame_max_non_select_img);
+        frameTopImg = findViewById(R.id.movie_frame_select_top_img);
+        frameBottomImg = findViewById(R.id.movie_frame_select_bottom_img);
+        movieView = findViewById(R.id.movie_view);
+        backgroundMovieView = findViewById(R.id.background_movie_view);
+        playImg = findViewById(R.id.movie_play_img);
+        durationText = findViewById(R.id.movie_editor_duration_txt);
+        startCountText = findViewById(R.id.movie_start_count_txt);
+        endCountText = findViewById(R.id.movie_end_count_txt);
+        seekBar = findViewById(R.id.movie_seek_bar);
 
         // Draws the foreground video above the background video surface, which plays the same
         // file.

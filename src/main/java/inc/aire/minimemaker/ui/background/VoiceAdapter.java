@@ -177,12 +177,12 @@ public class VoiceAdapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.voice_listview_item_layout, null);
 			holder = new ViewHolder();
-			holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.voice_layout);
-			holder.playButton = (ImageView) convertView.findViewById(R.id.voice_play_img);
-			holder.playCountText = (TextView) convertView.findViewById(R.id.voice_play_count_txt);
-			holder.titleText = (TextView) convertView.findViewById(R.id.voice_title_txt);
-			holder.durationText = (TextView) convertView.findViewById(R.id.voice_all_time_txt);
-			holder.cutButton = (Button) convertView.findViewById(R.id.voice_cut_btn);
+			holder.rowLayout = convertView.findViewById(R.id.voice_layout);
+			holder.playButton = convertView.findViewById(R.id.voice_play_img);
+			holder.playCountText = convertView.findViewById(R.id.voice_play_count_txt);
+			holder.titleText = convertView.findViewById(R.id.voice_title_txt);
+			holder.durationText = convertView.findViewById(R.id.voice_all_time_txt);
+			holder.cutButton = convertView.findViewById(R.id.voice_cut_btn);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -118,12 +118,12 @@ public class VoiceEditorActivity extends BaseActivity implements View.OnClickLis
      * 화면을 구성한다.
      */
     private void initViews() {
-        minimeLayout = (FrameLayout) findViewById(R.id.voice_editor_minime_layout);
-        rerecordBtn = (Button) findViewById(R.id.voice_editor_rerecord_Btn);
-        saveBtn = (Button) findViewById(R.id.voice_editor_save_btn);
-        seekBar = (RangeSeekBar) findViewById(R.id.voice_seek_bar);
-        startText = (TextView) findViewById(R.id.voice_start_count_txt);
-        endText = (TextView) findViewById(R.id.voice_end_count_txt);
+        minimeLayout = findViewById(R.id.voice_editor_minime_layout);
+        rerecordBtn = findViewById(R.id.voice_editor_rerecord_Btn);
+        saveBtn = findViewById(R.id.voice_editor_save_btn);
+        seekBar = findViewById(R.id.voice_seek_bar);
+        startText = findViewById(R.id.voice_start_count_txt);
+        endText = findViewById(R.id.voice_end_count_txt);
 
         rerecordBtn.setOnClickListener(this);
         saveBtn.setOnClickListener(this);

@@ -69,9 +69,9 @@ public class VoiceListActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		recordLayout = (LinearLayout) findViewById(R.id.voice_list_record_layout);
-		voiceListView = (ListView) findViewById(R.id.voice_list_view);
-		emptyText = (TextView) findViewById(R.id.voice_empty_list_txt);
+		recordLayout = findViewById(R.id.voice_list_record_layout);
+		voiceListView = findViewById(R.id.voice_list_view);
+		emptyText = findViewById(R.id.voice_empty_list_txt);
 
 		//Voice ListView
 		adapter = new VoiceAdapter(context);

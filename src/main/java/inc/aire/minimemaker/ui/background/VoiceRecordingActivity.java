@@ -77,10 +77,10 @@ public class VoiceRecordingActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initViews() {
-		minimeLayout = (FrameLayout) findViewById(R.id.voice_minime_layout);
-		waveView = (AudioWaveView) findViewById(R.id.voice_record_wave);
-		startButton = (ImageView) findViewById(R.id.voice_record_start_img);
-		stopButton = (ImageView) findViewById(R.id.voice_record_stop_img);
+		minimeLayout = findViewById(R.id.voice_minime_layout);
+		waveView = findViewById(R.id.voice_record_wave);
+		startButton = findViewById(R.id.voice_record_start_img);
+		stopButton = findViewById(R.id.voice_record_stop_img);
 
 		startButton.setOnClickListener(this);
 		stopButton.setOnClickListener(this);

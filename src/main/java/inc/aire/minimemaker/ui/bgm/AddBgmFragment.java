@@ -33,7 +33,7 @@ public class AddBgmFragment extends ListenerFragment implements View.OnClickList
 
         View rootView = inflater.inflate(R.layout.bgm_fragment_layout, null);
 
-        addBgmButton = (Button) rootView.findViewById(R.id.add_bgm_btn);
+        addBgmButton = rootView.findViewById(R.id.add_bgm_btn);
         addBgmButton.setOnClickListener(this);
         rootView.findViewById(R.id.add_voice_btn).setOnClickListener(this);
 

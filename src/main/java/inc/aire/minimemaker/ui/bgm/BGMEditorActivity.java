@@ -106,13 +106,13 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupViews() {
-        minimeLayout = (FrameLayout) findViewById(R.id.bgm_minime_layout);
+        minimeLayout = findViewById(R.id.bgm_minime_layout);
 
-        seekBar = (RangeSeekBar) findViewById(R.id.bgm_seek_bar);
+        seekBar = findViewById(R.id.bgm_seek_bar);
 
 
-        startCountText = (TextView) findViewById(R.id.bgm_start_count_txt);
-        endCountText = (TextView) findViewById(R.id.bgm_end_count_txt);
+        startCountText = findViewById(R.id.bgm_start_count_txt);
+        endCountText = findViewById(R.id.bgm_end_count_txt);
 
         seekBar.setNotifyWhileDragging(true);
         seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {

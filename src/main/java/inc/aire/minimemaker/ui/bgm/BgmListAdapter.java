@@ -357,13 +357,13 @@ public class BgmListAdapter extends BaseAdapter {
         if(container == null) {
             container = mInflater.inflate(R.layout.select_bgm_listview_item_layout, null);
             holder = new ViewHolder();
-            holder.layout = (RelativeLayout) container.findViewById(R.id.bgm_layout);
-            holder.playImage = (ImageView) container.findViewById(R.id.bgm_play_img);
-            holder.thumbnail = (ImageView) container.findViewById(R.id.bgm_thumbnail_img);
-            holder.playCountText = (TextView) container.findViewById(R.id.bgm_play_count_txt);
-            holder.songNameText = (TextView) container.findViewById(R.id.bgm_song_name_txt);
-            holder.artistNameText = (TextView) container.findViewById(R.id.bgm_artist_name_txt);
-            holder.cutButton = (Button) container.findViewById(R.id.bgm_cut_btn);
+            holder.layout = container.findViewById(R.id.bgm_layout);
+            holder.playImage = container.findViewById(R.id.bgm_play_img);
+            holder.thumbnail = container.findViewById(R.id.bgm_thumbnail_img);
+            holder.playCountText = container.findViewById(R.id.bgm_play_count_txt);
+            holder.songNameText = container.findViewById(R.id.bgm_song_name_txt);
+            holder.artistNameText = container.findViewById(R.id.bgm_artist_name_txt);
+            holder.cutButton = container.findViewById(R.id.bgm_cut_btn);
             container.setTag(holder);
         } else {
             holder = (ViewHolder) container.getTag();

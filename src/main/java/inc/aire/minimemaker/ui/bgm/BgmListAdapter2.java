@@ -88,19 +88,19 @@ public class BgmListAdapter2 extends BaseAdapter {
 					null);
 
 			holder = new ItemViewHolder();
-			holder.rowLayout = (RelativeLayout) view
+			holder.rowLayout = view
 					.findViewById(R.id.bgm_layout);
-			holder.playButton = (ImageView) view
+			holder.playButton = view
 					.findViewById(R.id.bgm_play_img);
-			holder.thumbnail = (ImageView) view
+			holder.thumbnail = view
 					.findViewById(R.id.bgm_thumbnail_img);
-			holder.playCount = (TextView) view
+			holder.playCount = view
 					.findViewById(R.id.bgm_play_count_txt);
-			holder.songNameText = (TextView) view
+			holder.songNameText = view
 					.findViewById(R.id.bgm_song_name_txt);
-			holder.artistNameText = (TextView) view
+			holder.artistNameText = view
 					.findViewById(R.id.bgm_artist_name_txt);
-			holder.cutButton = (Button) view.findViewById(R.id.bgm_cut_btn);
+			holder.cutButton = view.findViewById(R.id.bgm_cut_btn);
 			view.setTag(holder);
 		} else {
 			holder = (ItemViewHolder) view.getTag();

@@ -38,8 +38,8 @@ public class MyBgmListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.select_my_cy_bgm_layout, null);
 
-        listView = (ListView) rootView.findViewById(R.id.bgm_listview);
-        emptyText = (TextView) rootView.findViewById(R.id.bgm_empty_txt);
+        listView = rootView.findViewById(R.id.bgm_listview);
+        emptyText = rootView.findViewById(R.id.bgm_empty_txt);
 
         adapter = new BgmListAdapter(getContext(), inflater);
         listView.setAdapter(adapter);

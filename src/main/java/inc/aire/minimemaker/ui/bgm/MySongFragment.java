@@ -37,8 +37,8 @@ public class MySongFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.select_my_song_layout, null);
 		
-		listView = (ListView) root.findViewById(R.id.my_song_listview);
-		emptyText = (TextView) root.findViewById(R.id.my_song_empty_txt);
+		listView = root.findViewById(R.id.my_song_listview);
+		emptyText = root.findViewById(R.id.my_song_empty_txt);
 		
 		adapter = new BgmListAdapter2(getContext(), inflater);
 		listView.setAdapter(adapter);

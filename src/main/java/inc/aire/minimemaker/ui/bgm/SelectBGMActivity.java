@@ -52,8 +52,8 @@ public class SelectBGMActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupViews() {
-        tabLayout = (TabLayout) findViewById(R.id.select_bgm_tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.select_bgm_view_pager);
+        tabLayout = findViewById(R.id.select_bgm_tab_layout);
+        viewPager = findViewById(R.id.select_bgm_view_pager);
 
         pagerAdapter = new BgmPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new RecommendThemeFragment(), "추천 테마");

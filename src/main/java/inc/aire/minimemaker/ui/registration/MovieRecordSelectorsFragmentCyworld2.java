@@ -90,7 +90,7 @@ public class MovieRecordSelectorsFragmentCyworld2 extends BottomMenuFragment {
         // callback skip every camera call.
         if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             cameraSelector = createCameraSelector(
-                    (SurfaceView) view.findViewById(R.id.cameraOnTexture_surfaceView));
+                    view.findViewById(R.id.cameraOnTexture_surfaceView));
         }
         view.findViewById(R.id.tensec_button_layout).setVisibility(View.GONE);
         return view;
@@ -579,7 +579,7 @@ public class MovieRecordSelectorsFragmentCyworld2 extends BottomMenuFragment {
                     widthRatio = (float)DeviceInfo.getScreenWidth(activity) / previewHeight;
                 }
 
-                textureDrawer.setRotation((float) cameraOrientation);
+                textureDrawer.setRotation(cameraOrientation);
                 int destWidth = (int)(previewWidth * widthRatio);
                 int destHeight = (int)(previewHeight * widthRatio);
                 if ( cameraOrientation % 180 == 0 ) {
@@ -678,9 +678,9 @@ public class MovieRecordSelectorsFragmentCyworld2 extends BottomMenuFragment {
                     camera.setParameters(parameters);
 
                     int[] fpsRange = new int[2];
-                    Camera.Size mCameraPreviewSize = parameters.getPreviewSize();
+                    Camera.Size previewSize = parameters.getPreviewSize();
                     parameters.getPreviewFpsRange(fpsRange);
-                    String previewFacts = mCameraPreviewSize.width + "x" + mCameraPreviewSize.height;
+                    String previewFacts = previewSize.width + "x" + previewSize.height;
                     // For a range of 15000–30000 this builds "800x600 @[15.0 - 30.0] fps"; a fixed
                     // rate gives the single-value form.
                     if (fpsRange[0] == fpsRange[1]) {
@@ -692,8 +692,8 @@ public class MovieRecordSelectorsFragmentCyworld2 extends BottomMenuFragment {
 
                     // Read back from the parameters after applyPreviewSize, so these are the sizes
                     // the parameters hold, not the 800x600 requested.
-                    previewWidth = mCameraPreviewSize.width;
-                    previewHeight = mCameraPreviewSize.height;
+                    previewWidth = previewSize.width;
+                    previewHeight = previewSize.height;
 
                     //Send message to Activity
                     activityHandler.sendCameraInfo(previewWidth, previewHeight, fpsResult / 1000.f);
