@@ -60,11 +60,10 @@ public class VoiceAdapter extends BaseAdapter {
 			if(player.isPlaying()) {
 				if(shown) selected.timeText.setText(TimeFormatter.getInstance().formatDuration(player.getCurrentPosition() / 1000));
 
-				int rTime = player.getDuration();
-				Message mMsg = progressHandler.obtainMessage();
-				mMsg.arg1 = rTime;
-				mMsg.obj = holder;
-				progressHandler.sendMessageDelayed(mMsg, 1000);
+				Message next = progressHandler.obtainMessage();
+				next.arg1 = player.getDuration();
+				next.obj = holder;
+				progressHandler.sendMessageDelayed(next, 1000);
 			} else {
 				player.pause();
 				if(shown) selected.playButton.setImageResource(R.drawable.ico_playtoday_p);
@@ -127,11 +126,10 @@ public class VoiceAdapter extends BaseAdapter {
 				public void onPrepared(MediaPlayer mp) {
 					player.start();
 					holder.playButton.setImageResource(R.drawable.img_pause_p);
-					int rTime = player.getDuration();
-					Message mMsg = progressHandler.obtainMessage();
-					mMsg.arg1 = rTime;
-					mMsg.obj = holder;
-					progressHandler.sendMessage(mMsg);
+					Message msg = progressHandler.obtainMessage();
+					msg.arg1 = player.getDuration();
+					msg.obj = holder;
+					progressHandler.sendMessage(msg);
 				}
 			});
 		} catch (IOException e) {
@@ -179,12 +177,12 @@ public class VoiceAdapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.voice_listview_item_layout, null);
 			holder = new ViewHolder();
-			holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.voice_layout);
-			holder.playButton = (ImageView) convertView.findViewById(R.id.voice_play_img);
-			holder.playCountText = (TextView) convertView.findViewById(R.id.voice_play_count_txt);
-			holder.titleText = (TextView) convertView.findViewById(R.id.voice_title_txt);
-			holder.durationText = (TextView) convertView.findViewById(R.id.voice_all_time_txt);
-			holder.cutButton = (Button) convertView.findViewById(R.id.voice_cut_btn);
+			holder.rowLayout = convertView.findViewById(R.id.voice_layout);
+			holder.playButton = convertView.findViewById(R.id.voice_play_img);
+			holder.playCountText = convertView.findViewById(R.id.voice_play_count_txt);
+			holder.titleText = convertView.findViewById(R.id.voice_title_txt);
+			holder.durationText = convertView.findViewById(R.id.voice_all_time_txt);
+			holder.cutButton = convertView.findViewById(R.id.voice_cut_btn);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -262,11 +260,10 @@ public class VoiceAdapter extends BaseAdapter {
 					// Only the selected row's voice, which its row click prepared, can start.
 					player.start();
 					holder.playButton.setImageResource(R.drawable.img_pause_p);
-					int rTime = player.getDuration();
-					Message mMsg = progressHandler.obtainMessage();
-					mMsg.arg1 = rTime;
-					mMsg.obj = holder;
-					progressHandler.sendMessage(mMsg);
+					Message msg = progressHandler.obtainMessage();
+					msg.arg1 = player.getDuration();
+					msg.obj = holder;
+					progressHandler.sendMessage(msg);
 				}
 			}
 		});

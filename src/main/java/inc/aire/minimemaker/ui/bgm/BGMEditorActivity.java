@@ -64,7 +64,7 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
         }
 
 
-        refreshLoginUser();
+        initScreen();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void refreshLoginUser() {
+    private void initScreen() {
         setupButtons();
         setupViews();
 
@@ -106,13 +106,13 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupViews() {
-        minimeLayout = (FrameLayout) findViewById(R.id.bgm_minime_layout);
+        minimeLayout = findViewById(R.id.bgm_minime_layout);
 
-        seekBar = (RangeSeekBar) findViewById(R.id.bgm_seek_bar);
+        seekBar = findViewById(R.id.bgm_seek_bar);
 
 
-        startCountText = (TextView) findViewById(R.id.bgm_start_count_txt);
-        endCountText = (TextView) findViewById(R.id.bgm_end_count_txt);
+        startCountText = findViewById(R.id.bgm_start_count_txt);
+        endCountText = findViewById(R.id.bgm_end_count_txt);
 
         seekBar.setNotifyWhileDragging(true);
         seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
@@ -197,7 +197,7 @@ public class BGMEditorActivity extends BaseActivity implements View.OnClickListe
 
         // Duration is truncated to whole seconds; the seek bar range and the end label both use
         // this value.
-        int duration = TimeFormatter.getInstance().getDuration2(context, bgmPath) / 1000;
+        int duration = TimeFormatter.getInstance().getDuration(context, bgmPath) / 1000;
 
         endCountText.setText(TimeFormatter.getInstance().formatDuration(duration));
 

@@ -88,19 +88,19 @@ public class BgmListAdapter2 extends BaseAdapter {
 					null);
 
 			holder = new ItemViewHolder();
-			holder.rowLayout = (RelativeLayout) view
+			holder.rowLayout = view
 					.findViewById(R.id.bgm_layout);
-			holder.playButton = (ImageView) view
+			holder.playButton = view
 					.findViewById(R.id.bgm_play_img);
-			holder.thumbnail = (ImageView) view
+			holder.thumbnail = view
 					.findViewById(R.id.bgm_thumbnail_img);
-			holder.playCount = (TextView) view
+			holder.playCount = view
 					.findViewById(R.id.bgm_play_count_txt);
-			holder.songNameText = (TextView) view
+			holder.songNameText = view
 					.findViewById(R.id.bgm_song_name_txt);
-			holder.artistNameText = (TextView) view
+			holder.artistNameText = view
 					.findViewById(R.id.bgm_artist_name_txt);
-			holder.cutButton = (Button) view.findViewById(R.id.bgm_cut_btn);
+			holder.cutButton = view.findViewById(R.id.bgm_cut_btn);
 			view.setTag(holder);
 		} else {
 			holder = (ItemViewHolder) view.getTag();
@@ -380,7 +380,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 	 */
 	private void loadAlbumArt(String[] albumArtUris, int imageSize) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		Bitmap bm2 = null;
+		Bitmap bitmap = null;
 		
 		ContentResolver cr = this.context.getContentResolver();
 		for (int i = 0; i < albumArtUris.length; i++) {
@@ -393,7 +393,7 @@ public class BgmListAdapter2 extends BaseAdapter {
 					// First pass reads only the image bounds, so the full bitmap is not decoded
 					// just to find its size.
 					options.inJustDecodeBounds = true;
-					bm2 = BitmapFactory.decodeFileDescriptor(
+					bitmap = BitmapFactory.decodeFileDescriptor(
 							fd.getFileDescriptor(), null, options);
 
 					int scale = 0;
@@ -414,9 +414,9 @@ public class BgmListAdapter2 extends BaseAdapter {
 
 					options.inJustDecodeBounds = false;
 					options.inSampleSize = scale;
-					bm2 = BitmapFactory.decodeFileDescriptor(
+					bitmap = BitmapFactory.decodeFileDescriptor(
 							fd.getFileDescriptor(), null, options);
-					albumArts.add(bm2);
+					albumArts.add(bitmap);
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -458,13 +458,13 @@ public class BgmListAdapter2 extends BaseAdapter {
 		protected Integer doInBackground(Void... params) {
 			// \p{Z} strips Unicode separator characters such as spaces from the file name parts.
 			String removeSpecSongName = songName.replaceAll("\\p{Z}", "");
-			String removeSepcArtist = artist.replaceAll("\\p{Z}", "");
+			String removeSpecArtist = artist.replaceAll("\\p{Z}", "");
 			String baseDir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/MinimeMaker/mp3/";
 			new File(baseDir).mkdirs();
 			outputPath = baseDir
-					+ removeSpecSongName + "-" + removeSepcArtist + ".mp3";
+					+ removeSpecSongName + "-" + removeSpecArtist + ".mp3";
 			try {
 				// Stops the copy when the song or artist name would place the output file outside
 				// the mp3 folder, for example through "../" parts.

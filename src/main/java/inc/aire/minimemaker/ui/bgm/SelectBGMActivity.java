@@ -27,7 +27,7 @@ public class SelectBGMActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_bgm_layout);
 
-        refreshLoginUser();
+        setupTitleBar();
 
         setupViews();
 
@@ -45,15 +45,15 @@ public class SelectBGMActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    private void refreshLoginUser() {
+    private void setupTitleBar() {
         titleBar.leftImageView.setVisibility(View.VISIBLE);
 
         titleBar.leftImageView.setOnClickListener(this);
     }
 
     private void setupViews() {
-        tabLayout = (TabLayout) findViewById(R.id.select_bgm_tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.select_bgm_view_pager);
+        tabLayout = findViewById(R.id.select_bgm_tab_layout);
+        viewPager = findViewById(R.id.select_bgm_view_pager);
 
         pagerAdapter = new BgmPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new RecommendThemeFragment(), "추천 테마");
@@ -75,7 +75,7 @@ public class SelectBGMActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
