@@ -188,7 +188,7 @@ public class CameraScrollTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Detaches the scroll listener so that changing the height in resetViewState2 does not trigger
+     * Detaches the scroll listener so that changing the height in resetViewState does not trigger
      * the collapse in onScroll.
      */
     public void disable() {
@@ -217,7 +217,7 @@ public class CameraScrollTouchListener implements View.OnTouchListener {
         this.touchView = touchView;
     }
 
-    public void resetViewState2() {
+    public void resetViewState() {
         if (cameraView != null && listView != null) {
             disable();
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) cameraView.getLayoutParams();

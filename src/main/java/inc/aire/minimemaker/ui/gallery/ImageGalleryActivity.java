@@ -43,7 +43,7 @@ import java.util.LinkedHashMap;
  * 
  */
 public class ImageGalleryActivity extends BaseActivity implements View.OnClickListener, FolderGridAdapter.FolderSelectListener, ImageGridAdapter.ItemClickListener {
-	private final static String TAG2 = ImageGalleryActivity.class.getSimpleName();
+	private final static String TAG = ImageGalleryActivity.class.getSimpleName();
 
     public static int maxCount = 1;
 
@@ -77,7 +77,6 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 
 	protected ImageGridAdapter gridAdapter;
 	protected ImageGridAdapter listAdapter;
-    private Context context7;
 
     protected ArrayList<ImageItem> allItems = new ArrayList<ImageItem>();
     protected ArrayList<ImageItem> filteredItems=new ArrayList<ImageItem>();
@@ -96,7 +95,6 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_main);
-        context7 = this;
         // A screen rebuilt while the camera app runs gets its photo's Uri back
         if (savedInstanceState != null) {
             cameraUri = savedInstanceState.getParcelable("cameraUri");
@@ -108,7 +106,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
     private void initData(){
         titleText = getString(R.string.whole_picture);
         // Thumbnail size is three quarters of the screen width, truncated to int.
-        thumbnailLoader = new ThumbnailLoader(context7, (int) (long) (DeviceInfo.getScreenWidth(this) * 0.75F));
+        thumbnailLoader = new ThumbnailLoader(context, (int) (DeviceInfo.getScreenWidth(this) * 0.75F));
         // "from" selects the caller's flow: 1 raises the selection limit, 30 and 50 open the
         // editor on every tap and decide which result key is returned.
         fromType = getIntent().getIntExtra("from", 1);
@@ -162,35 +160,35 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 						if(allListView != null
 								&& allListView.getTag() != null
 								&& allListView.getTag() instanceof CameraScrollTouchListener) {
-							((CameraScrollTouchListener) allListView.getTag()).resetViewState2();
+							((CameraScrollTouchListener) allListView.getTag()).resetViewState();
 						}
 						break;
 					case 1:
 						if (folderGridView != null
 								&& folderGridView.getTag() != null
 								&& folderGridView.getTag() instanceof CameraScrollTouchListener) {
-							((CameraScrollTouchListener) folderGridView.getTag()).resetViewState2();
+							((CameraScrollTouchListener) folderGridView.getTag()).resetViewState();
 						}
 						break;
 					case 2:
 						if (allPageListView != null
 								&& allPageListView.getTag() != null
 								&& allPageListView.getTag() instanceof CameraScrollTouchListener) {
-							((CameraScrollTouchListener) allPageListView.getTag()).resetViewState2();
+							((CameraScrollTouchListener) allPageListView.getTag()).resetViewState();
 						}
 						break;
 					case 3:
 						if (folderListView != null
 								&& folderListView.getTag() != null
 								&& folderListView.getTag() instanceof CameraScrollTouchListener) {
-							((CameraScrollTouchListener) folderListView.getTag()).resetViewState2();
+							((CameraScrollTouchListener) folderListView.getTag()).resetViewState();
 						}
 						break;
 					case 4:
 						if (calendarListView != null
 								&& calendarListView.getTag() != null
 								&& calendarListView.getTag() instanceof CameraScrollTouchListener) {
-							((CameraScrollTouchListener) calendarListView.getTag()).resetViewState2();
+							((CameraScrollTouchListener) calendarListView.getTag()).resetViewState();
 						}
 						break;
 				}
@@ -366,7 +364,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
             gridAdapter.setImages(allItems);
             this.titleText = getString(R.string.str_image_gallery_whole_picture);
             setTitleText(allPageLayout, this.titleText);
-            setCountText(allPageLayout, allItems.size() + context7.getString(R.string.writecalendar_pic_cnt_lable));
+            setCountText(allPageLayout, allItems.size() + context.getString(R.string.writecalendar_pic_cnt_lable));
             hideUploadButton(allPageListView);
             hideUploadButton(folderGridView);
             hideUploadButton(folderListView);
@@ -435,7 +433,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
         titleText = folderName;
         filteredItems = items;
         listAdapter.setImages(filteredItems);
-        switchTab(3, titleText, items.size() + context7.getString(R.string.writecalendar_pic_cnt_lable));
+        switchTab(3, titleText, items.size() + context.getString(R.string.writecalendar_pic_cnt_lable));
     }
 
     protected void setTitleText(View root, String titleText) {
@@ -558,14 +556,14 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
             View frame = null;
-            switch (arg1) {
+            switch (position) {
                 case 0:
                     frame = inflater.inflate(R.layout.gallery_pager_all, null);
                     initAllPage(frame);
@@ -576,30 +574,30 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
                     break;
             }
 
-            ((ViewPager) arg0).addView(frame, null);
+            ((ViewPager) container).addView(frame, null);
             return frame;
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its inflated view, so an identity comparison pairs them.
-            return arg0 == arg1;
+            return view == object;
         }
 
     }
 
     public void setMaxCount(int maxCount) {
 
-        Log.v(TAG2,"setMaxCnt() : " + maxCount);
+        Log.v(TAG,"setMaxCnt() : " + maxCount);
         gridAdapter.setSelectionLimit(maxCount);
     }
 
-    public Uri refreshLoginUser() {
+    public Uri createCameraUri() {
         // A new timestamped name (tmp_<millis>.jpg) on every capture, so an earlier photo is never
-        // overwritten. The method name does not match what it does.
+        // overwritten.
         cameraFileName = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
         cameraFile = new File(
-                StoragePaths.getDir(context7,
+                StoragePaths.getDir(context,
                         StoragePaths.PathType.PATH_TYPE_CAMERA
                 ),cameraFileName);
         Uri imageUri = Uri.fromFile(cameraFile);
@@ -669,7 +667,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
     private void startCameraCapture(int requestCode) {
 
         // カメラ用のURI作成
-        cameraUri = refreshLoginUser();
+        cameraUri = createCameraUri();
         // The flag is stored before launching so other code can tell that a camera capture is in
         // progress.
         MinimeApplication.getInstance().getPreferenceStorage().putBoolean("KEY_IS_CAMERA", true);

@@ -1,6 +1,6 @@
 /*
  * Lets the user pick a video from the device or record a new one, and returns the chosen clip's
- * path to the caller as the result Uri. onCreate sets context8, then initData loads media through
+ * path to the caller as the result Uri. onCreate runs initData, which loads media through
  * VideoLoader into allItems, folderNames and folderItems, then initTitleBar and initViews build
  * the adapters and a three-page ViewPager. The pages (all, folders, calendar) are inflated by
  * MoviePagerAdapter and stored in the activity's list and panel fields. switchTab is the one place
@@ -84,11 +84,6 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
     ViewPager pager;
     protected LinkedHashMap<Integer, String> folderNames = new LinkedHashMap<>();
     protected HashMap<Integer, ArrayList<ImageItem>> folderItems = new HashMap<>();
-    /**
-     * Set to this in onCreate before initData, which needs it for CameraThumbnailLoader;
-     * refreshLoginUser and switchTab also read it.
-     */
-    private Context context8;
     private int fromSource;
     /**
      * Holds the file Uri of the pending recording between startVideoCapture and onActivityResult,
@@ -134,9 +129,9 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
      */
     private void ensureFileExists(File file){
         try{
-            final File parentFoler=new File(file.getParent());
+            final File parentFolder=new File(file.getParent());
             if (!file.exists()){
-                parentFoler.mkdirs();
+                parentFolder.mkdirs();
                 file.createNewFile();
             }
         }catch(IOException e){
@@ -316,12 +311,12 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
     private File tmpFile;
 
     /**
-     * Creates the output file through refreshLoginUser, keeps its Uri in videoUri for
-     * onActivityResult, and launches the capture intent with isCamera as the request code.
+     * Creates the output file through createVideoUri, keeps its Uri in videoUri for
+     * onActivityResult, and launches the capture intent with requestCode.
      */
-    private void startVideoCapture(int isCamera) {
+    private void startVideoCapture(int requestCode) {
 
-        videoUri = refreshLoginUser();
+        videoUri = createVideoUri();
 
         // Records in the app preferences that a camera capture was started.
         MinimeApplication.getInstance().getPreferenceStorage().putBoolean("KEY_IS_CAMERA", true);
@@ -331,14 +326,14 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
 
         // Request code 201 also caps the recording with MediaStore.EXTRA_DURATION_LIMIT, which is
         // given in seconds, here 20.
-        if(isCamera == 201) {
+        if(requestCode == 201) {
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 20);
         }
-        startActivityForResult(intent, isCamera);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
-     * Must run after context8 is set and before initViews, which builds its adapters from
+     * Must run before initViews, which builds its adapters from
      * thumbLoader and allItems.
      */
     private void initData() {
@@ -346,9 +341,9 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
 
         // Thumbnail size is three quarters of the screen width, truncated; a width of
         // 1080 gives 810.
-        float density = DeviceInfo.getScreenWidth(this);
-        long size = (long) (density * 0.75f);
-        thumbLoader = new CameraThumbnailLoader(context8, (int) size);
+        float screenWidth = DeviceInfo.getScreenWidth(this);
+        long size = (long) (screenWidth * 0.75f);
+        thumbLoader = new CameraThumbnailLoader(context, (int) size);
 
         Intent intent = getIntent();
         // The from extra defaults to 1 and shortmovieavt to false; isShortMovie changes which
@@ -382,7 +377,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
                             allList.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((CameraScrollTouchListener) allList.getTag()).resetViewState2();
+                                    ((CameraScrollTouchListener) allList.getTag()).resetViewState();
                                 }
                             });
                         }
@@ -393,7 +388,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
                             folderGrid.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((CameraScrollTouchListener) folderGrid.getTag()).resetViewState2();
+                                    ((CameraScrollTouchListener) folderGrid.getTag()).resetViewState();
                                 }
                             });
                         }
@@ -404,7 +399,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
                             calendarList.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((CameraScrollTouchListener) calendarList.getTag()).resetViewState2();
+                                    ((CameraScrollTouchListener) calendarList.getTag()).resetViewState();
                                 }
                             });
                         }
@@ -415,7 +410,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
                             folderList.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((CameraScrollTouchListener) folderList.getTag()).resetViewState2();
+                                    ((CameraScrollTouchListener) folderList.getTag()).resetViewState();
                                 }
                             });
                         }
@@ -426,7 +421,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
                             calendarItemList.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((CameraScrollTouchListener) calendarItemList.getTag()).resetViewState2();
+                                    ((CameraScrollTouchListener) calendarItemList.getTag()).resetViewState();
                                 }
                             });
                         }
@@ -511,18 +506,18 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Keeps currentTab and the visible panel in step with swipes; pages 0 to 2 map
             // directly to switchTab indexes 0 to 2.
             @Override
-            public void onPageSelected(int arg0) {
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         switchTab(0, "", "");
                         break;
@@ -570,7 +565,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
             setItemTitle(allPanel, pageTitle);
             // The count text is the item count followed by a label string; 12 items give "12" plus
             // the label.
-            setItemCount(allPanel, allItems.size() + context8.getString(R.string.writecalendar_pic_cnt_lable));
+            setItemCount(allPanel, allItems.size() + context.getString(R.string.writecalendar_pic_cnt_lable));
 
             onListShown(calendarList);
             onListShown(folderGrid);
@@ -651,12 +646,12 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDayPhotos(View view, CalendarDay day, int position, ArrayList<ImageItem> items) {
+    public void onDayPhotos(View view, CalendarDay day, int imageCount, ArrayList<ImageItem> items) {
         // The title is the day as year/month/day with slashes; the day's items replace
         // selectAdapter's data, the same adapter the all tab uses, until switchTab(0) restores
         // allItems.
-        SimpleDateFormat simpleDateFormate = new SimpleDateFormat("yyyy/MM/dd");
-        pageTitle = simpleDateFormate.format(day.getCalendar().getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        pageTitle = dateFormat.format(day.getCalendar().getTime());
         selectedItems = items;
         selectAdapter.setMovies(items);
         switchTab(4, pageTitle, items.size() + getString(R.string.writecalendar_pic_cnt_lable));
@@ -687,9 +682,9 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
      * Names the file tmp_ plus the current time in milliseconds, for example tmp_1000.mp4, in the
      * video directory from StoragePaths, creates it empty and returns its file Uri.
      */
-    public Uri refreshLoginUser() {
+    public Uri createVideoUri() {
         tmpFileName = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".mp4";
-        tmpFile = new File(StoragePaths.getDir(context8, StoragePaths.PathType.PATH_TYPE_VIDEO), tmpFileName);
+        tmpFile = new File(StoragePaths.getDir(context, StoragePaths.PathType.PATH_TYPE_VIDEO), tmpFileName);
         Uri src = Uri.fromFile(tmpFile);
         ensureFileExists(tmpFile);
         return src;
@@ -731,7 +726,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         }else{
-             ToastUtils.showToast(this, (int) R.string.str_video_gallery_select_a_movie);
+             ToastUtils.showToast(this, R.string.str_video_gallery_select_a_movie);
         }
     }
 
@@ -839,7 +834,6 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_main_movie_cyworld);
-        context8 = this;
         // A screen rebuilt while the camera app records gets its recording's Uri back
         if (savedInstanceState != null) {
             videoUri = savedInstanceState.getParcelable("videoUri");
