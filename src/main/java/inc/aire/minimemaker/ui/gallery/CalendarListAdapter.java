@@ -136,10 +136,10 @@ public class CalendarListAdapter extends BaseAdapter
     	int year = cal.getYear();
     	int month = cal.getMonth();
 
-    	int yearOffSet = offset / 12;
-    	int monthOffset = offset - (Math.abs(yearOffSet * 12));
+    	int yearOffset = offset / 12;
+    	int monthOffset = offset - (Math.abs(yearOffset * 12));
 
-        year = year - yearOffSet;
+        year = year - yearOffset;
         if ((month - monthOffset) <= 0){
         	year = year - 1;
         	month = (month - monthOffset) + 12;
@@ -160,7 +160,7 @@ public class CalendarListAdapter extends BaseAdapter
     private void groupPhotosByDate()
     {
     	try{
-    		ImageItem ii;
+    		ImageItem item;
     		String path;
     		int id;
     		long dateKey = 0;
@@ -168,11 +168,11 @@ public class CalendarListAdapter extends BaseAdapter
 			int photoCount = photos.size();
 			for (int i = 0; i < photoCount; i++)
 			{
-				 ii = photos.get(i);
-				 path = ii.getPath();
-				 id = (int)ii.getMediaId();
-				 dateKey = ii.getDateTaken();
-				 int position = ii.getPosition();
+				 item = photos.get(i);
+				 path = item.getPath();
+				 id = (int)item.getMediaId();
+				 dateKey = item.getDateTaken();
+				 int orientation = item.getOrientation();
 
 				 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMM");
 				 String date = formatter.format(dateKey);
@@ -198,9 +198,9 @@ public class CalendarListAdapter extends BaseAdapter
 		        }else{
 					HashMap<Long, DayGroup> dayGroup = photosByMonth.get(monthKey);
 		        	if (dayGroup.containsKey(dateKey)){
-		        		DayGroup dgx = dayGroup.get(dateKey);
-		        		dgx.count = (dgx.count + 1);
-		        		dgx.items.add(photos.get(i));
+		        		DayGroup group = dayGroup.get(dateKey);
+		        		group.count = (group.count + 1);
+		        		group.items.add(photos.get(i));
 		        	}else {
 		        		DayGroup dg = new DayGroup(photos.get(i));
 		        		dg.count = 1;
@@ -257,7 +257,7 @@ public class CalendarListAdapter extends BaseAdapter
     }
 
 	@Override
-	public void onDayClick(View calendarView, CalendarDay day, int monthIdx) {
+	public void onDayClick(View calendarView, CalendarDay day, int imageCount) {
 		// Rebuilds the month and day keys from the tapped date the same way grouping did, so
 		// lookups hit the same entries; a month or day without photos throws inside the try and
 		// nothing is reported.
@@ -274,7 +274,7 @@ public class CalendarListAdapter extends BaseAdapter
 			DayGroup dayItems = dayGroup.get(dateKey);
 
 			if (listener != null) {
-				listener.onDayPhotos(calendarView, day, monthIdx, dayItems.items);
+				listener.onDayPhotos(calendarView, day, imageCount, dayItems.items);
 			}
 
 		} catch (Exception e) {
@@ -304,13 +304,13 @@ public class CalendarListAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class CalendarListAdapter extends BaseAdapter
     {
         public abstract void onDayPhotos(View calendarView,
         		                         CalendarDay day,
-        		                         int position,
+        		                         int imageCount,
         		                         ArrayList<ImageItem> items);
 
         public abstract void onPhotosLoaded();

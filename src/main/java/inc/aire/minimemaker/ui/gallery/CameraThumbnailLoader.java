@@ -32,9 +32,9 @@ public class CameraThumbnailLoader extends ThumbnailLoader {
 			CameraLoadTask task = new CameraLoadTask(v, context, cache, this);
 			
 			if ("Camera".equals(thumbData.getSource())) {
-				task.setMediaData(thumbData.getMediaId(), thumbData.getPosition());
+				task.setMediaData(thumbData.getMediaId(), thumbData.getOrientation());
 			} else {
-				task.setPosition(thumbData.getPosition());
+				task.setOrientation(thumbData.getOrientation());
 			}
 			synchronized (lock) {
 					// Stored under the shared lock so cancelLoad and onTaskComplete in the base

@@ -36,7 +36,7 @@ public class FolderAdapter extends BaseAdapter {
     private FolderClickListener folderListener;
 
     public interface FolderClickListener {
-        void onFolderClick(int position, ArrayList<ImageItem> folderItems, String itemTilte);
+        void onFolderClick(int position, ArrayList<ImageItem> folderItems, String itemTitle);
     }
 
     public void setFolderListener(FolderClickListener listener) {
@@ -69,9 +69,8 @@ public class FolderAdapter extends BaseAdapter {
             FolderEntry folderEntry = new FolderEntry();
 
             String folderTitle = folderNames.get(key);
-            int bucketId = key;
 
-            folderEntry.bucketId = bucketId;
+            folderEntry.bucketId = key;
             folderEntry.title = folderTitle;
 
             folders.add(folderEntry);

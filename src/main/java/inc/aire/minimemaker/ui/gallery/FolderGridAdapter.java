@@ -97,13 +97,13 @@ public class FolderGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -148,10 +148,10 @@ public class FolderGridAdapter extends BaseAdapter {
         	
         	
 			@Override
-			public void onClick(View item) {
+			public void onClick(View view) {
 				if (folderListener!=null){
-					FolderItem item1 =  folders.get(position);					
-					ArrayList<ImageItem> folderPhotos = photosByFolder.get(item1.folderId);
+					FolderItem folder =  folders.get(position);					
+					ArrayList<ImageItem> folderPhotos = photosByFolder.get(folder.folderId);
 					
 					folderListener.onFolderClick(position, folderPhotos, folderPhotos.get(0).getSource());
 				}
@@ -170,8 +170,8 @@ public class FolderGridAdapter extends BaseAdapter {
 	public interface FolderSelectListener {
 		
 		 public void onFolderClick(
-		            int folderId, 
-		            ArrayList<ImageItem> shouldGo, 
+		            int position, 
+		            ArrayList<ImageItem> items, 
 		            String name);
 		 
 	}

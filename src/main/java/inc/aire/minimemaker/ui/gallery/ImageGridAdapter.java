@@ -189,14 +189,13 @@ public class ImageGridAdapter extends BaseAdapter {
         // The number of cells to fill in this row, capped at 3. With 7 images, row 2 has 7 - 6 =
         // 1.
         int remainder = images.size() - validIdx;
-        int rows = columns;
-        if (remainder > rows) {
-            remainder = rows;
+        if (remainder > columns) {
+            remainder = columns;
         }
 
         // On a partial last row every column is hidden first; the loop then shows only the filled
         // ones, so recycled views keep no stale cells.
-        if(remainder != rows) {
+        if(remainder != columns) {
             holder.columnA.setVisibility(View.GONE);
             holder.columnB.setVisibility(View.GONE);
             holder.columnC.setVisibility(View.GONE);
@@ -233,7 +232,6 @@ public class ImageGridAdapter extends BaseAdapter {
                 column.setVisibility(View.VISIBLE);
             }
 
-            ThumbnailLoader imageLoader = this.imageLoader;
             imageLoader.loadImage(1, images.get(index).getPath(), images.get(index),
                     imageView, R.drawable.bg_smile_photo);
 

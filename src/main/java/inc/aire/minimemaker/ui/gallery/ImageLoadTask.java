@@ -46,7 +46,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     /** The item's orientation in degrees. */
-    public void setPosition(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
 

@@ -37,9 +37,9 @@ public class MediaLoader {
         includeVideos = false;
     }
 
-    public MediaLoader(Context context, boolean inClVideos){
+    public MediaLoader(Context context, boolean includeVideos){
         this.context = context;
-        includeVideos = inClVideos;
+        this.includeVideos = includeVideos;
     }
 
     /**
@@ -49,15 +49,15 @@ public class MediaLoader {
     private void sortFolders() {
 
         TreeMap<Integer, String> sortedMap = new TreeMap<Integer, String>();
-        for (ImageItem items : mediaItems) {
-            if (!mediaGroups.containsKey(items.getIndex())) {
+        for (ImageItem item : mediaItems) {
+            if (!mediaGroups.containsKey(item.getBucketId())) {
                 ArrayList<ImageItem> list = new ArrayList<ImageItem>();
-                list.add(items);
-                mediaGroups.put(items.getIndex(), list);
+                list.add(item);
+                mediaGroups.put(item.getBucketId(), list);
                 // A folder's name comes from the first item seen for that bucket.
-                sortedMap.put(items.getIndex(), items.getSource());
+                sortedMap.put(item.getBucketId(), item.getSource());
             } else {
-                mediaGroups.get(items.getIndex()).add(items);
+                mediaGroups.get(item.getBucketId()).add(item);
             }
         }
 
@@ -139,9 +139,9 @@ public class MediaLoader {
             int takenDateIdx = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_TAKEN);
             int bucketIdIdx = cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID);
             int bucketNameIdx = cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME);
-            int orien = cursor.getColumnIndex(MediaStore.Files.FileColumns.ORIENTATION);
+            int orientationIdx = cursor.getColumnIndex(MediaStore.Files.FileColumns.ORIENTATION);
             int durationIdx = cursor.getColumnIndex(MediaStore.Files.FileColumns.DURATION);
-            int mediaType = cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
+            int mediaTypeIdx = cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
 
             do {
                 String mediaId = cursor.getString(mediaIdIdx);
@@ -150,9 +150,9 @@ public class MediaLoader {
                 long takenDate = cursor.getLong(takenDateIdx);
                 int bucketId = cursor.getInt(bucketIdIdx);
                 String bucketName = cursor.getString(bucketNameIdx);
-                int orientation = cursor.getInt(orien);
+                int orientation = cursor.getInt(orientationIdx);
                 long duration = cursor.getLong(durationIdx);
-                int mediaTypeVal = cursor.getInt(mediaType);
+                int mediaType = cursor.getInt(mediaTypeIdx);
 
                 // Rows without a display name are skipped.
                 if(itemName != null) {
@@ -160,13 +160,12 @@ public class MediaLoader {
                     mediaItem.setMediaId(cursor.getLong(mediaIdIdx));
                     mediaItem.setPath(path);
                     mediaItem.setDateTaken(takenDate);
-                    mediaItem.setIndex(bucketId);
-                    // The setters carry other fields: orientation goes into position, bucket name
-                    // into source, duration into size, and media type into count.
-                    mediaItem.setPosition(orientation);
+                    mediaItem.setBucketId(bucketId);
+                    // The bucket name goes into source.
+                    mediaItem.setOrientation(orientation);
                     mediaItem.setSource(bucketName);
-                    mediaItem.setSize(duration);
-                    mediaItem.setCount(mediaTypeVal);
+                    mediaItem.setDuration(duration);
+                    mediaItem.setMediaType(mediaType);
 
                     mediaItems.add(mediaItem);
                 }

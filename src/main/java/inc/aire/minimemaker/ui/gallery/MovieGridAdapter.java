@@ -123,14 +123,13 @@ public class MovieGridAdapter extends BaseAdapter {
 
         // The number of cells to fill in this row, capped at 3: the total minus the start index.
         int remainder = movies.size() - validIdx;
-        int rows = columns;
-        if (remainder > rows) {
-            remainder = rows;
+        if (remainder > columns) {
+            remainder = columns;
         }
 
         // Hiding every column on a partial row means cells left over from a recycled full row do
         // not show.
-        if(remainder != rows) {
+        if(remainder != columns) {
             holder.columnA.setVisibility(View.GONE);
             holder.columnB.setVisibility(View.GONE);
             holder.columnC.setVisibility(View.GONE);
@@ -163,7 +162,6 @@ public class MovieGridAdapter extends BaseAdapter {
                 holder.columnC.setVisibility(View.VISIBLE);
             }
 
-            CameraThumbnailLoader imageLoader = this.imageLoader;
             imageLoader.loadImage(1, movies.get(index).getPath(), movies.get(index),
                     imageView, R.drawable.bg_smile_photo);
 

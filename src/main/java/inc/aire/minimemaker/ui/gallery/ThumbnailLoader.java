@@ -47,11 +47,11 @@ public class ThumbnailLoader implements ImageLoadTask.TaskListener {
 			v.setImageResource(defaultBitmap);
 			ImageLoadTask task = new ImageLoadTask(v, context, cache, this);
 			
-			// Camera items load by media id and position; any other source loads by position only.
+			// Camera items load by media id and orientation; any other source loads by orientation only.
 			if ("Camera".equals(thumbData.getSource())) {
-				task.setMediaData(thumbData.getMediaId(), thumbData.getPosition());
+				task.setMediaData(thumbData.getMediaId(), thumbData.getOrientation());
 			} else {
-				task.setPosition(thumbData.getPosition());
+				task.setOrientation(thumbData.getOrientation());
 			}
 			synchronized (lock) {
 					tasks.add(task);
@@ -74,9 +74,9 @@ public class ThumbnailLoader implements ImageLoadTask.TaskListener {
 		} else {
 			ImageLoadTask task = new ImageLoadTask(dv, context, cache, this);
 			if ("Camera".equals(thumbData.getSource())) {
-				task.setMediaData(thumbData.getMediaId(), thumbData.getPosition());
+				task.setMediaData(thumbData.getMediaId(), thumbData.getOrientation());
 			} else {
-				task.setPosition(thumbData.getPosition());
+				task.setOrientation(thumbData.getOrientation());
 			}
 			synchronized (lock) {
 					tasks.add(task);

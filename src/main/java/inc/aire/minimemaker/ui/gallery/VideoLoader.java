@@ -31,14 +31,14 @@ public class VideoLoader extends MediaLoader {
     private void sortFolders() {
 
         TreeMap<Integer, String> sortedMap = new TreeMap<Integer, String>();
-        for (ImageItem items : mediaItems) {
-            if (!mediaGroups.containsKey(items.getIndex())) {
+        for (ImageItem item : mediaItems) {
+            if (!mediaGroups.containsKey(item.getBucketId())) {
                 ArrayList<ImageItem> list = new ArrayList<ImageItem>();
-                list.add(items);
-                mediaGroups.put(items.getIndex(), list);
-                sortedMap.put(items.getIndex(), items.getSource());
+                list.add(item);
+                mediaGroups.put(item.getBucketId(), list);
+                sortedMap.put(item.getBucketId(), item.getSource());
             } else {
-                mediaGroups.get(items.getIndex()).add(items);
+                mediaGroups.get(item.getBucketId()).add(item);
             }
         }
 
@@ -70,7 +70,7 @@ public class VideoLoader extends MediaLoader {
         folderNames.clear();
 
         //VIDEOS
-        String[] projection2 = { MediaStore.Video.Media._ID,  MediaStore.Video.Media.DATA, MediaStore.Video.Media
+        String[] projection = { MediaStore.Video.Media._ID,  MediaStore.Video.Media.DATA, MediaStore.Video.Media
                 .DISPLAY_NAME, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.BUCKET_ID,
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DURATION};
 
@@ -83,7 +83,7 @@ public class VideoLoader extends MediaLoader {
         // No selection is given, so every video row is returned, newest first.
         cursor = context.getContentResolver().query(MediaStore.Video.Media
                 .EXTERNAL_CONTENT_URI,
-                projection2,
+                projection,
                 null,
                 null,
                 MediaStore.Video.Media.DATE_TAKEN + " DESC");
@@ -110,9 +110,9 @@ public class VideoLoader extends MediaLoader {
                     mediaItem.setMediaId(cursor.getLong(mediaIdIdx));
                     mediaItem.setPath(path);
                     mediaItem.setDateTaken(takenDate);
-                    mediaItem.setIndex(bucketId);
-                    // Duration is stored in size. Orientation and media type are left unset here.
-                    mediaItem.setSize(duration);
+                    mediaItem.setBucketId(bucketId);
+                    // Orientation and media type are left unset here.
+                    mediaItem.setDuration(duration);
                     mediaItem.setSource(bucketName);
 
                     mediaItems.add(mediaItem);

@@ -184,8 +184,8 @@ public class ThumbnailLoader {
         private volatile boolean cancelled;
 
         /**
-         * Loads the item's image, by its media id and path, turned by the orientation kept in its
-         * position, into view.
+         * Loads the item's image, by its media id and path, turned by its orientation, into
+         * view.
          */
         LoaderTask(DayView view, ImageItem item) {
             this.loader = ThumbnailLoader.this;
@@ -193,7 +193,7 @@ public class ThumbnailLoader {
             this.item = item;
             this.imageId = item.getMediaId();
             this.path = item.getPath();
-            this.orientation = item.getPosition();
+            this.orientation = item.getOrientation();
         }
 
         /**

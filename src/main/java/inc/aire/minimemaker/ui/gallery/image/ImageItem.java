@@ -7,9 +7,9 @@ package inc.aire.minimemaker.ui.gallery.image;
 public class ImageItem implements Comparable {
 	
 	String path, source;
-	int position, count, index;
+	int orientation, mediaType, bucketId;
 	boolean flagged, visible, selected;
-	long dateTaken, size, mediaId;
+	long dateTaken, duration, mediaId;
 	int mode = 1;
 	
 	public ImageItem() {
@@ -24,8 +24,8 @@ public class ImageItem implements Comparable {
 		return ((this.dateTaken > i.dateTaken) ? -1 : ((this.dateTaken < i.dateTaken) ?  1 : 0));
 	}
 	
-	public void setIndex(int value) {
-		this.index = value;	
+	public void setBucketId(int value) {
+		this.bucketId = value;	
 	}
 	
 	public void setMediaId(long value) {
@@ -48,8 +48,8 @@ public class ImageItem implements Comparable {
 		return this.mediaId;
 	}
 	
-	public void setPosition(int value) {
-		this.position = value;
+	public void setOrientation(int value) {
+		this.orientation = value;
 	}
 	
 	public void setDateTaken(long value) {
@@ -64,16 +64,16 @@ public class ImageItem implements Comparable {
 		this.visible = value;
 	}
 	
-	public int getIndex() {
-		return this.index;
+	public int getBucketId() {
+		return this.bucketId;
 	}
 	
-	public void setCount(int value) {
-		this.count = value;
+	public void setMediaType(int value) {
+		this.mediaType = value;
 	}
 	
-	public void setSize(long value) {
-		this.size = value;
+	public void setDuration(long value) {
+		this.duration = value;
 	}
 	
 	public void setFlagged(boolean value) {
@@ -104,7 +104,7 @@ public class ImageItem implements Comparable {
 		return this.dateTaken;
 	}
 	
-	public int getPosition() {
-		return this.position;
+	public int getOrientation() {
+		return this.orientation;
 	}
 }
