@@ -33,8 +33,8 @@ public class CalendarDay implements Serializable {
         return new CalendarDay(cal);
 	}
 	
-	public CalendarDay minusDays(int daysToAdd) {
-		return this.plusDays(-daysToAdd);
+	public CalendarDay minusDays(int daysToSubtract) {
+		return this.plusDays(-daysToSubtract);
 	}
 	
 	public boolean isWeekend() {

@@ -155,8 +155,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
 		}
 		
 		@Override
-		public void layout(int i, int j, int k, int l) {
-			super.layout(i, j, k, l);
+		public void layout(int left, int top, int right, int bottom) {
+			super.layout(left, top, right, bottom);
 			if (adapter != null) {
 				headerWidth = getWidth();
 				headerHeight = getHeight();

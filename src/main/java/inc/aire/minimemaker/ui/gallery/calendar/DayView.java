@@ -69,11 +69,11 @@ public class DayView extends View implements View.OnTouchListener {
 	}
 	
 	private void drawBackground(Canvas canvas) {
-		float minuent = dpToPx(3);
-		float subtracter = dpToPx(3);
+		float leftInset = dpToPx(3);
+		float rightInset = dpToPx(3);
 		// The image covers the top 60% of the height, inset 3 dp on each side.
-		float height2 = height - (height * 0.40f);
-		float width2 = width - minuent - subtracter;
+		float imageBottom = height - (height * 0.40f);
+		float imageRight = width - leftInset - rightInset;
 
 		// Draw over the background
 		if (!isOutsideMonth()) {
@@ -83,10 +83,10 @@ public class DayView extends View implements View.OnTouchListener {
 						bitmap.getWidth(),
 						bitmap.getHeight());
 
-				Rect rectDest = new Rect((int) minuent,
-						(int) 0,
-						(int) width2,
-						(int) height2);
+				Rect rectDest = new Rect((int) leftInset,
+						0,
+						(int) imageRight,
+						(int) imageBottom);
 
 				canvas.drawBitmap(bitmap, rectSrc, rectDest, null);
 			} else if(blankBitmap != null) {
@@ -95,10 +95,10 @@ public class DayView extends View implements View.OnTouchListener {
 				blankBitmap.getWidth(),
 				blankBitmap.getHeight());
 				
-				Rect rectDest = new Rect((int) minuent,
-				(int) 0,
-				(int) width2,
-				(int) height2);
+				Rect rectDest = new Rect((int) leftInset,
+				0,
+				(int) imageRight,
+				(int) imageBottom);
 				
 				canvas.drawBitmap(blankBitmap, rectSrc, rectDest, null);
 			}
