@@ -70,7 +70,7 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
         firstRect = first;
         secondRect = second;
         thirdRect = third;
-        activityHandler = new ActivityHandler((Activity) activity);
+        activityHandler = new ActivityHandler(activity);
         SurfaceHolder holder = view.getHolder();
         holder.addCallback(this);
     }
@@ -92,8 +92,8 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
         @Override
         public void handleMessage(Message msg)
         {
-            Activity cinf = activityRef.get();
-            if(cinf == null)
+            Activity activity = activityRef.get();
+            if(activity == null)
                 Log.d("", "Got message for dead activity");
         }
 
@@ -192,9 +192,9 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
    		
         }        
         
-        private void setFadePercent(int j)
+        private void setFadePercent(int percent)
         {
-            fadePercent = j;
+            fadePercent = percent;
             updateMatrices();
         }
 
@@ -202,10 +202,10 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
     	 * Relies on surfaceAvailable having run first, because startPreview needs the
     	 * SurfaceTexture and a current EGL surface.
     	 */
-    	private void onSurfaceChanged(int i, int j)
+    	private void onSurfaceChanged(int width, int height)
         {
-        	viewWidth = i;
-        	viewHeight = j;
+        	viewWidth = width;
+        	viewHeight = height;
             startPreview();
         }
 
@@ -225,19 +225,19 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
             default:
                 break;
 
-            case 0:
+            case Surface.ROTATION_0:
                 displayRotation = 0;
                 break;
 
-            case 1:
+            case Surface.ROTATION_90:
                 displayRotation = 90;
                 break;
 
-            case 2:
+            case Surface.ROTATION_180:
                 displayRotation = 180;
                 break;
 
-            case 3:
+            case Surface.ROTATION_270:
                 displayRotation = 270;
                 break;
             }
@@ -246,7 +246,7 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
             {
                 Camera.getCameraInfo(cameraId, cameraInfo);
                 // only the back-facing camera is used
-                if(cameraInfo.facing != 0)
+                if(cameraInfo.facing != Camera.CameraInfo.CAMERA_FACING_BACK)
                     continue;
                 // Degrees the back camera image must turn for the current display, e.g. sensor
                 // orientation 90 with display rotation 270 gives (90 - 270 + 360) % 360 = 180.
@@ -332,14 +332,14 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
             surfaceTexture.setOnFrameAvailableListener(this);
         }
 
-        private void setScalePercent(int j)
+        private void setScalePercent(int percent)
         {
-            scalePercent = j;
+            scalePercent = percent;
             updateMatrices();
         }
         
         
-        private void onPositionChanged(int i, int j)
+        private void onPositionChanged(int x, int y)
         {
         	updateMatrices();
         }        
@@ -353,9 +353,9 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
             Looper.myLooper().quit();
         }
 
-        private void setRotationOffset(int i)
+        private void setRotationOffset(int degrees)
         {
-            rotationOffset = i;
+            rotationOffset = degrees;
             updateMatrices();
         }
 
@@ -394,12 +394,10 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
          */
         private void startPreview()
         {
-            int i = viewWidth;
-            int j = viewHeight;
-            GLES20.glViewport(0, 0, i, j);
+            GLES20.glViewport(0, 0, viewWidth, viewHeight);
             // Left is viewWidth and right is 0, so x is mirrored; bottom is viewHeight and top is
             // 0, so y grows downward like the view coordinates of the rectangles.
-            Matrix.orthoM(mvpMatrix, 0, i, 0.0F, j, 0.0F, -1F, 1.0F);
+            Matrix.orthoM(mvpMatrix, 0, viewWidth, 0.0F, viewHeight, 0.0F, -1F, 1.0F);
             updateMatrices();
             if(camera == null)
                 return;
@@ -491,7 +489,7 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
         {
             GlLog.log("draw start");
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             primaryLayer.draw(oesTexture, mvpMatrix);
             secondaryLayer.draw(oesTexture, mvpMatrix);
             tertiaryLayer.draw(oesTexture, mvpMatrix);
@@ -542,7 +540,7 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
          * the EGL context is current.
          */
         @Override
-        public void onFrameAvailable(SurfaceTexture surfacetexture)
+        public void onFrameAvailable(SurfaceTexture surfaceTexture)
         {
         	handler.sendFrameAvailable();
         }
@@ -586,9 +584,9 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
     {
         private WeakReference<CameraRenderThread> rendererRef;
 
-        public RendererHandler(CameraRenderThread renderthread)
+        public RendererHandler(CameraRenderThread renderer)
         {
-            rendererRef = new WeakReference<CameraRenderThread>(renderthread);
+            rendererRef = new WeakReference<CameraRenderThread>(renderer);
         }
 
         public void sendSurfaceDestroyed()
@@ -600,15 +598,15 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
          * Only the width and height are sent; the first argument, the format from surfaceChanged,
          * is dropped.
          */
-        public void sendSurfaceChanged(int i, int j, int k)
+        public void sendSurfaceChanged(int format, int width, int height)
         {
-            sendMessage(obtainMessage(1, j, k));
+            sendMessage(obtainMessage(1, width, height));
         }
 
-        public void sendSurfaceAvailable(SurfaceHolder surfaceholder, boolean flag)
+        public void sendSurfaceAvailable(SurfaceHolder holder, boolean newSurface)
         {
             // The flag travels as arg1 (1 or 0) and the holder as obj.
-            sendMessage(obtainMessage(0, flag ? 1 : 0, 0, surfaceholder));
+            sendMessage(obtainMessage(0, newSurface ? 1 : 0, 0, holder));
         }
 
         public void sendShutdown()
@@ -628,14 +626,14 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
         @Override
         public void handleMessage(Message message)
         {
-            int i = message.what;
-            CameraRenderThread renderer = (CameraRenderThread)rendererRef.get();
+            int what = message.what;
+            CameraRenderThread renderer = rendererRef.get();
             if(renderer == null)
                 return;
-            switch(i)
+            switch(what)
             {
             default:
-                throw new RuntimeException((new StringBuilder()).append("unknown message ").append(i).toString());
+                throw new RuntimeException((new StringBuilder()).append("unknown message ").append(what).toString());
 
             case 0:
                 renderer.surfaceAvailable((SurfaceHolder)message.obj, message.arg1 != 0);
@@ -694,11 +692,11 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
         renderThread.setName("Acme camera selector Renderer");
         renderThread.start();
         renderThread.waitUntilReady();
-        RendererHandler rendererhandler = renderThread.getHandler();
+        RendererHandler rendererHandler = renderThread.getHandler();
         if(surfaceHolder != null)
         {
             Log.d("", "Sending previous surface");
-            rendererhandler.sendSurfaceAvailable(surfaceHolder, false);
+            rendererHandler.sendSurfaceAvailable(surfaceHolder, false);
         } else
         {
             Log.d("", "No previous surface");
@@ -733,10 +731,10 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
      * surface.
      */
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
         if(renderThread != null)
-        	renderThread.getHandler().sendSurfaceChanged(i, j, k);
+        	renderThread.getHandler().sendSurfaceChanged(format, width, height);
     }
 
     /**
@@ -744,22 +742,22 @@ public class CameraGalleryLayout implements SurfaceHolder.Callback, CameraSelect
      * without a renderer so start() can hand it over later.
      */
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceholder)
+    public void surfaceCreated(SurfaceHolder holder)
     {
         if(surfaceHolder != null)
         {
             throw new RuntimeException("sSurfaceHolder is already set");
         } else
         {
-            surfaceHolder = surfaceholder;
+            surfaceHolder = holder;
             if(renderThread != null)
-            	renderThread.getHandler().sendSurfaceAvailable(surfaceholder, true);
+            	renderThread.getHandler().sendSurfaceAvailable(holder, true);
             return;
         }
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceholder)
+    public void surfaceDestroyed(SurfaceHolder holder)
     {
         if(renderThread != null)
         	renderThread.getHandler().sendSurfaceDestroyed();

@@ -81,13 +81,13 @@ public class PhotoCameraSelectorsFragmentCyworld extends Fragment {
     CameraSelector selector = null;
     if(getActivity() instanceof GalleryBaseAdapter) {
       int margin = DisplayUtils.dpToPx(getActivity(), 7.0);
-      int leftPadding = (screenWidth - margin * 2)/3;
+      int columnWidth = (screenWidth - margin * 2)/3;
       leftRect.set(
-          0,0, leftPadding, DisplayUtils.dpToPx(getActivity(), 104.0));
+          0,0, columnWidth, DisplayUtils.dpToPx(getActivity(), 104.0));
       middleRect.set(
-          leftPadding+margin, 0, leftPadding*2+margin, DisplayUtils.dpToPx(getActivity(), 104.0));
+          columnWidth+margin, 0, columnWidth*2+margin, DisplayUtils.dpToPx(getActivity(), 104.0));
       rightRect.set(
-          (leftPadding+margin)*2, 0, (leftPadding*3+margin*2), DisplayUtils.dpToPx(getActivity(), 104.0));
+          (columnWidth+margin)*2, 0, (columnWidth*3+margin*2), DisplayUtils.dpToPx(getActivity(), 104.0));
       // CameraGalleryLayout is used only when the host is a GalleryBaseAdapter; phones get a single
       // full-width slot.
       selector = new CameraGalleryLayout(getActivity(), sv, leftRect, middleRect, rightRect);
