@@ -51,7 +51,7 @@ public class ImageBrightnessActivity extends BaseActivity {
         return filter;
     }
 
-    private void refreshLoginUser() {
+    private void initViews() {
         initPreview();
         setupButtons();
     }
@@ -177,6 +177,6 @@ public class ImageBrightnessActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        refreshLoginUser();
+        initViews();
     }
 }

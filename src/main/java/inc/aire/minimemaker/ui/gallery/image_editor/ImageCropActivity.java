@@ -17,7 +17,7 @@ public class ImageCropActivity extends BaseActivity {
     @BindView(R.id.preview_layout) ViewGroup previewLayout;
     @BindView(R.id.image_view) CropImageView imageView;
 
-    private void refreshLoginUser() {
+    private void initViews() {
         initPreview();
         setupButtons();
     }
@@ -119,6 +119,6 @@ public class ImageCropActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        refreshLoginUser();
+        initViews();
     }
 }

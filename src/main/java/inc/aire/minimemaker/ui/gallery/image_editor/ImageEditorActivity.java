@@ -39,7 +39,7 @@ public class ImageEditorActivity extends BaseActivity {
     @BindView(R.id.preview_layout)
     ViewGroup previewLayout;
 
-    private void refreshLoginUser() {
+    private void init() {
         Intent intent = getIntent();
         // Stays 0 when there is no launch intent, and neither tool is then opened automatically.
         int sourceCode = 0;
@@ -109,8 +109,8 @@ public class ImageEditorActivity extends BaseActivity {
                 Toast.makeText(this, "에러 발생 in " + getClass().getName(), Toast.LENGTH_SHORT).show();
             }
             getIntent().putExtra("background_file_path", savedImagePath);
-            // -1 is Activity.RESULT_OK; the caller reads the saved path from this same intent.
-            setResult(-1, getIntent());
+            // The caller reads the saved path from this same intent.
+            setResult(RESULT_OK, getIntent());
             finish();
         } else if (getIntent().getIntExtra("from", 0) == 50) {
             String savedImagePath = ImageUtils.saveBitmap(this, StoragePaths.getDir(this, StoragePaths.PathType.PATH_TYPE_FACE), EditorImageHolder.getInstance().getCurrentBitmap());
@@ -118,7 +118,7 @@ public class ImageEditorActivity extends BaseActivity {
                 Toast.makeText(this, "에러 발생 in " + getClass().getName(), Toast.LENGTH_SHORT).show();
             }
             getIntent().putExtra("face_file_path", savedImagePath);
-            setResult(-1, getIntent());
+            setResult(RESULT_OK, getIntent());
             finish();
         }
     }
@@ -126,7 +126,7 @@ public class ImageEditorActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Ignores cancelled tools so the preview keeps the last accepted bitmap.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // 106 crop, 107 brightness, 108 rotate, 109 filter, 110 face
             switch (requestCode) {
                 case 106:
@@ -157,8 +157,8 @@ public class ImageEditorActivity extends BaseActivity {
     }
 
     public void onBackPressed() {
-        // 0 is Activity.RESULT_CANCELED, and no data intent is returned.
-        setResult(0, null);
+        // No data intent is returned.
+        setResult(RESULT_CANCELED, null);
         super.onBackPressed();
     }
 
@@ -186,7 +186,7 @@ public class ImageEditorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_editor_main);
         ButterKnife.bind(this);
-        refreshLoginUser();
+        init();
     }
 
     protected void onDestroy() {

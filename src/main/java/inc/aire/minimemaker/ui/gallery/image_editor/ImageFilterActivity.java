@@ -41,7 +41,7 @@ public class ImageFilterActivity extends BaseActivity {
     ViewGroup previewLayout;
     private Bitmap sourceBitmap;
 
-    private void refreshLoginUser() {
+    private void initViews() {
         resetState();
         setupToolbar();
     }
@@ -108,7 +108,7 @@ public class ImageFilterActivity extends BaseActivity {
                 if (filterAdapter.getSelectedPosition() != position) {
                     filterAdapter.setSelectedPosition(position);
                     filterAdapter.notifyDataSetChanged();
-                    GPUImageFilter gpuFilter = FilterFactory.createFilter(ImageFilterActivity.this, ((FilterItem) filters.get(position)).getType());
+                    GPUImageFilter gpuFilter = FilterFactory.createFilter(ImageFilterActivity.this, filters.get(position).getType());
                     ImageFilterActivity.this.imageView.setFilter(gpuFilter);
                     FilterFactory.FilterAdjuster filterProcessor = new FilterFactory.FilterAdjuster(gpuFilter);
                     if (filterProcessor.canAdjust()) {
@@ -123,7 +123,7 @@ public class ImageFilterActivity extends BaseActivity {
         // resolution to the on-screen one.
         Bitmap newBitmap = Bitmap.createBitmap(this.imageView.getWidth(), this.imageView.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
-        RectF bounds = new RectF(0.0f, 0.0f, (float) this.imageView.getWidth(), (float) this.imageView.getHeight());
+        RectF bounds = new RectF(0.0f, 0.0f, this.imageView.getWidth(), this.imageView.getHeight());
         try {
             canvas.drawBitmap(this.imageView.capture(), null, bounds, null);
         } catch (InterruptedException e) {
@@ -135,12 +135,12 @@ public class ImageFilterActivity extends BaseActivity {
 
     private void saveAndFinish() {
         saveFilteredImage();
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 
     public void onBackPressed() {
-        setResult(0, null);
+        setResult(RESULT_CANCELED, null);
         super.onBackPressed();
     }
 
@@ -175,7 +175,7 @@ public class ImageFilterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_filter_main);
         ButterKnife.bind(this);
-        refreshLoginUser();
+        initViews();
     }
 
 }

@@ -24,7 +24,7 @@ public class ImageRotateActivity extends BaseActivity {
     ViewGroup previewLayout;
     private Bitmap rotatedBitmap;
 
-    private void refreshLoginUser() {
+    private void initViews() {
         resetState();
         setupToolbar();
     }
@@ -64,12 +64,12 @@ public class ImageRotateActivity extends BaseActivity {
         if (this.rotatedBitmap != null) {
             EditorImageHolder.getInstance().setCurrentBitmap(this.rotatedBitmap);
         }
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 
     public void onBackPressed() {
-        setResult(0, null);
+        setResult(RESULT_CANCELED, null);
         super.onBackPressed();
     }
 
@@ -135,6 +135,6 @@ public class ImageRotateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_rotate_main);
         ButterKnife.bind(this);
-        refreshLoginUser();
+        initViews();
     }
 }

@@ -56,17 +56,17 @@ public class FilterAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         ViewHolder holder;
 
@@ -87,11 +87,11 @@ public class FilterAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
 
-        FilterItem item = (FilterItem)this.getItem(i);
+        FilterItem item = (FilterItem)this.getItem(position);
 
         // Both branches must set visibility and selection, since a recycled view may still carry
         // the state of the row it showed before.
-        if(i == selectedPosition){
+        if(position == selectedPosition){
             holder.selectedView.setVisibility(View.VISIBLE);
             holder.nameView.setSelected(true);
         } else {
