@@ -129,19 +129,19 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int imagesCnt = 0;
+        int rowCount = 0;
         if (images.size() == 0) {
-            imagesCnt = 0;
+            rowCount = 0;
         } else {
             // Ceiling division gives the row count: 7 images make 7/3 = 2 rows plus 1 for the
             // leftover, so 3 rows.
-            imagesCnt = (images.size() / columns);
+            rowCount = (images.size() / columns);
             if ((images.size() % columns) > 0) {
-                imagesCnt += 1;
+                rowCount += 1;
             }
         }
 
-        return imagesCnt;
+        return rowCount;
     }
 
     @Override

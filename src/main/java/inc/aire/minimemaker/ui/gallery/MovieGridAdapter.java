@@ -68,18 +68,18 @@ public class MovieGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int imagesCnt = 0;
+        int rowCount = 0;
         if (movies.size() == 0) {
-            imagesCnt = 0;
+            rowCount = 0;
         } else {
             // Ceiling division: 4 movies make 4/3 = 1 row plus 1 for the leftover, so 2 rows.
-            imagesCnt = (movies.size() / columns);
+            rowCount = (movies.size() / columns);
             if ((movies.size() % columns) > 0) {
-                imagesCnt += 1;
+                rowCount += 1;
             }
         }
 
-        return imagesCnt;
+        return rowCount;
     }
 
     @Override

@@ -32,7 +32,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
  * the holder on confirm.
  */
 public class ImageFilterActivity extends BaseActivity {
-    private Bitmap filteredBitmap;
+    private Bitmap thumbnailBitmap;
     @BindView(R.id.image_view)
     CustomGPUImageView imageView;
     @BindView(R.id.list_tools)
@@ -87,7 +87,7 @@ public class ImageFilterActivity extends BaseActivity {
         // that copy.
         ImageUtils.scaleBitmapAsync(this, this.sourceBitmap, new ImageUtils.BitmapCallback() {
             public void onBitmapReady(Bitmap bitmap) {
-                ImageFilterActivity.this.filteredBitmap = bitmap;
+                ImageFilterActivity.this.thumbnailBitmap = bitmap;
                 ImageFilterActivity.this.setupFilterList();
             }
         });
@@ -99,7 +99,7 @@ public class ImageFilterActivity extends BaseActivity {
 
     private void setupFilterList() {
         final List<FilterItem> filters = FilterPresets.getInstance().getFilters();
-        final FilterAdapter filterAdapter = new FilterAdapter(this, filters, this.filteredBitmap);
+        final FilterAdapter filterAdapter = new FilterAdapter(this, filters, this.thumbnailBitmap);
         this.bottomToolBar.setAdapter(filterAdapter);
         this.bottomToolBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
