@@ -68,18 +68,18 @@ public class MovieGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int imagesCnt = 0;
+        int rowCount = 0;
         if (movies.size() == 0) {
-            imagesCnt = 0;
+            rowCount = 0;
         } else {
             // Ceiling division: 4 movies make 4/3 = 1 row plus 1 for the leftover, so 2 rows.
-            imagesCnt = (movies.size() / columns);
+            rowCount = (movies.size() / columns);
             if ((movies.size() % columns) > 0) {
-                imagesCnt += 1;
+                rowCount += 1;
             }
         }
 
-        return imagesCnt;
+        return rowCount;
     }
 
     @Override
@@ -123,14 +123,13 @@ public class MovieGridAdapter extends BaseAdapter {
 
         // The number of cells to fill in this row, capped at 3: the total minus the start index.
         int remainder = movies.size() - validIdx;
-        int rows = columns;
-        if (remainder > rows) {
-            remainder = rows;
+        if (remainder > columns) {
+            remainder = columns;
         }
 
         // Hiding every column on a partial row means cells left over from a recycled full row do
         // not show.
-        if(remainder != rows) {
+        if(remainder != columns) {
             holder.columnA.setVisibility(View.GONE);
             holder.columnB.setVisibility(View.GONE);
             holder.columnC.setVisibility(View.GONE);
@@ -163,7 +162,6 @@ public class MovieGridAdapter extends BaseAdapter {
                 holder.columnC.setVisibility(View.VISIBLE);
             }
 
-            CameraThumbnailLoader imageLoader = this.imageLoader;
             imageLoader.loadImage(1, movies.get(index).getPath(), movies.get(index),
                     imageView, R.drawable.bg_smile_photo);
 
