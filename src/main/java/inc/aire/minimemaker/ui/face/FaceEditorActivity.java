@@ -66,7 +66,7 @@ public class FaceEditorActivity extends BaseActivity {
         }
     }
 
-    private void refreshLoginUser() {
+    private void initViews() {
 
 
         initPlaceholder();
@@ -265,7 +265,7 @@ public class FaceEditorActivity extends BaseActivity {
         setContentView(R.layout.face_editor_layout);
         ButterKnife.bind(this);
 
-        refreshLoginUser();
+        initViews();
     }
 
 

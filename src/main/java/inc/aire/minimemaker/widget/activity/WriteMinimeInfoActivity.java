@@ -210,7 +210,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
         ApiFactory.createUploadService().uploadMinime(imageFile, map, callback);
     }
 
-    private void refreshLoginUser() {
+    private void initViews() {
         // preview keeps a 16:9 ratio of the available width
         int height = (int) ((MinimeApplication.getInstance().getScreenWidth() - DisplayUtils.dpToPx(this, 20d)) * 0.5625f);
 
@@ -408,7 +408,7 @@ public class WriteMinimeInfoActivity extends BaseActivity {
 
         // Layout and title bar are set up first. loadData then fills in fields and sets the
         // local-save box, overriding any defaults.
-        refreshLoginUser();
+        initViews();
         loadData();
     }
 }
