@@ -323,9 +323,9 @@ public class CalendarListAdapter extends BaseAdapter
 		if(view == null){
 			row = new CalendarRowHolder();
             view = inflater.inflate(R.layout.gallery_calendar_list_row, parent, false);
-            row.calendarView = (CalendarView)view.findViewById(R.id.calendarView);
-            row.dateText = (TextView)view.findViewById(R.id.date);
-            row.countText = (TextView)view.findViewById(R.id.image_count);
+            row.calendarView = view.findViewById(R.id.calendarView);
+            row.dateText = view.findViewById(R.id.date);
+            row.countText = view.findViewById(R.id.image_count);
             view.setTag(row);
 		}else{
 			row = (CalendarRowHolder)view.getTag();

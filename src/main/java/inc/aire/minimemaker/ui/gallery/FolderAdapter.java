@@ -106,10 +106,10 @@ public class FolderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = ((Activity)context).getLayoutInflater().inflate(R.layout.gallery_folder_item, parent, false);
             holder = new FolderViewHolder();
-            holder.root = (LinearLayout)convertView.findViewById(R.id.layout_root);
-            holder.folderName = (TextView) convertView.findViewById(R.id.folderName);
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.image);
-            holder.countText = (TextView)convertView.findViewById(R.id.image_cnt);
+            holder.root = convertView.findViewById(R.id.layout_root);
+            holder.folderName = convertView.findViewById(R.id.folderName);
+            holder.thumbnail = convertView.findViewById(R.id.image);
+            holder.countText = convertView.findViewById(R.id.image_cnt);
             // Sized once when the view is inflated; recycled views keep the height they were given
             // then.
             holder.thumbnail.getLayoutParams().height = itemWidth - itemPadding;

@@ -113,10 +113,10 @@ public class FolderGridAdapter extends BaseAdapter {
 		if (view == null) {		    	
 		    	view = ((Activity)context).getLayoutInflater().inflate(R.layout.gallery_folder_item, parent, false);
 			    holder = new FolderViewHolder();
-			    holder.rootLayout = (LinearLayout) view.findViewById(R.id.layout_root);
-	            holder.folderNameText = (TextView)view.findViewById(R.id.folderName);
-	            holder.thumbnail = (ImageView)view.findViewById(R.id.image);
-	            holder.countText = (TextView)view.findViewById(R.id.image_cnt);
+			    holder.rootLayout = view.findViewById(R.id.layout_root);
+	            holder.folderNameText = view.findViewById(R.id.folderName);
+	            holder.thumbnail = view.findViewById(R.id.image);
+	            holder.countText = view.findViewById(R.id.image_cnt);
 	            // Thumbnail height is the cell size minus the padding, e.g. 200 - 16 = 184 pixels;
 	            // set once when the cell is inflated.
 	            holder.thumbnail.getLayoutParams().height = itemSize - itemPadding;

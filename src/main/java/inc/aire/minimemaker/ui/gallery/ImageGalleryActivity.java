@@ -219,7 +219,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 
 
 
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		viewPager.setAdapter(new GalleryPagerAdapter(this));
 
         View btnAll = findViewById(R.id.layout_btn_all);
@@ -251,11 +251,11 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 
         updateSelection();
 
-        pagerLayout = (RelativeLayout)findViewById(R.id.layout_pager);
+        pagerLayout = findViewById(R.id.layout_pager);
 
-        cameraContainer = (LinearLayout) findViewById(R.id.ll_frg_camera_container);
+        cameraContainer = findViewById(R.id.ll_frg_camera_container);
 
-        tabLayout = (LinearLayout) findViewById(R.id.layout_tab);
+        tabLayout = findViewById(R.id.layout_tab);
 
         // The pager creates its pages only after layout. switchTab(0) uses allPageLayout without a
         // null check, so it is posted until the views from initAllPage exist.
@@ -437,7 +437,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void setTitleText(View root, String titleText) {
-        TextView text = (TextView) root.findViewById(R.id.select_Item_Title);
+        TextView text = root.findViewById(R.id.select_Item_Title);
         if (text != null) {
             text.setText(titleText);
         }
@@ -454,7 +454,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void setCountText(View root, String countText) {
-        TextView text = (TextView) root.findViewById(R.id.select_Item_count);
+        TextView text = root.findViewById(R.id.select_Item_count);
         if (text != null) {
             text.setText(countText);
         }
@@ -507,11 +507,11 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
         }
 
         private void initAllPage(View v) {
-            allListView = (ListView) v.findViewById(R.id.SelectItemList);
+            allListView = v.findViewById(R.id.SelectItemList);
             @SuppressWarnings("unused")
             View header = getLayoutInflater().inflate(R.layout.gallery_select_item_header, null, false);
             allListView.setAdapter(gridAdapter);
-            allPageLayout = (RelativeLayout) v.findViewById(R.id.layout_SelectItemList);
+            allPageLayout = v.findViewById(R.id.layout_SelectItemList);
             // The camera-scroll listener is stored as the view's tag so switchTab and the title
             // click can find it later.
             if(needCamera){
@@ -531,17 +531,17 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
             int padding = DisplayUtils.dpToPx(ImageGalleryActivity.this, 16.0);
             folderGridAdapter = new FolderGridAdapter(ImageGalleryActivity.this, allItems, folderNames, folderItems, thumbnailLoader, gridWidth, padding);
             folderGridAdapter.setFolderListener(ImageGalleryActivity.this);
-            folderGridView = (GridView) v.findViewById(R.id.FolderGridView);
+            folderGridView = v.findViewById(R.id.FolderGridView);
             folderGridView.setNumColumns(folderColumns);
             folderGridView.setColumnWidth(gridWidth);
             folderGridView.setAdapter(folderGridAdapter);
-            folderListView = (ListView) v.findViewById(R.id.SelectItemList);
+            folderListView = v.findViewById(R.id.SelectItemList);
             // Unlike the all-pictures list, the folder list really adds the header view, so its
             // adapter positions are shifted by one row.
             View header = getLayoutInflater().inflate(R.layout.gallery_select_item_header, null, false);
             folderListView.addHeaderView(header);
             folderListView.setAdapter(listAdapter);
-            folderPageLayout = (RelativeLayout) v.findViewById(R.id.layout_SelectItemList);
+            folderPageLayout = v.findViewById(R.id.layout_SelectItemList);
             if(needCamera){
                 CameraScrollTouchListener gridListener = new CameraScrollTouchListener(tabLayout,cameraContainer,folderGridView,
                         getResources().getDimensionPixelSize(R.dimen.upload_button_height));
@@ -732,7 +732,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 
     protected void hideLoadingLayout() {
         if (calendarPageLayout != null) {
-            RelativeLayout loadingLayout = (RelativeLayout) calendarPageLayout.findViewById(R.id.loading_layout);
+            RelativeLayout loadingLayout = calendarPageLayout.findViewById(R.id.loading_layout);
         }
     }
 

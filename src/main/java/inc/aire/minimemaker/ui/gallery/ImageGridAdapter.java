@@ -163,20 +163,20 @@ public class ImageGridAdapter extends BaseAdapter {
 
             convertView.getLayoutParams().height = itemHeight;
 
-            holder.columnA = (RelativeLayout) convertView.findViewById(R.id.layout_column_a);
-            holder.imageA = (ImageView) convertView.findViewById(R.id.image_a);
-            holder.selectA = (RelativeLayout) convertView.findViewById(R.id.gallery_select_a);
-            holder.countA = (TextView) convertView.findViewById(R.id.text_select_count_a);
-            holder.columnB = (RelativeLayout) convertView.findViewById(R.id.layout_column_b);
+            holder.columnA = convertView.findViewById(R.id.layout_column_a);
+            holder.imageA = convertView.findViewById(R.id.image_a);
+            holder.selectA = convertView.findViewById(R.id.gallery_select_a);
+            holder.countA = convertView.findViewById(R.id.text_select_count_a);
+            holder.columnB = convertView.findViewById(R.id.layout_column_b);
 
-            holder.imageB = (ImageView) convertView.findViewById(R.id.image_b);
-            holder.selectB = (RelativeLayout) convertView.findViewById(R.id.gallery_select_b);
-            holder.countB = (TextView) convertView.findViewById(R.id.text_select_count_b);
+            holder.imageB = convertView.findViewById(R.id.image_b);
+            holder.selectB = convertView.findViewById(R.id.gallery_select_b);
+            holder.countB = convertView.findViewById(R.id.text_select_count_b);
 
-            holder.columnC = (RelativeLayout) convertView.findViewById(R.id.layout_column_c);
-            holder.imageC = (ImageView) convertView.findViewById(R.id.image_c);
-            holder.selectC = (RelativeLayout) convertView.findViewById(R.id.gallery_select_c);
-            holder.countC = (TextView) convertView.findViewById(R.id.text_select_count_c);
+            holder.columnC = convertView.findViewById(R.id.layout_column_c);
+            holder.imageC = convertView.findViewById(R.id.image_c);
+            holder.selectC = convertView.findViewById(R.id.gallery_select_c);
+            holder.countC = convertView.findViewById(R.id.text_select_count_c);
 
             convertView.setTag(holder);
         } else {

@@ -172,12 +172,12 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
             inflater = LayoutInflater.from(context);
         }
         private void initAllTab(View view) {
-            allList = (ListView) view.findViewById(R.id.SelectItemList);
+            allList = view.findViewById(R.id.SelectItemList);
             getLayoutInflater().inflate(R.layout.gallery_movie_select_item_header_cyworld, null, false);
             // The all page lists selectAdapter, whose item clicks come back through onItemClick
             // and finish with the picked video.
             allList.setAdapter(selectAdapter);
-            allPanel = (RelativeLayout) view.findViewById(R.id.layout_SelectItemList);
+            allPanel = view.findViewById(R.id.layout_SelectItemList);
 
             // Every scrollable view gets a listener sized by upload_button_height and also keeps
             // it in its tag, which is how switchTab and the title-bar click reach it later.
@@ -197,19 +197,19 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
             folderAdapter = new FolderAdapter(MovieGalleryActivity.this, allItems, folderNames, folderItems, thumbLoader, itemSize, padding);
             folderAdapter.setFolderListener(MovieGalleryActivity.this);
 
-            folderGrid = (GridView) view.findViewById(R.id.FolderGridView);
+            folderGrid = view.findViewById(R.id.FolderGridView);
             folderGrid.setNumColumns(3);
             folderGrid.setColumnWidth(itemSize);
             folderGrid.setAdapter(folderAdapter);
 
             // The folder page reuses the SelectItemList id for the opened folder's contents, fed
             // by allAdapter, which onFolderClick refills before switching to tab 3.
-            folderList = (ListView) view.findViewById(R.id.SelectItemList);
+            folderList = view.findViewById(R.id.SelectItemList);
             View listHeader = getLayoutInflater().inflate(R.layout.gallery_movie_select_item_header_cyworld, null, false);
             folderList.addHeaderView(listHeader);
             folderList.setAdapter(allAdapter);
 
-            folderPanel = (RelativeLayout) view.findViewById(R.id.layout_SelectItemList);
+            folderPanel = view.findViewById(R.id.layout_SelectItemList);
 
             CameraScrollTouchListener gridListener = new CameraScrollTouchListener(tabLayout, cameraContainer, folderGrid, getResources().getDimensionPixelSize(R.dimen.upload_button_height));
             folderGrid.setOnTouchListener(gridListener);
@@ -235,18 +235,18 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
                 view.findViewById(R.id.pager_cyhome).setVisibility(View.GONE);
             }
 
-            calendarList = (ListView) view.findViewById(R.id.CalendarList);
+            calendarList = view.findViewById(R.id.CalendarList);
             // calendarAdapter is created in initViews, so this page must be instantiated after
             // initViews has run; day clicks come back through onDayPhotos.
             calendarAdapter.setListener(MovieGalleryActivity.this);
             calendarList.setAdapter(calendarAdapter);
 
-            calendarItemList = (ListView) view.findViewById(R.id.SelectItemList);
+            calendarItemList = view.findViewById(R.id.SelectItemList);
             View listHeader = getLayoutInflater().inflate(R.layout.gallery_movie_select_item_header_cyworld, null, false);
             calendarItemList.addHeaderView(listHeader);
             calendarItemList.setAdapter(selectAdapter);
 
-            calendarPanel = (RelativeLayout) view.findViewById(R.id.layout_SelectItemList);
+            calendarPanel = view.findViewById(R.id.layout_SelectItemList);
 
             // calendarPanel has just been assigned, so the loading view can be hidden here if
             // calendarAdapter has already finished loading.
@@ -458,7 +458,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.tensec_button).setOnClickListener(this);
 
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new MoviePagerAdapter(this));
         // switchTab(0) dereferences allPanel without a null check, so it is posted to run after
         // the current setup work, by which point page 0 is expected to exist.
@@ -498,8 +498,8 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
         onInitComplete();
         // cameraContainer and tabLayout are only assigned here, after the pager adapter is set;
         // the touch listeners read them when their pages are built.
-        cameraContainer = (LinearLayout) findViewById(R.id.ll_frg_camera_container_movie);
-        tabLayout = (LinearLayout) findViewById(R.id.layout_tab);
+        cameraContainer = findViewById(R.id.ll_frg_camera_container_movie);
+        tabLayout = findViewById(R.id.layout_tab);
     }
 
     private void setupPageListener() {
@@ -661,14 +661,14 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
      * Panels without a select_Item_Title view are left unchanged.
      */
     protected void setItemTitle(View panel, String title) {
-        TextView titleView = (TextView) panel.findViewById(R.id.select_Item_Title);
+        TextView titleView = panel.findViewById(R.id.select_Item_Title);
         if (titleView != null) {
             titleView.setText(title);
         }
     }
 
     protected void setItemCount(View panel, String count) {
-        TextView countView = (TextView) panel.findViewById(R.id.select_Item_count);
+        TextView countView = panel.findViewById(R.id.select_Item_count);
         if (countView != null) {
             countView.setText(count);
         }
@@ -699,7 +699,7 @@ public class MovieGalleryActivity extends BaseActivity implements View.OnClickLi
      */
     protected void hideLoading() {
         if (calendarPanel != null) {
-            RelativeLayout loadingLayout = (RelativeLayout) calendarPanel.findViewById(R.id.loading_layout);
+            RelativeLayout loadingLayout = calendarPanel.findViewById(R.id.loading_layout);
             if (calendarAdapter.loaded) {
                 loadingLayout.setVisibility(View.GONE);
             }

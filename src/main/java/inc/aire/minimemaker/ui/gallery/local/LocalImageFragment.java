@@ -158,7 +158,7 @@ public class LocalImageFragment extends ListenerFragment {
   }
 
   private void setupRecyclerView(View view) {
-    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+    recyclerView = view.findViewById(R.id.recyclerView);
     adapter = new BottomMenuAdapter(imageFiles);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
     adapter.setListener(new ItemAdapter.OnItemClickListener<MenuItem2>() {

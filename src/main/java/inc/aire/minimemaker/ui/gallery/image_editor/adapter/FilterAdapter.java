@@ -80,7 +80,7 @@ public class FilterAdapter extends BaseAdapter {
             holder.filterView = (GPUImageView)view
                     .findViewById(R.id.small_filter);
             holder.filterView.setScaleType(GPUImage.ScaleType.CENTER_CROP);
-            holder.nameView = (TextView) view.findViewById(R.id.filter_name);
+            holder.nameView = view.findViewById(R.id.filter_name);
             holder.selectedView = view.findViewById(R.id.small_filter_selected);
             view.setTag(holder);
         } else {
