@@ -56,7 +56,7 @@ public class VoiceAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			ViewHolder holder = (ViewHolder) msg.obj;
-			boolean shown = selected.rowLayout != null && selected.rowLayout.isSelected();
+			boolean shown = selected.rowLayout != null && ((ViewHolder) selected.rowLayout.getTag()).position == selected.position;
 			if(player.isPlaying()) {
 				if(shown) selected.timeText.setText(TimeFormatter.getInstance().formatDuration(player.getCurrentPosition() / 1000));
 
@@ -90,6 +90,7 @@ public class VoiceAdapter extends BaseAdapter {
 	}
 
 	public class ViewHolder {
+		private int position;
 		private RelativeLayout rowLayout;
 		private Button cutButton;
 		private ImageView playButton;
@@ -191,6 +192,7 @@ public class VoiceAdapter extends BaseAdapter {
 		final String title = voiceItems.get(position).getName();
 		final String path = voiceItems.get(position).getPath();
 
+		holder.position = position;
 		holder.titleText.setText(title);
 
 		// A recycled view takes the look of the row it now shows, and the selected row's views go
@@ -203,7 +205,7 @@ public class VoiceAdapter extends BaseAdapter {
 			holder.rowLayout.setSelected(true);
 			holder.cutButton.setVisibility(View.VISIBLE);
 			holder.playButton.setImageResource(player.isPlaying() ? R.drawable.img_pause_p : R.drawable.ico_playtoday_p);
-		} else if(holder.rowLayout.isSelected()) {
+		} else {
 			holder.rowLayout.setSelected(false);
 			holder.cutButton.setVisibility(View.GONE);
 			holder.playButton.setImageResource(R.drawable.btn_video_play_n);

@@ -20,6 +20,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import inc.aire.minimemaker.MainFragmentActivity;
@@ -96,6 +97,18 @@ public class VoiceJobsTest {
         View back = listView.getAdapter().getView(0, other, listView);
         playFor(1);
         assertEquals("true 0 00:05", back.isSelected() + " " + back.findViewById(R.id.voice_cut_btn).getVisibility() + " " + textOf(back, R.id.voice_play_count_txt));
+    }
+
+    @Test
+    public void theChosenRowAsTheListLaysItOutCountsItsVoiceAndShowsPlayAtTheEnd() throws Exception {
+        Files.write(new File(voiceDir, "greeting.mp3").toPath(), new byte[] {1});
+        ListView listView = Robolectric.setupActivity(VoiceListActivity.class).findViewById(R.id.voice_list_view);
+        listView.getChildAt(0).performClick();
+        playFor(3);
+        assertEquals("00:03", textOf(listView.getChildAt(0), R.id.voice_play_count_txt));
+        playFor(40);
+        ImageView play = listView.getChildAt(0).findViewById(R.id.voice_play_img);
+        assertEquals(R.drawable.ico_playtoday_p, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     @Test
